@@ -1,0 +1,40 @@
+package com.obbevio.bluespider.hermina;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class Class_Add_Patient_New$2$10 implements AdapterView.OnItemSelectedListener {
+    private Class_Add_Patient_New$2 parentHandler;
+
+    Class_Add_Patient_New$2$10(Class_Add_Patient_New$2 parentHandler) {
+        this.parentHandler = parentHandler;
+    }
+
+    /**
+     * Android also fires this once when the spinner first gets its adapter, so the field is filled
+     * even without user action.
+     */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+    {
+        parentHandler.activity.et_input_marital_status.setText(parent.getSelectedItem().toString());
+
+        // The spouse name is cleared and hidden on every change, so a value typed earlier is not
+        // kept after switching away.
+        parentHandler.activity.et_input_name_of_wife_husband.setText("");
+        parentHandler.activity.et_input_name_of_wife_husband.setVisibility(View.GONE);
+        // The name field is shown only for this exact spinner text. Changing the spinner labels
+        // would keep it hidden.
+        if(parentHandler.activity.et_input_marital_status.getText().toString().equals("Sudah Kawin"))
+            parentHandler.activity.et_input_name_of_wife_husband.setVisibility(View.VISIBLE);
+
+        // A valid pick clears any earlier validation error on this field.
+        parentHandler.activity.inputLayout_marital_status.setError(null);
+        parentHandler.activity.inputLayout_marital_status.setErrorEnabled(false);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.obbevio.bluespider.hermina;
+
+import android.graphics.PorterDuff;
+import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
+import android.view.View;
+
+class Class_Add_Patient_New$2$18 implements View.OnTouchListener {
+    private Class_Add_Patient_New$2 parentHandler;
+
+    Class_Add_Patient_New$2$18(Class_Add_Patient_New$2 parentHandler) {
+        this.parentHandler = parentHandler;
+    }
+
+    /**
+     * The text field acts as a front for the employment spinner. It is tinted with a color
+     * resource and opens the list.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        parentHandler.activity.et_input_econ_employment.getBackground().setColorFilter(ContextCompat.getColor(parentHandler.activity, 2131099693), PorterDuff.Mode.SRC_ATOP);
+        parentHandler.activity.spinner_econ_employment.performClick();
+        // Returning true consumes the touch, so the text field itself does not handle it.
+        return true;
+    }
+}

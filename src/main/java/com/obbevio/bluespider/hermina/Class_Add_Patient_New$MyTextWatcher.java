@@ -1,0 +1,139 @@
+package com.obbevio.bluespider.hermina;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Clears the validation error on the input layout that belongs to the watched view as soon as its
+ * text changes, so an error from a failed submit goes away once the user edits that field.
+ */
+class Class_Add_Patient_New$MyTextWatcher
+  implements TextWatcher
+{
+  private Class_Add_Patient_New activity;
+  private View view;
+  
+  private Class_Add_Patient_New$MyTextWatcher(Class_Add_Patient_New activity, View view)
+  {
+    this.activity = activity;
+    this.view = view;
+  }
+  
+  /**
+   * The byte argument only makes this constructor different from the private one; its value is
+   * ignored.
+   */
+  Class_Add_Patient_New$MyTextWatcher(Class_Add_Patient_New activity, View view, byte b)
+  {
+    this(activity, view);
+  }
+  
+  public void afterTextChanged(Editable editable)
+  {
+    // Dispatch is by the watched view's id, so a watcher must be attached to the view whose id has
+    // a case here; any other id falls to default and does nothing.
+    switch (this.view.getId())
+    {
+    default: 
+      return;
+    case 2131296696: 
+      // setError(null) removes the message and setErrorEnabled(false) also collapses the space
+      // kept for it; each case does both.
+      this.activity.inputLayout_patientname.setError(null);
+      this.activity.inputLayout_patientname.setErrorEnabled(false);
+      return;
+    case 2131296697: 
+      this.activity.inputLayout_patientnoid.setError(null);
+      this.activity.inputLayout_patientnoid.setErrorEnabled(false);
+      return;
+    case 2131296695: 
+      this.activity.inputLayout_patientmrid.setError(null);
+      this.activity.inputLayout_patientmrid.setErrorEnabled(false);
+      return;
+    case 2131296698: 
+      this.activity.inputLayout_plan_visit_to_branch.setError(null);
+      this.activity.inputLayout_plan_visit_to_branch.setErrorEnabled(false);
+      return;
+    case 2131296700: 
+      this.activity.inputLayout_province.setError(null);
+      this.activity.inputLayout_province.setErrorEnabled(false);
+      return;
+    case 2131296702: 
+      this.activity.inputLayout_sub_district.setError(null);
+      this.activity.inputLayout_sub_district.setErrorEnabled(false);
+      return;
+    case 2131296693: 
+      this.activity.inputLayout_office_email.setError(null);
+      this.activity.inputLayout_office_email.setErrorEnabled(false);
+      return;
+    case 2131296703: 
+      this.activity.inputLayout_type_of_payment.setError(null);
+      this.activity.inputLayout_type_of_payment.setErrorEnabled(false);
+      return;
+    case 2131296686: 
+      this.activity.inputLayout_home_address.setError(null);
+      this.activity.inputLayout_home_address.setErrorEnabled(false);
+      return;
+    case 2131296704: 
+      this.activity.inputLayout_urban_village.setError(null);
+      this.activity.inputLayout_urban_village.setErrorEnabled(false);
+      return;
+    case 2131296669: 
+      this.activity.inputLayout_district.setError(null);
+      this.activity.inputLayout_district.setErrorEnabled(false);
+      return;
+    case 2131296701: 
+      this.activity.inputLayout_religion.setError(null);
+      this.activity.inputLayout_religion.setErrorEnabled(false);
+      return;
+    case 2131296684: 
+      this.activity.inputLayout_employment.setError(null);
+      this.activity.inputLayout_employment.setErrorEnabled(false);
+      return;
+    case 2131296682: 
+      this.activity.inputLayout_education.setError(null);
+      this.activity.inputLayout_education.setErrorEnabled(false);
+      return;
+    case 2131296691: 
+      this.activity.inputLayout_mothers_name.setError(null);
+      this.activity.inputLayout_mothers_name.setErrorEnabled(false);
+      return;
+    case 2131296685: 
+      this.activity.inputLayout_fathers_name.setError(null);
+      this.activity.inputLayout_fathers_name.setErrorEnabled(false);
+      return;
+    case 2131296690: 
+      this.activity.inputLayout_marital_status.setError(null);
+      this.activity.inputLayout_marital_status.setErrorEnabled(false);
+      return;
+    case 2131296699: 
+      this.activity.inputLayout_pob.setError(null);
+      this.activity.inputLayout_pob.setErrorEnabled(false);
+      return;
+    case 2131296670: 
+      this.activity.inputLayout_dob.setError(null);
+      this.activity.inputLayout_dob.setErrorEnabled(false);
+      return;
+    case 2131296683: 
+      this.activity.inputLayout_email.setError(null);
+      this.activity.inputLayout_email.setErrorEnabled(false);
+      return;
+    case 2131296668: 
+      this.activity.inputLayout_blood_type.setError(null);
+      this.activity.inputLayout_blood_type.setErrorEnabled(false);
+      return;
+    case 2131296688: 
+      this.activity.inputLayout_hp_1.setError(null);
+      this.activity.inputLayout_hp_1.setErrorEnabled(false);
+      return;
+    }
+  }
+  
+  /**
+   * Only the final text matters, so the before and during callbacks are left empty.
+   */
+  public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+  
+  public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
+}

@@ -1,0 +1,1 @@
+package com.obbevio.bluespider.hermina.adapter;
