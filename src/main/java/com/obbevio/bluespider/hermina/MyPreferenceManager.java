@@ -82,6 +82,7 @@ public class MyPreferenceManager
     private static final String KEY_METHOD = "method";
     private static final String KEY_METHOD2 = "method2";
     private static final String KEY_TIME_LAUNCH = "TimeLaunch";
+    private static final String KEY_ACCOUNT_INFO = "account_info";
 
     
     public MyPreferenceManager(Context context)
@@ -260,6 +261,43 @@ public class MyPreferenceManager
     public void addfcm(String fcm) {
         editor.putString(KEY_FCM, fcm);
         editor.commit();
+    }
+
+    public void setFcmToken(String fcm) {
+        addfcm(fcm);
+    }
+
+    public void setWaitingForOtp(boolean isWaiting) {
+        editor.putBoolean(KEY_IS_WAITING_FOR_SMS, isWaiting);
+        editor.commit();
+    }
+
+    /**
+     * Stores the account details as one JSON array, in the order of the AccountInfo constructor.
+     */
+    public void setAccountInfo(AccountInfo info) {
+        org.json.JSONArray fields = new org.json.JSONArray(java.util.Arrays.asList(info.getEmail(), info.getPhone(),
+                info.getFirstName(), info.getLastName(), info.getIdCard(), info.getAddress(), info.getZone(),
+                info.getDob(), info.getGender(), info.getBank(), info.getBankAccount(), info.getRoadId(),
+                info.getRoadName(), info.getDistrict()));
+        editor.putString(KEY_ACCOUNT_INFO, fields.toString());
+        editor.commit();
+    }
+
+    /**
+     * Returns the stored account details, blank where nothing was stored.
+     */
+    public AccountInfo getAccountInfo() {
+        String[] f = new String[14];
+        try {
+            org.json.JSONArray fields = new org.json.JSONArray(preferences.getString(KEY_ACCOUNT_INFO, "[]"));
+            for (int i = 0; i < f.length; i++) {
+                f[i] = fields.optString(i, "");
+            }
+        } catch (org.json.JSONException e) {
+            java.util.Arrays.fill(f, "");
+        }
+        return new AccountInfo(f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9], f[10], f[11], f[12], f[13]);
     }
 
     public void addPref1(String pref1) {

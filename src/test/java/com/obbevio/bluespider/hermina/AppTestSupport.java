@@ -1,0 +1,49 @@
+package com.obbevio.bluespider.hermina;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obbevio.bluespider.hermina.server.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the stand-in service for each test and starts the app as Android does, from its launcher entry. */
+public abstract class AppTestSupport {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The manifest's launcher activity, created, started and resumed. */
+    protected static Activity startApp() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** Volley answers on a network thread and delivers on the main looper: idle it until done, at most timeoutMs. */
+    protected static void idleUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+}
