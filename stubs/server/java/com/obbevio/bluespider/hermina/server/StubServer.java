@@ -42,6 +42,11 @@ public class StubServer {
 
     public StubServer() throws Exception {
         data = new JSONObject(new String(read(StubServer.class.getResourceAsStream("/seed.json")), StandardCharsets.UTF_8));
+        AccountMethods.register(this);
+        PatientMethods.register(this);
+        DoctorMethods.register(this);
+        AppointmentMethods.register(this);
+        HomeMethods.register(this);
     }
 
     /** Serves pmethod (or every pmethod, when null) of a web method. */

@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in web service (see StubServer): the methods for branches, services, specialists, doctors, schedules, booking, maintenance (issue 6).
+ */
+package com.obbevio.bluespider.hermina.server;
+
+class DoctorMethods {
+    static void register(StubServer server) {
+    }
+}
