@@ -428,9 +428,18 @@ public class Class_SignIn extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Class_SignIn.this, Class_Register_User.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 1);
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Class_Register_User hands on the "menu" of Class_SignUp once the account is created.
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            SnackbarMessage(data.getStringExtra("menu"));
         }
     }
 

@@ -134,20 +134,20 @@ public class Class_Verification_Number extends
                 .setAction("X", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        snackbar.c();
+                        snackbar.dismiss();
                     }
                 });
 
-        snackbar.e(ContextCompat.getColor(Class_Verification_Number.this, R.color.colorWhite));
+        snackbar.setActionTextColor(ContextCompat.getColor(Class_Verification_Number.this, R.color.colorWhite));
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(Class_Verification_Number.this, R.color.colorSnackbar));
 
         View snackBarView = snackbar.getView();
         CoordinatorLayout.LayoutParams params =
                 (CoordinatorLayout.LayoutParams)snackBarView.getLayoutParams();
-        params.c = Gravity.TOP;
+        params.gravity = Gravity.TOP;
         snackBarView.setLayoutParams(params);
 
-        snackbar.b();
+        snackbar.show();
     }
 
     /**

@@ -4,7 +4,12 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,12 +31,12 @@ public class HttpService extends IntentService {
 
     private void requestOtp(final String otp){
         
-        final String myurl = ApiConfig.baseUrl + "/Update_Data";
+        final String myurl = CommonUtil.SERVER_IP + "/Update_Data";
 
-        com.a.a.a.i sReq = new com.a.a.a.i (1, myurl,
-                new com.a.a.o.b<String>() {
+        StringRequest sReq = new StringRequest (Request.Method.POST, myurl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         response=response.trim();
 
@@ -84,14 +89,14 @@ public class HttpService extends IntentService {
                                 intent.putExtra("status", status);
                                 intent.putExtra("username", email);
                                 intent.putExtra("type", type);
-                                LocalBroadcastManager.getInstance(HttpService.this).a(intent);
+                                LocalBroadcastManager.getInstance(HttpService.this).sendBroadcast(intent);
 
                             }else{
 
                                 Intent intent = new Intent();
                                 intent.setAction("otp");
                                 intent.putExtra("status", status);
-                                LocalBroadcastManager.getInstance(HttpService.this).a(intent);
+                                LocalBroadcastManager.getInstance(HttpService.this).sendBroadcast(intent);
                             }
 
                         }catch (JSONException jE){
@@ -99,19 +104,19 @@ public class HttpService extends IntentService {
                             Intent intent = new Intent();
                             intent.setAction("otp");
                             intent.putExtra("status", "Error");
-                            LocalBroadcastManager.getInstance(HttpService.this).a(intent);
+                            LocalBroadcastManager.getInstance(HttpService.this).sendBroadcast(intent);
                         }
                     }
                 },
-                new com.a.a.o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }){
 
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // Non-empty values are encrypted, while unused slots are sent as plain "". A
@@ -140,22 +145,22 @@ public class HttpService extends IntentService {
         };
 
         // TimeUnit gives 20 s × 1000 = 20000 ms, cast to int.
-        sReq.a(new com.a.a.d(
+        sReq.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
                 1.0F));
 
-        com.a.a.a.j.a(this).a(sReq);
+        Volley.newRequestQueue(this).add(sReq);
 
     }
 
     private String decrypt(String dString){
 
-        Crypto enc = new Crypto();
+        MCrypt enc = new MCrypt();
         String result = "";
 
         try {
-            result = enc.decryptText(dString).trim();
+            result = enc.decrypt(dString).trim();
 
         }catch (Exception e){
 
@@ -170,11 +175,11 @@ public class HttpService extends IntentService {
      */
     private String encrypt(String eString){
 
-        Crypto enc = new Crypto();
+        MCrypt enc = new MCrypt();
         String result = "";
 
         try {
-            result = enc.encryptText(eString).trim();
+            result = enc.encrypt(eString).trim();
 
         }catch (Exception e){
 
