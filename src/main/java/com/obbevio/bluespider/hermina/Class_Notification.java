@@ -104,8 +104,8 @@ public class Class_Notification extends AppCompatActivity {
                             // An empty or non-array string throws here and ends in the
                             // JSONException branch.
                             JSONArray jsonResponse = new JSONArray(RESULT);
-                            // An empty array changes no list or adapter. It only releases the
-                            // queue and dismisses the dialog in the else branch below.
+                            // An empty array changes no list or adapter. It releases the queue,
+                            // dismisses the dialog and shows the empty image in the else branch below.
                             if (jsonResponse.length() != 0) {
                                 if (MyApplication.getInstance().getPrefManager().getPage() != null) {
                                     // Only page "1" replaces the adapter. Any other page value is
@@ -183,7 +183,7 @@ public class Class_Notification extends AppCompatActivity {
                                                         jsonResponseObj.getString("message")
                                                 ));
 
-                                                recyclerViewAdapter.notifyItemInserted(adapterData.size());
+                                                recyclerViewAdapter.notifyItemInserted(adapterData.size() - 1);
                                             }
 
                                             if (jsonResponse.length()==0 && firstLoad){
@@ -227,8 +227,11 @@ public class Class_Notification extends AppCompatActivity {
                                 }
 
                             } else {
-                                // An empty array only releases the queue and dialog and shows no
-                                // message, so the list keeps whatever it already had.
+                                // An empty array keeps whatever the list already had; an empty
+                                // first page shows the empty image.
+                                if (firstLoad) {
+                                    emptyImage.setVisibility(View.VISIBLE);
+                                }
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
                                     requestQueue = null;

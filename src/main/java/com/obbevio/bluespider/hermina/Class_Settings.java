@@ -172,9 +172,10 @@ public class Class_Settings extends AppCompatActivity implements ExpandableListV
         }
 
         //Check by Email/Phone
-        if(MyApplication.getInstance().getPrefManager().getUser().getlogin_by() == null)
+        if(MyApplication.getInstance().getPrefManager().getUser() == null || MyApplication.getInstance().getPrefManager().getUser().getlogin_by() == null)
         {
             Class_Settings.this.finish();
+            return;
         }
         else
         {

@@ -69,12 +69,9 @@ public class MyPreferenceManager
     private static final String KEY_VC_MR_ID = "vr_mr_id";
     private static final String KEY_NOTIFICATIONS = "notifications";
     private static final String KEY_BADGE_NOTIFICATIONS = "badge_notifications";
-    /**
-     * Uses the same key string "photo" as KEY_PHOTO, so storeUser and addPhoto write one entry and
-     * whichever runs later wins. getPhoto reads that same entry.
-     */
     private static final String KEY_USER_PHOTO = "photo";
-    private static final String KEY_PHOTO = "photo";
+    /** The photo of the doctor last picked (addPhoto/getPhoto), apart from the user's own photo. */
+    private static final String KEY_PHOTO = "doctor_photo";
     private static final String KEY_PAGE = "page";
     private static final String KEY_PAGE2 = "page2";
     private static final String KEY_COUNTPAGE = "countpage";

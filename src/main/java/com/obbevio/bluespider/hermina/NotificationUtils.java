@@ -71,8 +71,6 @@ class NotificationUtils
         // Check if image exists
         if (!TextUtils.isEmpty(imageUrl)) 
         {
-            // A non-empty URL that is four characters or shorter, or fails Patterns.WEB_URL,
-            // enters neither branch, so no notification is shown at all.
             if (imageUrl.length() > 4 && Patterns.WEB_URL.matcher(imageUrl).matches()) 
             {
                 // This is a blocking network fetch on the calling thread. On the main thread
@@ -87,6 +85,8 @@ class NotificationUtils
                 else 
                 {showSmallNotification(builder, 2131623936, title, message, timeStamp, pendingIntent, uri);}
             }
+            else
+            {showSmallNotification(builder, 2131623936, title, message, timeStamp, pendingIntent, uri);}
         } 
         else 
         {showSmallNotification(builder, 2131623936, title, message, timeStamp, pendingIntent, uri);}

@@ -99,6 +99,91 @@ class AccountMethods {
             }
             return new JSONArray().put(new JSONObject().put("result", "Wrong OTP code").put("email", "").put("type", ""));
         });
+        registerSettings(server);
+    }
+
+    static void registerSettings(StubServer server) {
+        server.on("Create_Update_Mobile_User", "changepassword", call -> {
+            JSONObject user = signedIn(server, call);
+            if (user == null) {
+                return "Wrong old password";
+            }
+            user.put("password", call.get("pnewpasword"));
+            return "*Success*";
+        });
+
+        server.on("Create_Update_Mobile_User", "changeprofile new", call -> {
+            JSONObject user = signedIn(server, call);
+            if (user == null) {
+                return "Wrong password";
+            }
+            user.put("name", call.get("pname")).put("notes", call.get("pabout")).put("notes2", call.get("pmedical_education"))
+                    .put("notes3", call.get("pfellowship")).put("notes4", call.get("porganization"));
+            if (user.optString("mr_id").isEmpty()) {
+                user.put("mr_id", call.get("pmr_id"));
+            }
+            if (!call.get("pphoto").isEmpty()) {
+                user.put("photo", call.get("pphoto"));
+            }
+            return "*Success*";
+        });
+
+        // the new number is taken once its OTP comes back through "update otp"
+        server.on("Create_Update_Mobile_User", "changephone", call -> {
+            JSONObject user = find(server.table("users"), "email", call.get("pemail"));
+            if (user == null) {
+                return "Email is not registered";
+            }
+            sendOtp(server, user.getString("email"), call.get("pphone"), "Success Change Phone");
+            return "*Success*";
+        });
+
+        // the new address takes effect once confirmed from the mail in mail_outbox
+        server.on("Create_Update_Mobile_User", "changeemail", call -> {
+            JSONObject user = signedIn(server, call);
+            if (user == null) {
+                return "Wrong password";
+            }
+            if (find(server.table("users"), "email", call.get("pnewemail")) != null) {
+                return "Email " + call.get("pnewemail") + " is already registered";
+            }
+            server.table("mail_outbox").put(new JSONObject().put("email", call.get("pnewemail")).put("confirm_for", user.getString("email")));
+            return "*Success*";
+        });
+
+        server.on("Create_Update_Mobile_User", "changealert", call -> {
+            JSONObject user = find(server.table("users"), "email", call.get("pemail"));
+            if (user == null) {
+                return "Email is not registered";
+            }
+            user.put("alert", call.get("pinterval"));
+            return "*Success*";
+        });
+
+        // one page (pwhere3, counted from 1) of pwhere4 notifications of the user, newest first
+        server.on("Get_Master_Data", "notification", call -> {
+            JSONArray all = server.table("notifications");
+            JSONArray mine = new JSONArray();
+            for (int i = all.length() - 1; i >= 0; i--) {
+                if (all.getJSONObject(i).getString("email").equalsIgnoreCase(call.get("pemail"))) {
+                    mine.put(all.getJSONObject(i));
+                }
+            }
+            int count = Integer.parseInt(call.get("pwhere4"));
+            int from = (Integer.parseInt(call.get("pwhere3")) - 1) * count;
+            JSONArray page = new JSONArray();
+            for (int i = from; i < Math.min(from + count, mine.length()); i++) {
+                JSONObject n = mine.getJSONObject(i);
+                page.put(new JSONObject().put("NO", String.valueOf(i + 1)).put("date_message", n.getString("date_message")).put("message", n.getString("message")));
+            }
+            return page;
+        });
+    }
+
+    /** The user of pemail when ppasword is its password, else null. */
+    static JSONObject signedIn(StubServer server, StubServer.Call call) throws Exception {
+        JSONObject user = find(server.table("users"), "email", call.get("pemail"));
+        return user != null && user.getString("password").equals(call.get("ppasword")) ? user : null;
     }
 
     /** Puts a new OTP for the account into otp_outbox, the stand-in for the SMS. */

@@ -1,0 +1,231 @@
+package com.obbevio.bluespider.hermina;
+
+import static android.os.Looper.getMainLooper;
+import static com.obbevio.bluespider.hermina.AccountTest.header;
+import static com.obbevio.bluespider.hermina.AccountTest.next;
+import static com.obbevio.bluespider.hermina.AccountTest.row;
+import static com.obbevio.bluespider.hermina.AccountTest.runHttpService;
+import static com.obbevio.bluespider.hermina.AccountTest.snackbar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 4: settings, password, profile, phone, e-mail, alert, preferences, notifications, from the main activity. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends AppTestSupport {
+    MainActivity main;
+    Class_Settings settings;
+    ExpandableListView list;
+
+    /** Budi signed in, the app started and its settings opened from the options menu. */
+    void openSettings() throws Exception {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("Budi Santoso", "081234567890", "100001", "12-05-1985",
+                "budi@example.com", "", "pasien", "", "", "", "", "1", "Pribadi", "by email"));
+        main = (MainActivity) startApp();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        settings = next(main, Class_Settings.class);
+        list = settings.findViewById(R.id.expandableListViewFragment_Main);
+    }
+
+    /** Opens a child of the account group and follows the screen it starts. */
+    <T extends Activity> T child(int position, Class<T> cls) {
+        settings.onChildClick(list, null, 1, position, 0);
+        return next(settings, cls);
+    }
+
+    /** Hands a finished screen's result back to the settings menu, as Android would. */
+    void back(Activity screen, int requestCode) {
+        assertTrue(screen.isFinishing());
+        settings.onActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void settingsMenuListsTheAccountAndSignsOut() throws Exception {
+        openSettings();
+        assertEquals(6, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(list.isGroupExpanded(1));
+        assertEquals(4, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(settings.getString(R.string.title_settings_changeemail), list.getExpandableListAdapter().getChild(1, 2));
+
+        settings.onGroupClick(list, null, 5, 5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, Class_Settings.class), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertNull(MyApplication.getInstance().getPrefManager().getUser());
+        assertEquals(main.getString(R.string.nav_header_guest), header(main));
+    }
+
+    @Test
+    public void changePasswordChecksItsFieldsAndTheOldPassword() throws Exception {
+        openSettings();
+        Class_Settings_Password password = child(3, Class_Settings_Password.class);
+        password.findViewById(R.id.Button_Part_Password_OK).performClick();
+        assertNotNull(((TextInputLayout) password.findViewById(R.id.input_layout_settings_password_old)).getError());
+        type(password, R.id.txt_part_password_old, "salah");
+        type(password, R.id.txt_part_password_new, "baru1234");
+        type(password, R.id.txt_part_password_confirm, "baru12");
+        password.findViewById(R.id.Button_Part_Password_OK).performClick();
+        assertEquals(password.getString(R.string.err_msg_password_confirm_unsame),
+                ((TextInputLayout) password.findViewById(R.id.input_layout_settings_password_confirm)).getError().toString());
+        type(password, R.id.txt_part_password_confirm, "baru1234");
+        password.findViewById(R.id.Button_Part_Password_OK).performClick();
+        assertEquals("Wrong old password", snackbar(password));
+
+        type(password, R.id.txt_part_password_old, "rahasia1");
+        password.findViewById(R.id.Button_Part_Password_OK).performClick();
+        idleUntil(password::isFinishing, 10000);
+        back(password, 4);
+        assertEquals("Change password success", snackbar(settings));
+        assertEquals("baru1234", row(server.table("users"), "email", "budi@example.com").getString("password"));
+    }
+
+    @Test
+    public void editProfileSavesNameAndPhoto() throws Exception {
+        openSettings();
+        Class_Settings_Profile profile = child(0, Class_Settings_Profile.class);
+        profile.findViewById(R.id.material_design_floating_action_menu_item2).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(profile.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(profile.isChangePhoto);
+
+        type(profile, R.id.input_name, "Budi S.");
+        type(profile, R.id.input_password, "salah");
+        profile.findViewById(R.id.btnsave).performClick();
+        assertEquals("Wrong password", snackbar(profile));
+        type(profile, R.id.input_password, "rahasia1");
+        profile.findViewById(R.id.btnsave).performClick();
+        idleUntil(profile::isFinishing, 10000);
+        back(profile, 1);
+        settings.onBackPressed();
+        shadowOf(main).receiveResult(new Intent(main, Class_Settings.class), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+
+        assertEquals("Budi S.", header(main));
+        assertFalse(MyApplication.getInstance().getPrefManager().getUser().getPhoto().isEmpty());
+        assertEquals(MyApplication.getInstance().getPrefManager().getUser().getPhoto(), row(server.table("users"), "email", "budi@example.com").getString("photo"));
+    }
+
+    @Test
+    public void phoneEmailAlertAndPreferences() throws Exception {
+        openSettings();
+        Class_Settings_PhoneNumber phone = child(1, Class_Settings_PhoneNumber.class);
+        type(phone, R.id.input_phone, "089900001111");
+        phone.findViewById(R.id.btn_submit).performClick();
+        idleUntil(phone::isFinishing, 10000);
+        Class_Verification_Number verify = next(phone, Class_Verification_Number.class);
+        back(phone, 2);
+        type(verify, R.id.inputOtp, server.table("otp_outbox").getJSONObject(0).getString("otp"));
+        verify.findViewById(R.id.btn_verify_otp).performClick();
+        runHttpService(verify);
+        idleUntil(() -> verify.alertDialog != null, 10000);
+        assertEquals("089900001111", row(server.table("users"), "email", "budi@example.com").getString("phone"));
+        assertEquals("089900001111", MyApplication.getInstance().getPrefManager().getAccountInfo().getPhone());
+
+        Class_Settings_Email email = child(2, Class_Settings_Email.class);
+        type(email, R.id.input_email, "budi.baru@example.com");
+        type(email, R.id.input_password, "salah");
+        email.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Wrong password", snackbar(email));
+        type(email, R.id.input_password, "rahasia1");
+        email.findViewById(R.id.btn_submit).performClick();
+        idleUntil(email::isFinishing, 10000);
+        assertEquals("budi.baru@example.com", server.table("mail_outbox").getJSONObject(0).getString("email"));
+
+        settings.onGroupClick(list, null, 4, 4);
+        Class_Settings_Alert alert = next(settings, Class_Settings_Alert.class);
+        assertEquals("1", ((EditText) alert.findViewById(R.id.input_interval)).getText().toString());
+        type(alert, R.id.input_interval, "3");
+        alert.findViewById(R.id.btn_submit).performClick();
+        idleUntil(alert::isFinishing, 10000);
+        back(alert, 5);
+        assertEquals("Change Alert success", snackbar(settings));
+        assertEquals("3", MyApplication.getInstance().getPrefManager().getUser().getalert());
+        assertEquals("3", row(server.table("users"), "email", "budi@example.com").getString("alert"));
+
+        settings.onGroupClick(list, null, 3, 3);
+        Class_Preference preference = next(settings, Class_Preference.class);
+        android.preference.Preference stack = preference.findPreference("notification_stack");
+        assertTrue(stack.getOnPreferenceChangeListener().onPreferenceChange(stack, false));
+        assertFalse(CommonUtil.enabled);
+        CommonUtil.enabled = true;
+    }
+
+    @Test
+    public void notificationListLoadsItsPages() throws Exception {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("Budi Santoso", "081234567890", "100001", "12-05-1985",
+                "budi@example.com", "", "pasien", "", "", "", "", "1", "Pribadi", "by email"));
+        MainActivity main = (MainActivity) startApp();
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.navigation_notification));
+        Class_Notification notification = next(main, Class_Notification.class);
+        RecyclerView recycler = notification.findViewById(R.id.listRecyclerView);
+        idleUntil(() -> recycler.getAdapter() != null, 10000);
+        // the first page of six is within the load-more threshold: the loading row, then the second page
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> recycler.getAdapter().getItemCount() == 8 && notification.adapterData.get(7) != null, 10000);
+        assertEquals(8, notification.adapterData.size());
+        assertEquals("Hermina Depok opens a new executive polyclinic.", ((android.widget.TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detailText)).getText().toString());
+        assertEquals(View.GONE, notification.emptyImage.getVisibility());
+    }
+
+    @Test
+    public void emptyNotificationListShowsTheEmptyImage() throws Exception {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("dr. Sari Wulandari", "081298765432", "", "03-09-1978",
+                "dr.sari@example.com", "", "dokter", "", "", "", "", "1", "", "by email"));
+        MainActivity main = (MainActivity) startApp();
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.navigation_notification));
+        Class_Notification notification = next(main, Class_Notification.class);
+        idleUntil(() -> notification.emptyImage.getVisibility() == View.VISIBLE, 10000);
+        assertNull(((RecyclerView) notification.findViewById(R.id.listRecyclerView)).getAdapter());
+    }
+
+    @Test
+    public void receivedMessageShowsASystemNotification() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("title", "Hermina");
+        data.putString("message", "Your appointment is tomorrow");
+        data.putString("timestamp", "2025-03-02 08:00:00");
+        data.putString("image", "none");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Hermina", shadowOf(shadowOf(manager).getNotification(100)).getContentTitle().toString());
+    }
+}
