@@ -93,6 +93,10 @@ public class Class_ForgetPassword extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
+                for (String field : new String[]{"pname", "pphone", "pmr_id", "pdob", "pnewemail", "pabout", "pmedical_education", "pfellowship",
+                        "porganization", "ppasword", "pnewpasword", "pgcm_id", "pphoto", "pinterval", "ppayment", "pactivekey"}) {
+                    params.put(field, "");
+                }
                 params.put("KEY", Encrypt("YOUR_API_KEY"));
                 params.put("pmethod", Encrypt("forgetpassword"));
                 params.put("pemail", Encrypt(email));

@@ -103,6 +103,8 @@ public class AccountTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
         register.onActivityResult(1, shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
         assertTrue(register.isFinishing());
+        signIn.onActivityResult(1, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        assertEquals(signIn.getString(R.string.signup_success), snackbar(signIn));
         assertEquals("dewi@example.com", row(server.table("patients"), "mr_id", "200001").getString("owner"));
 
         // the account is not active until its OTP is verified
