@@ -100,8 +100,8 @@ public class Class_Contact_Location extends AppCompatActivity {
 
                     JSONArray jsonArray = new JSONArray(responseresult);
 
-                    // An empty array only releases the queue and dialog. The list and the empty
-                    // image are left as they are.
+                    // An empty array releases the queue and dialog, and shows the empty image when
+                    // no row came yet, else drops the loading row of the last page.
                     if(jsonArray.length()!=0) {
 
                         // If the page is null, neither branch runs, and only the queue and dialog
@@ -260,6 +260,13 @@ public class Class_Contact_Location extends AppCompatActivity {
                         }
 
                     }else{
+
+                        if (isEmpty) {
+                            emptyImageView.setVisibility(View.VISIBLE);
+                        } else if (adapterData.get(adapterData.size() - 1) == null) {
+                            adapterData.remove(adapterData.size() - 1);
+                            recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                        }
 
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);

@@ -224,6 +224,7 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
                 MyApplication.getInstance().getPrefManager().addPref2(polyName);
                 MyApplication.getInstance().getPrefManager().addWhere3("{-BLANK-}");
                 MyApplication.getInstance().getPrefManager().addPref3("");
+                MyApplication.getInstance().getPrefManager().addWhere4("All");
                 Intent i = new Intent(Class_Home_Poly_Detail.this, Class_List_Doctor.class);
                 startActivity(i);
 

@@ -195,9 +195,9 @@ public class Class_Near_Location extends AppCompatActivity
                             lg = objData.getString("lng");
                             ifile = objData.getString("photo");
                             ifile2 = objData.getString("photo2");
-                        }
 
-                        listAdapter.add(new DummyItem(num, bc, c, a1, a2, a3, cd, tlp, fax, lt, lg, ifile, ifile2));
+                            listAdapter.add(new DummyItem(num, bc, c, a1, a2, a3, cd, tlp, fax, lt, lg, ifile, ifile2));
+                        }
 
                         adapterData = listAdapter;
 
@@ -500,6 +500,8 @@ public class Class_Near_Location extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class__near__location);
 
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
+
         LocationManager locationmanager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
         // Both conditions are checked again below because each needs a different action: no GPS
@@ -536,8 +538,6 @@ public class Class_Near_Location extends AppCompatActivity
                 }
             }
         }
-
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
 
         // Initializing Toolbar and setting it as the actionbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -1,0 +1,98 @@
+package com.obbevio.bluespider.hermina;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Branch contacts and the nearest branches, from the drawer of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest extends AppTestSupport {
+
+    /** Opens a drawer entry and follows the activity it starts. */
+    private static Activity open(int item) throws Exception {
+        Activity main = startApp();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        ((MainActivity) main).onNavigationItemSelected(nav.getMenu().findItem(item));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+    }
+
+    private static String row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View view = list.getLayoutManager().findViewByPosition(position);
+        return ((TextView) view.findViewById(R.id.nameText)).getText() + "|" + ((TextView) view.findViewById(R.id.addressText)).getText()
+                + "|" + ((TextView) view.findViewById(R.id.phoneText)).getText() + "|" + ((TextView) view.findViewById(R.id.contactText)).getText();
+    }
+
+    @Test
+    public void contactsListEveryBranchThenEndTheList() throws Exception {
+        Activity contacts = open(R.id.navigation_contact_location);
+        RecyclerView list = contacts.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null, 10000);
+
+        assertEquals("Jatinegara|Jl. Raya Jatinegara Barat 126\nJatinegara\nJakarta Timur 13310|Tlp: 021-8191223|Fax: 021-8191224", row(list, 0));
+        assertTrue(row(list, 2).startsWith("Bekasi|"));
+        // the list's end asks for page 2 behind a loading row; the empty page takes the row away
+        idleUntil(() -> list.getAdapter().getItemCount() == 4, 5000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, contacts.findViewById(R.id.empty_image).getVisibility());
+    }
+
+    @Test
+    public void noBranchShowsTheEmptyImage() throws Exception {
+        server.data.put("branches", new JSONArray());
+        Activity contacts = open(R.id.navigation_contact_location);
+        idleUntil(() -> contacts.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.empty_image).getVisibility());
+    }
+
+    @Test
+    public void nearestBranchesComeNearestFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location depok = new Location(LocationManager.GPS_PROVIDER);
+        depok.setLatitude(-6.40);
+        depok.setLongitude(106.82);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(depok);
+
+        Activity near = open(R.id.navigation_near_location);
+        RecyclerView list = near.findViewById(R.id.frl_rv);
+        idleUntil(() -> list.getAdapter() != null, 10000);
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(row(list, 0).startsWith("Depok|"));
+        assertTrue(row(list, 1).startsWith("Jatinegara|"));
+        assertTrue(row(list, 2).startsWith("Bekasi|"));
+    }
+
+    @Test
+    public void connectionErrorIsShown() throws Exception {
+        server.stop();
+        Activity near = open(R.id.navigation_near_location);
+        idleUntil(() -> ((Class_Near_Location) near).snackbar != null, 10000);
+        assertEquals("Connection Error", ((TextView) ((Class_Near_Location) near).snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.3 (com.github.mikephil.charting), which is not served in a form that fits this
+ * build: only the members Frag_Home_Monitoring uses. Charts are plain Views that hold their data and draw it plainly.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { BOTTOM }
+
+    public void setPosition(XAxisPosition position) {
+    }
+
+    public void setLabelRotationAngle(float angle) {
+    }
+}
