@@ -1,0 +1,54 @@
+package com.obbevio.bluespider.hermina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Picking a doctor: branch, service and specialist on the home tab, the doctor list, the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorsTest extends AppTestSupport {
+
+    /** The doctor list of the home tab's choice (first branch, service and specialist of the seed). */
+    static Activity doctorList(Activity main) throws Exception {
+        Button next = main.findViewById(R.id.next);
+        idleUntil(() -> next.isEnabled(), 10000);
+        next.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Class_List_Doctor.class.getName(), intent.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(Class_List_Doctor.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        idleUntil(() -> rows.getChildCount() > 0, 10000);
+        return list;
+    }
+
+    @Test
+    public void homeTabChoiceListsDoctorsAndOpensProfile() throws Exception {
+        Activity list = doctorList(startApp());
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("dr. Sari Wulandari, Sp.A", ((TextView) rows.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
+
+        rows.getChildAt(0).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(Class_Doctor_Detail.class, intent).setup().get();
+        assertEquals("dr. Sari Wulandari, Sp.A", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.ratingbar)).getRating(), 0.01);
+        assertEquals("Paediatrician", ((TextView) detail.findViewById(R.id.expandable_text1)).getText().toString());
+        ImageView photo = detail.findViewById(R.id.image_profile);
+        idleUntil(() -> photo.getDrawable() != null, 10000);
+        assertTrue(photo.getDrawable() != null);
+    }
+}
