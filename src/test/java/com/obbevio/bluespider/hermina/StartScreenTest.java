@@ -40,6 +40,9 @@ public class StartScreenTest extends AppTestSupport {
         assertTrue(activity.findViewById(R.id.drawer_layout) != null && activity.findViewById(R.id.nav_view) != null);
 
         View root = activity.getWindow().getDecorView();
+        // a first drawing starts the images' cross-fade (Glide), a second one shows them
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screenshots/start.png");
