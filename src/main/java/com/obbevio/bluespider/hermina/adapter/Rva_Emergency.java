@@ -109,9 +109,9 @@ public class Rva_Emergency extends RecyclerView.Adapter
                 }
                 catch (Exception e)
                 {
-                    // Any exception from decoding shows the caution drawable in fallbackImage.
+                    // Any exception from decoding shows the caution drawable in the row image.
                     myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.caution);
-                    ((RecyclerViewHolders)viewHolder).fallbackImage.setImageBitmap(myBitmap);
+                    ((RecyclerViewHolders)viewHolder).itemImage.setImageBitmap(myBitmap);
                 }
             }
 

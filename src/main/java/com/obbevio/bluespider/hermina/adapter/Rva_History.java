@@ -517,4 +517,41 @@ public class Rva_History extends RecyclerView.Adapter {
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
+    /**
+     * One booking as the history lists read it. The visit key ID is kept as mrRom, the queue number
+     * urut as reservationId; email is not shown.
+     */
+    public static class DummyItem {
+        final String reservationId, mrId, photo, doctorId, doctorCode, doctorName, createDate, reservationDate, chosenTime, poliCode,
+                poliName, rating, historyType, hospitalCode, hospitalName, dayName, jamPilih, mrRom, patientName, arrivalNote;
+
+        public DummyItem(String id, String noMr, String imageDoctor, String kodeDr, String doctorName, String tglApp, String tglKunjungan,
+                         String waktuKunjungan, String poliklinikId, String poliklinikName, String nilai, String historyType, String branchCode,
+                         String branchName, String hari, String requestTime, String urut, String patientName, String email, String info) {
+            this.mrRom = id;
+            this.mrId = noMr;
+            this.photo = imageDoctor;
+            this.doctorId = kodeDr;
+            this.doctorCode = kodeDr;
+            this.doctorName = doctorName;
+            this.createDate = tglApp;
+            this.reservationDate = tglKunjungan;
+            this.chosenTime = waktuKunjungan;
+            this.poliCode = poliklinikId;
+            this.poliName = poliklinikName;
+            this.rating = nilai;
+            this.historyType = historyType;
+            this.hospitalCode = branchCode;
+            this.hospitalName = branchName;
+            this.dayName = hari;
+            this.jamPilih = requestTime;
+            this.reservationId = urut;
+            this.patientName = patientName;
+            this.arrivalNote = info;
+        }
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
 }

@@ -139,10 +139,11 @@ public class Frag_AppointmentPast extends Fragment
                         }
                         JSONArray arrayJsonAppointment = new JSONArray(getDecrypt);
 
-                        // An empty page leaves the list untouched and only releases the queue and
-                        // the dialog.
+                        // An empty page leaves the list untouched, shows the empty image if no row
+                        // ever came, and releases the queue and the dialog.
                         if(arrayJsonAppointment.length() == 0)
                         {
+                            if (awaitingFirstData) emptyView.setVisibility(View.VISIBLE);
                             if(requestQueue != null)
                             {
                                 requestQueue.cancelAll(this);

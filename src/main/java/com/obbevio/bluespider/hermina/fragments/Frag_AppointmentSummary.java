@@ -108,9 +108,9 @@ public class Frag_AppointmentSummary extends Fragment {
 
                     try {
                         JSONArray arraySchedule = new JSONArray(c3);
-                        // An empty array ends the load without showing emptyImage, so it stays
-                        // GONE as set in onCreateView.
+                        // An empty array ends the load and shows emptyImage if no row ever came.
                         if (arraySchedule.length() == 0) {
+                            if (noData) emptyImage.setVisibility(View.VISIBLE);
 
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);

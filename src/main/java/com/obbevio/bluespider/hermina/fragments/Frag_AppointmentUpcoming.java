@@ -101,9 +101,10 @@ public class Frag_AppointmentUpcoming extends Fragment {
                         else
                             param ="doctor upcoming";
                         JSONArray jsonArray = new JSONArray(result);
-                        // An empty page changes nothing in the list. It only releases the queue
-                        // and the progress dialog.
+                        // An empty page changes nothing in the list. It shows the empty image
+                        // if no row ever came, and releases the queue and the progress dialog.
                         if (jsonArray.length() == 0) {
+                            if (showEmpty) emptyImage.setVisibility(View.VISIBLE);
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
                                 requestQueue = null;

@@ -125,9 +125,10 @@ public class Frag_EmergencyHistory extends Fragment {
                             try {
                                 JSONArray arrayz = new JSONArray( responsex );
 
-                                // An empty page ends loading without touching the adapter or the
-                                // empty image. Only the queue and dialog are released.
+                                // An empty page ends loading without touching the adapter. The empty
+                                // image shows if no row ever came; the queue and dialog are released.
                                 if (arrayz.length() == 0) {
+                                    if (isEmpty) emptyImage.setVisibility(View.VISIBLE);
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);

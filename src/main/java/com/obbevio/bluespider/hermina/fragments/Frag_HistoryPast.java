@@ -446,6 +446,7 @@ public class Frag_HistoryPast extends Fragment {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
         recyclerView.setAdapter(null);
         if (requestQueue != null)
         {

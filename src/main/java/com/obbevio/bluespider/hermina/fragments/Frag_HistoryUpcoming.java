@@ -393,6 +393,7 @@ public class Frag_HistoryUpcoming extends Fragment {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
 
         // The same teardown repeats in onStop, onDestroyView, onDestroy and onDetach. The null
         // checks keep the repeated calls harmless, whichever of them runs first.

@@ -12,7 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * POST body for the send. Every non-empty value except pdata9 and pgcm_id goes through Encrypt.
+ * POST body for the send. Every non-empty value except pdata9 and pgcm_id goes through Encrypt;
+ * pdata3 carries the password the service checks.
  */
 class Frag_Send_Message$5 extends StringRequest {
 
@@ -76,7 +77,7 @@ class Frag_Send_Message$5 extends StringRequest {
 
         params.put("pdata2", fragment.Encrypt(message_to));
 
-        params.put("pdata3", "");
+        params.put("pdata3", fragment.Encrypt(fragment.inputPassword.getText().toString()));
         params.put("pdata4", fragment.Encrypt(fragment.input_message.getText().toString().trim()));
 
         params.put("pdata5", "");

@@ -53,7 +53,7 @@ public class Frag_Send_Message extends Fragment {
     TextInputLayout inputLayoutmessage;
     RequestQueue requestQueue;
     private TextInputLayout inputLayoutPassword;
-    private EditText inputPassword;
+    EditText inputPassword;
     SweetAlertDialog progressDialog;
     private CoordinatorLayout coordinatorLayout;
     protected ImageView imageView;

@@ -1,1 +1,0 @@
-package com.obbevio.bluespider.hermina.adapter;

@@ -1,0 +1,106 @@
+package com.obbevio.bluespider.hermina;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Appointments per branch, doctor and patient, and the summary, from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentsTest extends AppTestSupport {
+
+    static void signIn(String email, String mrId, String level) {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("Name", "0812", mrId, "", email, "", level, "", "", "", "", "1", "", "by email"));
+    }
+
+    /** A booking as the booking screens store it, visit date days from today. */
+    static JSONObject booking(String id, String mrId, String name, String doctor, String branch, String poli, int days) throws Exception {
+        return new JSONObject().put("ID", id).put("mr_id", mrId).put("nm_pasien", name).put("email", "budi@example.com").put("kode_dr", doctor)
+                .put("BRANCH_CODE", branch).put("poliklinikid", poli).put("tgl_app", LocalDate.now().minusDays(20).toString())
+                .put("tgl_kunjungan", LocalDate.now().plusDays(days).toString()).put("waktu_kunjungan", "09:00").put("hari", "Monday")
+                .put("SHIFT_ID", "1").put("urut", "3").put("nilai", "").put("status", "booked");
+    }
+
+    static MainActivity open(int item) throws Exception {
+        MainActivity a = (MainActivity) startApp();
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(item));
+        shadowOf(getMainLooper()).idle();
+        return a;
+    }
+
+    static RecyclerView list(Activity a, int id, int rows) throws Exception {
+        RecyclerView rv = a.findViewById(id);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= rows && rv.findViewHolderForAdapterPosition(rows - 1) != null, 10000);
+        return rv;
+    }
+
+    static String text(RecyclerView rv, int position, int id) {
+        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName(), true, from.getClassLoader()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    @Test
+    public void branchOpensItsDoctorsAndTheirPatients() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("71", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 3))
+                .put(booking("72", "100001", "Budi Santoso", "D003", "DPK", "ANAK", 5));
+        MainActivity a = open(R.id.navigation_appointment);
+
+        RecyclerView branches = list(a, R.id.recycler_view, 2);
+        assertEquals("Jatinegara", text(branches, 0, R.id.nameText));
+        assertEquals("1", text(branches, 0, R.id.countText));
+        RecyclerView past = list(a, R.id.recyclerview_appointment, 1);
+        assertEquals("Jatinegara", text(past, 0, R.id.nameText));
+
+        branches.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity doctors = follow(a);
+        assertTrue(doctors instanceof Class_Doctor);
+        RecyclerView doctorList = list(doctors, R.id.list, 1);
+        assertEquals("dr. Sari Wulandari, Sp.A", text(doctorList, 0, R.id.nameText));
+
+        doctorList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity patients = follow(doctors);
+        assertTrue(patients instanceof Class_Pasien);
+        RecyclerView patientList = list(patients, R.id.rv, 1);
+        assertEquals("Sinta Santoso", text(patientList, 0, R.id.nameText));
+    }
+
+    @Test
+    public void noAppointmentsShowTheEmptyPicture() throws Exception {
+        signIn("dr.sari@example.com", "", "dokter");
+        MainActivity a = open(R.id.navigation_appointment);
+        idleUntil(() -> a.findViewById(R.id.emptyImage).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.emptyImage).getVisibility());
+    }
+
+    @Test
+    public void summaryCountsTodayAndThisMonthPerBranch() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("73", "100001", "Budi Santoso", "D004", "BKS", "KAND", 0));
+        MainActivity a = open(R.id.navigation_appointment_summary);
+
+        RecyclerView rv = list(a, R.id.my_recycler_view_appointment, 3);
+        assertEquals("Bekasi", text(rv, 2, R.id.nameText));
+        assertEquals(a.getString(R.string.summary_today, "1"), text(rv, 2, R.id.leftLabelText));
+        assertEquals(a.getString(R.string.summary_month, "1"), text(rv, 2, R.id.rightLabelText));
+        assertEquals(a.getString(R.string.summary_today, "0"), text(rv, 0, R.id.leftLabelText));
+    }
+}
