@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -51,6 +53,16 @@ public class HistoryTest extends AppTestSupport {
         shadowOf(getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+    }
+
+    @Test
+    public void aFinishedBookingShowsTheHistory() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        MainActivity a = (MainActivity) startApp();
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("web_appointment"));
+        idleUntil(() -> a.findViewById(R.id.history_upcoming) != null, 10000);
+        assertTrue(a.findViewById(R.id.history_upcoming) != null);
+        assertEquals(a.getString(R.string.history_past), a.tabLayout.getTabAt(1).getText().toString());
     }
 
     @Test

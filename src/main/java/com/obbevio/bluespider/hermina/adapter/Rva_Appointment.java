@@ -70,7 +70,6 @@ public class Rva_Appointment extends RecyclerView.Adapter {
                     MyApplication.getInstance().getPrefManager().addMethod(item.method);
                     MyApplication.getInstance().getPrefManager().addWhere1(item.branchCode);
                     MyApplication.getInstance().getPrefManager().addWhere2(item.userType);
-                    MyApplication.getInstance().getPrefManager().addPref1(item.branchName);
                     context.startActivity(new Intent(context, Class_Doctor.class));
                 }
             });
