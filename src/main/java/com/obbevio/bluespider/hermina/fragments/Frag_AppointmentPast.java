@@ -456,6 +456,7 @@ public class Frag_AppointmentPast extends Fragment
     @Override
     public void onDestroyView()
     {
+        handler.removeCallbacksAndMessages(null);
         recyclerView.setAdapter(null);
         if(requestQueue != null)
         {

@@ -367,6 +367,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         recyclerView.setAdapter(null);
         if(requestQueue != null) {
             requestQueue.cancelAll(this); requestQueue = null;

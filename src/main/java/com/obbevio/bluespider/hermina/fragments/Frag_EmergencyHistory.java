@@ -441,6 +441,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         recyclerView.setAdapter( null );
 
         if (requestQueue != null) {

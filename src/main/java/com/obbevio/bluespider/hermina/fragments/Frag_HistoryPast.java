@@ -461,6 +461,7 @@ public class Frag_HistoryPast extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         recyclerView.setAdapter(null);
         if (requestQueue != null)
         {

@@ -410,6 +410,7 @@ public class Frag_HistoryUpcoming extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
 
         recyclerView.setAdapter(null);
         if (requestQueue != null) {

@@ -391,6 +391,7 @@ public class Frag_Send_MessageHistory extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
             requestQueue = null;
