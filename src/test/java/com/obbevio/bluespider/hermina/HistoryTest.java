@@ -114,6 +114,18 @@ public class HistoryTest extends AppTestSupport {
     }
 
     @Test
+    public void ratingAGoneVisitShowsTheServiceAnswer() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        MainActivity a = open(R.id.navigation_history);
+        tapRating(list(a, R.id.list, 1), 0);
+        Activity rating = follow(a);
+        server.table("appointments").remove(0);
+        rating.findViewById(R.id.btnSave).performClick();
+        assertEquals("Appointment not found", MessagesTest.snackbar(rating));
+        assertFalse(rating.isFinishing());
+    }
+
+    @Test
     public void aDoctorSeesHisRatingsReadOnly() throws Exception {
         signIn("dr.sari@example.com", "", "dokter");
         server.table("appointments").put(booking("83", "100001", "Budi Santoso", "D001", "JTN", "ANAK", -800)

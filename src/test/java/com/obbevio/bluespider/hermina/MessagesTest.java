@@ -52,6 +52,8 @@ public class MessagesTest extends AppTestSupport {
         assertEquals(a.getString(R.string.err_message), ((TextInputLayout) a.findViewById(R.id.input_layout_t_message)).getError().toString());
 
         ((EditText) a.findViewById(R.id.input_t_message)).setText("Please call me back");
+        a.findViewById(R.id.btn_proceed).performClick();
+        assertEquals(a.getString(R.string.err_msg_password), ((TextInputLayout) a.findViewById(R.id.input_layout_password)).getError().toString());
         ((EditText) a.findViewById(R.id.input_Password)).setText("wrong");
         a.findViewById(R.id.btn_proceed).performClick();
         assertEquals("Wrong password", snackbar(a));
