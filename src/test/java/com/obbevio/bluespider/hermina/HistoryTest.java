@@ -129,7 +129,7 @@ public class HistoryTest extends AppTestSupport {
     public void aDoctorSeesHisRatingsReadOnly() throws Exception {
         signIn("dr.sari@example.com", "", "dokter");
         server.table("appointments").put(booking("83", "100001", "Budi Santoso", "D001", "JTN", "ANAK", -800)
-                .put("nilai", "4.0").put("nilai2", "2.0").put("nilai3", "5.0"));
+                .put("tgl_kunjungan", "2024-01-15").put("nilai", "4.0").put("nilai2", "2.0").put("nilai3", "5.0"));
         MainActivity a = open(R.id.navigation_history);
         tapRating(list(a, R.id.list, 2), 0);
         Activity rating = follow(a);
