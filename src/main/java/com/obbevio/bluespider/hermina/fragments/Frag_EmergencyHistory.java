@@ -125,9 +125,10 @@ public class Frag_EmergencyHistory extends Fragment {
                             try {
                                 JSONArray arrayz = new JSONArray( responsex );
 
-                                // An empty page ends loading without touching the adapter or the
-                                // empty image. Only the queue and dialog are released.
+                                // An empty page ends loading without touching the adapter. The empty
+                                // image shows if no row ever came; the queue and dialog are released.
                                 if (arrayz.length() == 0) {
+                                    if (isEmpty) emptyImage.setVisibility(View.VISIBLE);
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
@@ -440,6 +441,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         recyclerView.setAdapter( null );
 
         if (requestQueue != null) {

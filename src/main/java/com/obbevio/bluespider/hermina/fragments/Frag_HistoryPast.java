@@ -446,6 +446,7 @@ public class Frag_HistoryPast extends Fragment {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
         recyclerView.setAdapter(null);
         if (requestQueue != null)
         {
@@ -460,6 +461,7 @@ public class Frag_HistoryPast extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         recyclerView.setAdapter(null);
         if (requestQueue != null)
         {
