@@ -83,7 +83,7 @@ class Class_Add_Patient_New_Detail$14 implements Response.Listener<String> {
 
                 detail.insurance_dob.setText(jo.getString("dobpasien").trim());
 
-                // Status codes map to rg_status children: "0" to 0, "1" to 1 and "2" to 3.
+                // Status codes map to rg_status children: "0" to 0, "1" to 1 and "2" to 2.
                 if (jo.getString("statuspasien").trim().equals("0")) {
                     RadioButton rb = (RadioButton) detail.rg_status.getChildAt(0);
                     rb.setChecked(true);
@@ -93,7 +93,7 @@ class Class_Add_Patient_New_Detail$14 implements Response.Listener<String> {
                     rb.setChecked(true);
                 }
                 if (jo.getString("statuspasien").trim().equals("2")) {
-                    RadioButton rb = (RadioButton) detail.rg_status.getChildAt(3);
+                    RadioButton rb = (RadioButton) detail.rg_status.getChildAt(2);
                     rb.setChecked(true);
                 }
 

@@ -2,6 +2,7 @@ package com.obbevio.bluespider.hermina;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
 
@@ -55,6 +56,11 @@ class Class_Add_Patient_New_Detail$17 implements Response.Listener<String> {
                 if (MyApplication.getInstance().getPrefManager().getMethod2().equals("Edit new")) {
                     intent = new Intent();
                     detail.setResult(Activity.RESULT_OK, intent);
+                    // The list starts this screen without waiting for a result, so it hears of
+                    // the edit through the "list_patient" broadcast, as after the other forms.
+                    intent = new Intent();
+                    intent.setAction("list_patient");
+                    LocalBroadcastManager.getInstance(detail).sendBroadcast(intent);
                 }
 
                 detail.finish();

@@ -395,7 +395,7 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
     final boolean validate_patientname() {
         if (et_input_patientname.getText().toString().trim().isEmpty()) {
             inputLayout_patientname.setErrorEnabled(true);
-            inputLayout_patientname.setError(getString(R.string.err_msg_password));
+            inputLayout_patientname.setError(getString(R.string.err_msg_name));
             requestFocus(et_input_patientname);
             return false;
         } else {

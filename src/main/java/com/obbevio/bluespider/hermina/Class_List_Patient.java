@@ -316,6 +316,15 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
                                 progressDialog.dismiss();
                             }
                         } else {
+                            // An empty page: drop the loading row onLoadMore added, and show the
+                            // empty image when nothing was loaded since the last reset.
+                            if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                adapterData.remove(adapterData.size() - 1);
+                                recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                            }
+                            if (noDataLoaded) {
+                                emptyImage.setVisibility(View.VISIBLE);
+                            }
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
                                 requestQueue = null;

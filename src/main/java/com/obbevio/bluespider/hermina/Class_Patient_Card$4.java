@@ -24,6 +24,7 @@ class Class_Patient_Card$4 implements ViewPager.OnPageChangeListener {
               getString(R.string.next));
 
       this.activity.btnPrev.setVisibility(View.GONE);
+      return;
     }
       // With two layouts, index 1 is the last page, so its label becomes start; every other page
       // shows next.

@@ -49,6 +49,7 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
     TextView ownerText;
     TextView noteText;
     ImageView avatarImage;
+    TextView mrIdText;
     TextView amountText;
     TextView quantityText;
     TextView codeText;
@@ -113,6 +114,7 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
         // Some field names differ from their ids: avatarImage reads avatarImageShow, cardView
         // reads binderCardView, and itemImage reads image.
         avatarImage = itemView.findViewById(R.id.avatarImageShow);
+        mrIdText = itemView.findViewById(R.id.mrIdText);
         amountText = itemView.findViewById(R.id.amountText);
         quantityText = itemView.findViewById(R.id.quantityText);
         codeText = itemView.findViewById(R.id.codeText);

@@ -59,7 +59,7 @@ public class Rva_List_Patient extends RecyclerView.Adapter {
     /**
      * Optional. When it is null, the scroll trigger still sets loading but notifies no one.
      */
-    private Rva_List_Patient$OnLoadMoreListener onLoadMoreListener;
+    private OnLoadMoreListener onLoadMoreListener;
 
     /**
      * True from the moment a load-more is triggered until setLoaded or setLoad clears it, so one
@@ -72,7 +72,7 @@ public class Rva_List_Patient extends RecyclerView.Adapter {
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
 
-    List<Rva_List_Patient$DummyItem> itemList;
+    List<DummyItem> itemList;
     protected Context context;
     /**
      * Progress dialog of the latest appointment check. Each card tap replaces it, and
@@ -85,7 +85,7 @@ public class Rva_List_Patient extends RecyclerView.Adapter {
      * or a subclass of it. Set the layout manager before building the adapter, or load-more never
      * fires.
      */
-    public Rva_List_Patient(Context context, List<Rva_List_Patient$DummyItem> itemList , RecyclerView recyclerView) {
+    public Rva_List_Patient(Context context, List<DummyItem> itemList , RecyclerView recyclerView) {
         this.itemList = itemList;
         this.context = context;
 
@@ -293,7 +293,7 @@ public class Rva_List_Patient extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Card taps act only while the stored method is "time appointment doctor". In
                     // any other mode a tap does nothing.
-                    if(MyApplication.getInstance().getPrefManager().getMethod().equals("time appointment doctor")){
+                    if("time appointment doctor".equals(MyApplication.getInstance().getPrefManager().getMethod())){
 
                         // These must be stored before GetDataMaster. Its getParams reads
                         // patient_payment and patient_mrid when the request is sent, and the
@@ -852,7 +852,7 @@ public class Rva_List_Patient extends RecyclerView.Adapter {
                             }
                         }
                         catch (JSONException e) {
-
+                            pDialog.dismiss();
                         }
 
 
@@ -1014,8 +1014,51 @@ public class Rva_List_Patient extends RecyclerView.Adapter {
         loading = false;
     }
 
-    public void setOnLoadMoreListener(Rva_List_Patient$OnLoadMoreListener onLoadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
+    }
+
+    /**
+     * Row data for the list. Constructor order differs from field order: the second argument is photo,
+     * and the third, content, becomes mrId.
+     */
+    public static class DummyItem {
+        final String patientId;
+        final String mrId;
+        final String patientName;
+        final String detail;
+        final String payment;
+        final String photo;
+
+        private String cabangvisit_pasien;
+
+        public DummyItem(String id, String photo, String content, String patientName, String detail, String payment, String cabangvisit_pasien) {
+            this.patientId = id;
+            this.photo = photo;
+            this.mrId = content;
+            this.patientName = patientName;
+            this.detail = detail;
+            this.payment = payment;
+            this.cabangvisit_pasien = cabangvisit_pasien;
+
+        }
+
+        /**
+         * Returns the medical record id.
+         */
+        @NonNull
+        @Override
+        public String toString() {
+            return mrId;
+        }
+    }
+
+    /**
+     * Called from the scroll listener when the list nears its end. It is not called again until the
+     * adapter's loading flag is cleared.
+     */
+    public interface OnLoadMoreListener {
+        void onLoadMore();
     }
 
 
