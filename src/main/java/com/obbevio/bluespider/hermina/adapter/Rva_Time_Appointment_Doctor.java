@@ -343,41 +343,41 @@ public class Rva_Time_Appointment_Doctor extends RecyclerView.Adapter {
         final int pos = position;
         if (holder instanceof RecyclerViewHolders) {
             final RecyclerViewHolders userViewHolder = (RecyclerViewHolders) holder;
-                userViewHolder.H.setText(itemList.get(pos).queueNumber);
-                userViewHolder.ai.setText(itemList.get(pos).time);
-                // With no signed-in user the holder's p view is hidden. The click listener below
+                userViewHolder.countText.setText(itemList.get(pos).queueNumber);
+                userViewHolder.timeText.setText(itemList.get(pos).time);
+                // With no signed-in user the holder's actionButton is hidden. The click listener below
                 // is still attached.
                 if(MyApplication.getInstance().getPrefManager().getUser()==null) {
-                    userViewHolder.p.setVisibility(View.GONE);
+                    userViewHolder.actionButton.setVisibility(View.GONE);
                 }else{
-                    userViewHolder.p.setVisibility(View.VISIBLE);
+                    userViewHolder.actionButton.setVisibility(View.VISIBLE);
                   // Queue numbers "5" and "6" are never bookable, whatever their availability.
                   if (!itemList.get(pos).queueNumber.equals("5") && !itemList.get(pos).queueNumber.equals("6")) {
 
                         // An empty availability string means free. Any other value marks the slot
                         // as booked.
                         if (itemList.get(pos).availability.equals("")) {
-                            userViewHolder.p.setText(itemList.get(pos).time);
+                            userViewHolder.actionButton.setText(itemList.get(pos).time);
 
-                            userViewHolder.p.setEnabled(true);
-                            userViewHolder.p.setBackgroundColor(ContextCompat.getColor(context, R.color.colorRedPrimary));
+                            userViewHolder.actionButton.setEnabled(true);
+                            userViewHolder.actionButton.setBackgroundColor(ContextCompat.getColor(context, R.color.colorRedPrimary));
                         } else {
-                            userViewHolder.p.setText(R.string.booked);
+                            userViewHolder.actionButton.setText(R.string.booked);
 
-                            userViewHolder.p.setEnabled(false);
-                            userViewHolder.p.setBackgroundColor(ContextCompat.getColor(context, R.color.md_blue_400));
+                            userViewHolder.actionButton.setEnabled(false);
+                            userViewHolder.actionButton.setBackgroundColor(ContextCompat.getColor(context, R.color.md_blue_400));
 
                         }
                     } else {
-                        userViewHolder.p.setText(R.string.booking_off);
+                        userViewHolder.actionButton.setText(R.string.booking_off);
 
-                      userViewHolder.p.setEnabled(false);
-                      userViewHolder.p.setBackgroundColor(Color.GRAY);
+                      userViewHolder.actionButton.setEnabled(false);
+                      userViewHolder.actionButton.setBackgroundColor(Color.GRAY);
 
                     }
                 }
 
-          userViewHolder.p.setOnClickListener(new View.OnClickListener() {
+          userViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

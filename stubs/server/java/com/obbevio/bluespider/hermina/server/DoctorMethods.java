@@ -7,6 +7,16 @@ package com.obbevio.bluespider.hermina.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.TextStyle;
+import java.time.temporal.TemporalAdjusters;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
 class DoctorMethods {
     static void register(StubServer server) {
         // every branch; the booking, patient and chart screens all pick from it
@@ -44,6 +54,119 @@ class DoctorMethods {
             }
             return page(rows, call.get("pwhere3"), call.get("pwhere4"));
         });
+        // the schedules of doctor pwhere5 in branch pwhere1 (and polyclinic pwhere2, when given),
+        // each with the date of its next day from tomorrow on
+        server.on("Get_Master_Data", "schedule doctor", call -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject schedule : rows(server.table("schedules"))) {
+                if (schedule.getString("kode_dr").equals(call.get("pwhere5")) && schedule.getString("BRANCH_CODE").equals(call.get("pwhere1"))
+                        && (call.get("pwhere2").isEmpty() || schedule.getString("poliklinikid").equals(call.get("pwhere2")))) {
+                    JSONObject row = new JSONObject(schedule.toString()).put("date", LocalDate.now().plusDays(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.valueOf(schedule.getString("hari").toUpperCase(Locale.ROOT)))).toString());
+                    for (JSONObject poli : rows(server.table("polyclinics"))) {
+                        if (poli.getString("poliklinikid").equals(schedule.getString("poliklinikid"))) {
+                            row.put("poliklinikname", poli.getString("poliklinikname"));
+                        }
+                    }
+                    rows.put(row);
+                }
+            }
+            return rows;
+        });
+        // before the slots: may patient pmr_id book doctor pdokter_id on pschedule_date, shift pshift?
+        server.on("List_Appointment_REST_NEW5", "check appointment doctor", call -> {
+            JSONObject schedule = schedule(server, call);
+            String status = schedule == null ? "TIDAK PRAKTEK"
+                    : booking(server, call.get("pmr_id"), call.get("pdokter_id"), call.get("pschedule_date")) != null ? "Already Appointment"
+                    : taken(server, call).size() >= Integer.parseInt(schedule.getString("quota")) ? "Close Appointment" : "Auto Counter";
+            return new JSONArray().put(new JSONObject().put("STATUS_PRAKTEK", status).put("minus_day", "Present it 30 minutes before registration schedule"));
+        });
+        // the time slots of that schedule, MR_ID holding the patient of a taken one
+        server.on("List_Appointment_REST_NEW4", "time appointment doctor", call -> {
+            JSONObject schedule = schedule(server, call);
+            if (schedule == null) {
+                return new JSONArray().put(new JSONObject().put("STATUS_PRAKTEK", "TIDAK PRAKTEK"));
+            }
+            if (booking(server, call.get("pmr_id"), call.get("pdokter_id"), call.get("pschedule_date")) != null) {
+                return new JSONArray().put(new JSONObject().put("STATUS_PRAKTEK", "Already Appointment"));
+            }
+            Map<String, String> taken = taken(server, call);
+            int quota = Integer.parseInt(schedule.getString("quota"));
+            LocalTime start = LocalTime.parse(schedule.getString("start"));
+            long step = Duration.between(start, LocalTime.parse(schedule.getString("end"))).toMinutes() / quota;
+            JSONArray rows = new JSONArray();
+            for (int no = 1; no <= quota; no++) {
+                rows.put(new JSONObject().put("STATUS_PRAKTEK", "Open").put("No", String.valueOf(no)).put("DATE_PRAKTEK", call.get("pschedule_date"))
+                        .put("BOOKING_TIME_APP", start.plusMinutes(step * (no - 1)).toString()).put("SHIFT_ID", schedule.getString("SHIFT_ID"))
+                        .put("MR_ID", taken.getOrDefault(String.valueOf(no), "")));
+            }
+            return rows;
+        });
+        // books slot pUrut for patient pPATIENT_ID: a row of appointments
+        server.on("Appointment2", "Appointment", call -> {
+            String result;
+            JSONObject booked = null;
+            if (booking(server, call.get("pPATIENT_ID"), call.get("pdokter_id"), call.get("pschedule_date")) != null) {
+                result = "Already Appointment";
+            } else if (taken(server, call).containsKey(call.get("pUrut"))) {
+                result = "This time slot has just been taken";
+            } else {
+                JSONArray appointments = server.table("appointments");
+                int id = 0;
+                for (JSONObject row : rows(appointments)) {
+                    id = Math.max(id, Integer.parseInt(row.getString("ID")));
+                }
+                String name = "";
+                for (JSONObject patient : rows(server.table("patients"))) {
+                    if (patient.getString("mr_id").equals(call.get("pPATIENT_ID"))) {
+                        name = patient.getString("name");
+                    }
+                }
+                LocalDate date = LocalDate.parse(call.get("pschedule_date"));
+                booked = new JSONObject().put("ID", String.valueOf(id + 1)).put("mr_id", call.get("pPATIENT_ID")).put("nm_pasien", name).put("email", call.get("pemail"))
+                        .put("kode_dr", call.get("pdokter_id")).put("BRANCH_CODE", call.get("pbranch")).put("poliklinikid", call.get("pPoliklinik_ID"))
+                        .put("tgl_app", LocalDate.now().toString()).put("tgl_kunjungan", date.toString()).put("waktu_kunjungan", call.get("pTime"))
+                        .put("hari", date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH)).put("SHIFT_ID", call.get("pshift"))
+                        .put("urut", call.get("pUrut")).put("nilai", "").put("status", "booked");
+                appointments.put(booked);
+                result = "success";
+            }
+            return new JSONArray().put(new JSONObject().put("result", result).put("Booking_", booked == null ? "" : booked.getString("ID")));
+        });
+    }
+
+    /** The schedule of doctor pdokter_id in branch pbranch, polyclinic ppoliklinikID, shift pshift on the day of pschedule_date. */
+    static JSONObject schedule(StubServer server, StubServer.Call call) throws Exception {
+        String day = LocalDate.parse(call.get("pschedule_date")).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+        for (JSONObject schedule : rows(server.table("schedules"))) {
+            if (schedule.getString("kode_dr").equals(call.get("pdokter_id")) && schedule.getString("BRANCH_CODE").equals(call.get("pbranch"))
+                    && schedule.getString("poliklinikid").equals(call.get("ppoliklinikID")) && schedule.getString("SHIFT_ID").equals(call.get("pshift"))
+                    && schedule.getString("hari").equals(day)) {
+                return schedule;
+            }
+        }
+        return null;
+    }
+
+    /** The booking of patient mrId with doctor on date, if any. */
+    static JSONObject booking(StubServer server, String mrId, String doctor, String date) throws Exception {
+        for (JSONObject row : rows(server.table("appointments"))) {
+            if (row.getString("mr_id").equals(mrId) && row.getString("kode_dr").equals(doctor) && row.getString("tgl_kunjungan").equals(date) && !row.getString("status").equals("cancel")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Queue number to patient of the taken slots of doctor pdokter_id on pschedule_date, shift pshift. */
+    static Map<String, String> taken(StubServer server, StubServer.Call call) throws Exception {
+        Map<String, String> taken = new HashMap<>();
+        for (JSONObject row : rows(server.table("appointments"))) {
+            if (row.getString("kode_dr").equals(call.get("pdokter_id")) && row.getString("tgl_kunjungan").equals(call.get("pschedule_date"))
+                    && row.getString("SHIFT_ID").equals(call.get("pshift")) && !row.getString("status").equals("cancel")) {
+                taken.put(row.getString("urut"), row.getString("mr_id"));
+            }
+        }
+        return taken;
     }
 
     static java.util.List<JSONObject> rows(JSONArray table) throws Exception {
