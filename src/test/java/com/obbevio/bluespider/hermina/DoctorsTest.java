@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -50,5 +52,24 @@ public class DoctorsTest extends AppTestSupport {
         ImageView photo = detail.findViewById(R.id.image_profile);
         idleUntil(() -> photo.getDrawable() != null, 10000);
         assertTrue(photo.getDrawable() != null);
+    }
+
+    @Test
+    public void makeAppointmentListsPolyclinicsOfTheBranchThenDoctors() throws Exception {
+        MainActivity main = (MainActivity) startApp();
+        doctorList(main).finish();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navigation_make_appointment));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity choose = Robolectric.buildActivity(Class_Doctor_Appointment.class, intent).setup().get();
+        Spinner polyclinics = choose.findViewById(R.id.policlinic_spinner);
+        idleUntil(() -> polyclinics.getAdapter() != null, 10000);
+        assertEquals(3, polyclinics.getAdapter().getCount());
+        polyclinics.setSelection(1);
+        idleUntil(() -> false, 200);
+        choose.findViewById(R.id.search_doctor).performClick();
+        Activity list = Robolectric.buildActivity(Class_List_Doctor.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        idleUntil(() -> rows.getChildCount() > 0, 10000);
+        assertEquals("dr. Andi Pratama, Sp.OG", ((TextView) rows.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
     }
 }

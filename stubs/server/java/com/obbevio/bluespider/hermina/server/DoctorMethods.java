@@ -44,6 +44,16 @@ class DoctorMethods {
             }
             return rows;
         });
+        // the polyclinics of branch pwhere1
+        server.on("Get_Master_Data", "poliklinik", call -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject poli : rows(server.table("polyclinics"))) {
+                if (poli.getString("BRANCH_CODE").equals(call.get("pwhere1"))) {
+                    rows.put(poli);
+                }
+            }
+            return rows;
+        });
         // one page (pwhere3, of pwhere4 rows) of the doctors of branch pwhere1 and polyclinic pwhere2
         server.on("Get_Master_Data", "doctor new2", call -> {
             JSONArray rows = new JSONArray();
