@@ -103,18 +103,18 @@ class Class_Add_Patient_New$4 implements View.OnClickListener {
             this.activity.cf_reg_dob.setText(this.activity.et_input_dob.getText().toString().trim());
             // With neither radio button checked the summary is set to an empty string, so an
             // earlier choice cannot linger.
-            if (this.activity.rg_reg_sex.getCheckedRadioButtonId() == R.id.radioButton_reg_sex_male) {
+            if (this.activity.rg_reg_sex.getCheckedRadioButtonId() == R.id.radio_reg_sex_M) {
                 this.activity.cf_reg_sex.setText(2131689728);
-            } else if (this.activity.rg_reg_sex.getCheckedRadioButtonId() != R.id.radioButton_reg_sex_female) {
+            } else if (this.activity.rg_reg_sex.getCheckedRadioButtonId() != R.id.radio_reg_sex_F) {
                 this.activity.cf_reg_sex.setText("");
             } else {
                 this.activity.cf_reg_sex.setText(2131689727);
             }
             // Same rule as sex: only the two known buttons map to text, and anything else clears
             // the summary.
-            if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() == R.id.radioButton_reg_nationality_indonesia) {
+            if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() == R.id.radio_reg_nationality_wni) {
                 this.activity.cf_reg_nationality.setText(2131689716);
-            } else if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() != R.id.radioButton_reg_nationality_foreigner) {
+            } else if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() != R.id.radio_reg_nationality_wna) {
                 this.activity.cf_reg_nationality.setText("");
             } else {
                 this.activity.cf_reg_nationality.setText(2131689715);

@@ -188,6 +188,9 @@ public class Class_Add_Patient_New extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
+        // binds the views of all pages once the pager has inflated them
+        viewPager.post(new Class_Add_Patient_New$2(this));
+
         // the first page gets no onPageSelected callback, so set up its buttons here
         viewPager.post(new Runnable() {
             @Override
@@ -196,33 +199,9 @@ public class Class_Add_Patient_New extends AppCompatActivity {
             }
         });
 
-        btnPrev.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // On the first page this is -1, so Prev/Cancel closes the screen instead of
-                // paging.
-                int previous = getItem(-1);
-                if (previous >= 0) {
-                    viewPager.setCurrentItem(previous);
-                } else {
-                    onBackPressed();
-                }
-            }
-        });
+        btnPrev.setOnClickListener(new Class_Add_Patient_New$3(this));
 
-        btnNext.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // On the last page this equals layouts.length, so the same button submits the form
-                // instead of paging.
-                int next = getItem(+1);
-                if (next < layouts.length) {
-                    viewPager.setCurrentItem(next);
-                } else {
-                    submitForm();
-                }
-            }
-        });
+        btnNext.setOnClickListener(new Class_Add_Patient_New$4(this));
     }
 
     /**
@@ -265,50 +244,8 @@ public class Class_Add_Patient_New extends AppCompatActivity {
         progressDialog.show();
 
         String url = CommonUtil.SERVER_IP + "/Create_Update_Mobile_Pasien_New2";
-        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        // Dismissed before parsing, so the blocking dialog closes even when the
-                        // JSON is malformed.
-                        progressDialog.dismiss();
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            // Expects a body shaped like {"data":[{"RESPONSE":...}]}. A missing
-                            // key, an empty array or invalid JSON all land in the catch and show
-                            // the generic response error.
-                            JSONArray dataUpdate = json.getJSONArray("data");
-                            String RESPONSE = dataUpdate.getJSONObject(0).getString("RESPONSE");
-                            // Only the exact, case-sensitive string "Success" counts as success.
-                            // Any other RESPONSE value is reported as a missing master.
-                            if (RESPONSE.equals("Success")) {
-                                SnackbarMessage("Success");
-                            } else {
-                                SnackbarMessage("Master to Fill not Found");
-                            }
-                        } catch (Exception ex) {
-                            SnackbarMessage(getString(R.string.alert_error_onresponse));
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        progressDialog.dismiss();
-                        SnackbarMessage(getString(R.string.alert_error_connection));
-                    }
-                }
-        ) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                // Credentials go through Encrypt like every other parameter. If encryption fails,
-                // an empty string is sent in their place.
-                params.put("USERNAME", Encrypt("admin"));
-                params.put("PASSWORD", Encrypt("YOUR_PASSWORD"));
-                return params;
-            }
-        };
+        StringRequest postRequest = new Class_Add_Patient_New$8(this, Request.Method.POST, url,
+                new Class_Add_Patient_New$6(this, progressDialog), new Class_Add_Patient_New$7(this, progressDialog));
         // A 20 second timeout, 0 retries and a backoff multiplier of 1. The POST is sent once, and
         // a slow server surfaces as a connection error rather than a repeated submission.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -329,58 +266,8 @@ public class Class_Add_Patient_New extends AppCompatActivity {
         progressDialog.show();
 
         String url = CommonUtil.SERVER_IP + "/Create_Update_Mobile_Pasien_New2";
-        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        // The response body is not inspected. Any successful HTTP response shows
-                        // the success message.
-                        progressDialog.dismiss();
-                        SnackbarMessage("Personal Data Updated Successfully");
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        progressDialog.dismiss();
-                        SnackbarMessage("Connection Error");
-                    }
-                }
-        ) {
-            @Override
-            protected Map<String, String> getParams() {
-                // Seconds since the epoch, not milliseconds. For example, 1700000000123 ms / 1000
-                // = 1700000000.
-                long unixTime = System.currentTimeMillis() / 1000L;
-                Map<String, String> params = new HashMap<>();
-                // Every value goes through Encrypt, which sends "" for an empty field or for any
-                // encryption failure. The server cannot tell those two cases apart.
-                params.put("TIMESTAMP", Encrypt(String.valueOf(unixTime)));
-                params.put("name_of_personal", Encrypt(et_input_patientname.getText().toString()));
-                params.put("pob", Encrypt(et_input_pob.getText().toString()));
-                // dob is the only field trimmed before sending. The validators trim all fields
-                // only for their checks, so the other values go out with any surrounding spaces.
-                params.put("dob", Encrypt(et_input_dob.getText().toString().trim()));
-                params.put("marital_status", Encrypt(et_input_marital_status.getText().toString()));
-                params.put("religion", Encrypt(et_input_religion.getText().toString()));
-                params.put("education", Encrypt(et_input_education.getText().toString()));
-                params.put("fathers_name", Encrypt(et_input_fathers_name.getText().toString()));
-                params.put("mothers_name", Encrypt(et_input_mothers_name.getText().toString()));
-                params.put("phone_number1", Encrypt(et_input_hp_1.getText().toString()));
-                params.put("phone_number2", Encrypt(et_input_hp_2.getText().toString()));
-                params.put("blood_type", Encrypt(et_input_blood_type.getText().toString()));
-                params.put("district", Encrypt(et_input_district.getText().toString()));
-                params.put("sub_district", Encrypt(et_input_sub_district.getText().toString()));
-                params.put("urban_village", Encrypt(et_input_urban_village.getText().toString()));
-                params.put("province", Encrypt(et_input_province.getText().toString()));
-                params.put("name_of_wife_husband", Encrypt(et_input_name_of_wife_husband.getText().toString()));
-                params.put("email", Encrypt(et_input_email.getText().toString()));
-                params.put("home_address", Encrypt(et_input_home_address.getText().toString()));
-                params.put("home_number", Encrypt(et_input_home_number.getText().toString()));
-                params.put("office_number", Encrypt(et_input_office_number.getText().toString()));
-                return params;
-            }
-        };
+        StringRequest postRequest = new Class_Add_Patient_New$11(this, Request.Method.POST, url,
+                new Class_Add_Patient_New$9(this, progressDialog), new Class_Add_Patient_New$7(this, progressDialog));
         // Same single-attempt policy as GetDataMaster. A retry could send the same personal data
         // twice.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -395,12 +282,7 @@ public class Class_Add_Patient_New extends AppCompatActivity {
         // Stored in a field so the most recent snackbar stays reachable. Each call replaces the
         // previous reference.
         snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG)
-                .setAction("X", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        //do nothing
-                    }
-                });
+                .setAction("X", new Class_Add_Patient_New$12(this));
 
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.white_text));
         View sbView = snackbar.getView();
@@ -806,48 +688,7 @@ public class Class_Add_Patient_New extends AppCompatActivity {
     }
 
     // viewpager change listener
-    private ViewPager.OnPageChangeListener viewPagerPageChangeListener = new ViewPager.OnPageChangeListener() {
-
-        @Override
-        public void onPageSelected(int position) {
-            // Dots are rebuilt from scratch on every page change, because addBottomDots removes
-            // all existing dot views first.
-            addBottomDots(position);
-
-
-            // changing the next button text to the save label on the last page
-            if (position == layouts.length - 1) {
-                // last page
-                btnNext.setText(R.string.save_text);
-                btnPrev.setText(R.string.prev);
-            } else {
-                // still pages are left
-                btnNext.setText(R.string.next);
-                btnPrev.setText(R.string.prev);
-            }
-
-            // This block runs after the last-page block and sets both labels again, so its labels
-            // are the ones left on screen.
-            if (position == 0) {
-                btnNext.setText(R.string.next);
-                btnPrev.setText(R.string.cancel);
-            } else {
-                btnNext.setText(R.string.next);
-                btnPrev.setText(R.string.prev);
-            }
-
-        }
-
-        @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int arg0) {
-
-        }
-    };
+    private ViewPager.OnPageChangeListener viewPagerPageChangeListener = new Class_Add_Patient_New$5(this);
 
     // inflates one form page per entry of layouts
     public class MyViewPagerAdapter extends PagerAdapter {

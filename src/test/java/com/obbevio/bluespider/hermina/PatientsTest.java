@@ -392,4 +392,54 @@ public class PatientsTest extends AppTestSupport {
         assertEquals(list.getString(R.string.blank_mrid_payment), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(list).getNextStartedActivity());
     }
+
+    @Test
+    public void sixPageFormLoadsChecksAndSavesAPatient() throws Exception {
+        // nothing in the app starts this form; it runs when started with its prefs set, as the list's edit entry sets them
+        MyApplication.getInstance().getPrefManager().addMethod2("Edit new");
+        MyApplication.getInstance().getPrefManager().addWhere10("2");
+        MyApplication.getInstance().getPrefManager().addPref3("Add Patient");
+        Class_Add_Patient_New form = Robolectric.buildActivity(Class_Add_Patient_New.class).setup().get();
+        idleUntil(() -> form.et_input_patientname != null && text(form, R.id.input_reg_patientname).equals("Sinta Santoso"), 10000);
+        assertEquals(form.getString(R.string.title_edit_patient), form.getTitle().toString());
+        assertEquals("Jl. Kenari 5, Jakarta", text(form, R.id.input_reg_home_address));
+        assertEquals(View.GONE, form.findViewById(R.id.btn_prev).getVisibility());
+
+        // page 1: religion, education and employment are missing
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(form.getString(R.string.err_msg_religion), error(form, R.id.input_layout_reg_religion));
+        assertEquals(0, form.viewPager.getCurrentItem());
+        select(form, R.id.spinner_religion, 1);
+        select(form, R.id.spinner_education, 2);
+        select(form, R.id.spinner_employment, 6);
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(1, form.viewPager.getCurrentItem());
+        // page 2: address
+        type(form, R.id.input_reg_urban_village, "Kenari");
+        type(form, R.id.input_reg_sub_district, "Senen");
+        type(form, R.id.input_reg_district, "Jakarta Pusat");
+        type(form, R.id.input_reg_province, "DKI Jakarta");
+        form.findViewById(R.id.btn_next).performClick();
+        // page 3: family
+        select(form, R.id.spinner_marital_status, 1);
+        type(form, R.id.input_reg_fathers_name, "Budi Santoso");
+        type(form, R.id.input_reg_mothers_name, "Rina Santoso");
+        form.findViewById(R.id.btn_next).performClick();
+        // pages 4 and 5: emergency contact (optional), payment and branch
+        form.findViewById(R.id.btn_next).performClick();
+        select(form, R.id.spinner_type_of_payment, 3);
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(5, form.viewPager.getCurrentItem());
+        assertEquals(form.getString(R.string.btn_save), text(form, R.id.btn_next));
+        assertEquals("Sinta Santoso", text(form, R.id.cf_reg_patientname));
+        assertEquals("SD", text(form, R.id.cf_reg_education));
+
+        form.findViewById(R.id.btn_next).performClick();
+        idleUntil(form::isFinishing, 10000);
+        JSONObject stored = patient(server.table("patients"), "Sinta Santoso");
+        assertEquals("Islam", stored.getString("AgamaPasien"));
+        assertEquals("Rina Santoso", stored.getString("NamaIbu"));
+        assertEquals("Kenari", stored.getString("KelurahanPasien"));
+        assertEquals("BPJS", stored.getString("JenisPembayaran"));
+    }
 }
