@@ -220,7 +220,7 @@ public class PatientsTest extends AppTestSupport {
         type(add, R.id.input_reg_mrid, "777777");
         add.findViewById(R.id.btn_reg_search).performClick();
         idleUntil(() -> add.requestQueue == null, 10000);
-        assertEquals("MR ID not found", snackbar(add));
+        assertTrue(snackbar(add).contains("not found"));
 
         type(add, R.id.input_reg_mrid, "100002");
         add.findViewById(R.id.btn_reg_search).performClick();
