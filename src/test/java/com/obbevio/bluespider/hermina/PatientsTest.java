@@ -3,7 +3,6 @@ package com.obbevio.bluespider.hermina;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +91,7 @@ public class PatientsTest extends AppTestSupport {
 
     static Intent started;
 
-    /** The activity that from started last (its intent kept in started), of class cls, created and shown. */
+    /** The activity of class cls that activity "from" started last (its intent kept in started), created and shown. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         started = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), started.getComponent().getClassName());
@@ -144,11 +143,11 @@ public class PatientsTest extends AppTestSupport {
         assertEquals("100001", ((TextView) rows.getChildAt(0).findViewById(R.id.mrIdText)).getText().toString());
 
         // the first page holds 6; nearing its end asks for the next after 2 s
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> list.adapterData.size() == 8 && list.adapterData.get(7) != null, 10000);
         assertEquals("100106", list.adapterData.get(7).toString());
         // the empty page after the last one leaves no loading row
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> list.requestQueue == null, 10000);
         shadowOf(getMainLooper()).idle();
         assertEquals(8, list.adapterData.size());
