@@ -38,7 +38,7 @@ class AccountMethods {
                     JSONObject branch = find(server.table("branches"), "BRANCH_NAME", p.optString("CabangVisit"));
                     reply.put(new JSONObject().put("nm_pasien", p.getString("name")).put("alamat", p.optString("AlamatPasien"))
                             .put("branchcode", branch == null ? p.optString("CabangVisit") : branch.getString("BRANCH_CODE"))
-                            .put("cust_appid", p.optString("owner")).put("j_kelamin", p.optString("sexpasien")));
+                            .put("cust_appid", p.optString("owner")).put("j_kelamin", p.optString("sexpasien").equals("1") ? "P" : "L"));
                 }
             }
             return reply.length() > 1 ? reply : "MR ID " + call.get("pwhere1") + " is not found";
