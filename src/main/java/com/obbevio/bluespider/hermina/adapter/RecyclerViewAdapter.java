@@ -1,22 +1,36 @@
 package com.obbevio.bluespider.hermina.adapter;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.obbevio.bluespider.hermina.Class_Doctor_Detail;
+import com.obbevio.bluespider.hermina.Class_List_Patient;
+import com.obbevio.bluespider.hermina.Class_Schedule_Maintenance;
 import com.obbevio.bluespider.hermina.CommonUtil;
+import com.obbevio.bluespider.hermina.MCrypt;
 import com.obbevio.bluespider.hermina.MyApplication;
 import com.obbevio.bluespider.hermina.MyPreferenceManager;
 import com.obbevio.bluespider.hermina.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Doctors of one branch and polyclinic (Class_List_Doctor), with endless scrolling like
@@ -89,6 +103,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter
                     detail(context, item.doktername, item.rating, item.notes, item.notes2, item.notes3, item.notes4, item.kode_dr, item.image_doctor);
                 }
             });
+            holder.actionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    schedule(context, MyApplication.getInstance().getPrefManager().getWhere1(), MyApplication.getInstance().getPrefManager().getWhere2(), item.kode_dr, item.doktername);
+                }
+            });
         }
         else {
             ((ProgressViewHolder)viewHolder).progressBar.setIndeterminate(true);
@@ -119,6 +139,90 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter
         pref.addWhere10(code);
         pref.addPhoto(photo);
         context.startActivity(new Intent(context, Class_Doctor_Detail.class));
+    }
+
+    static String Encrypt(String message) {
+        try {
+            return new MCrypt().encrypt(message).trim();
+        } catch (Exception ex) {
+            return "";
+        }
+    }
+
+    /**
+     * The doctor's schedule as the service holds it ("schedule doctor"): picking a day and shift
+     * writes what the booking (Class_List_Patient, Class_Time_Appoinment_Doctor) reads; a doctor
+     * user instead picks which setting of that schedule to maintain.
+     */
+    static void schedule(final Context context, final String branch, final String poli, final String code, final String name) {
+        StringRequest request = new StringRequest(Request.Method.POST, CommonUtil.SERVER_IP + "/Get_Master_Data", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                String x = response.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "").replace("</string>", "");
+                try {
+                    final JSONArray ja = new JSONArray(new MCrypt().decrypt(x).trim());
+                    String[] days = new String[ja.length()];
+                    for (int i = 0; i < ja.length(); i++) {
+                        days[i] = ja.getJSONObject(i).getString("hari") + ", " + ja.getJSONObject(i).getString("date") + "  " + ja.getJSONObject(i).getString("start") + " - " + ja.getJSONObject(i).getString("end");
+                    }
+                    new AlertDialog.Builder(context).setTitle(name).setItems(days, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                MyPreferenceManager pref = MyApplication.getInstance().getPrefManager();
+                                pref.addWhere1(ja.getJSONObject(which).getString("BRANCH_CODE"));
+                                pref.addWhere2(ja.getJSONObject(which).getString("poliklinikid"));
+                                pref.addPref2(ja.getJSONObject(which).getString("poliklinikname"));
+                                pref.addMethod("time appointment doctor");
+                                pref.addWhere5(code);
+                                pref.addWhere6(ja.getJSONObject(which).getString("date"));
+                                pref.addWhere7(ja.getJSONObject(which).getString("SHIFT_ID"));
+                                pref.addWhere8(name);
+                                pref.addWhere9(ja.getJSONObject(which).getString("hari"));
+                            } catch (JSONException e) {
+                                return;
+                            }
+                            if (MyApplication.getInstance().getPrefManager().getUser() != null && "dokter".equals(MyApplication.getInstance().getPrefManager().getUser().getUserLevel())) {
+                                final String[] kinds = context.getResources().getStringArray(R.array.maintenance_kinds);
+                                new AlertDialog.Builder(context).setTitle(R.string.navigation_maintenance).setItems(kinds, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        MyApplication.getInstance().getPrefManager().addPref4(kinds[which]);
+                                        context.startActivity(new Intent(context, Class_Schedule_Maintenance.class));
+                                    }
+                                }).show();
+                            } else {
+                                // the patient list of the booking: neither "Add Patient" nor "List New Patient"
+                                MyApplication.getInstance().getPrefManager().addPref3("");
+                                context.startActivity(new Intent(context, Class_List_Patient.class));
+                            }
+                        }
+                    }).show();
+                } catch (Exception e) {
+                    new AlertDialog.Builder(context).setTitle(R.string.app_name).setMessage("Load Data Failed").setPositiveButton(R.string.ok, null).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                new AlertDialog.Builder(context).setTitle(R.string.app_name).setMessage("Connection Error").setPositiveButton(R.string.ok, null).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("KEY", Encrypt("YOUR_API_KEY"));
+                map.put("pmethod", Encrypt("schedule doctor"));
+                map.put("pemail", MyApplication.getInstance().getPrefManager().getUser() == null ? "" : Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
+                map.put("pdevice", Encrypt("android"));
+                map.put("pversion", Encrypt("2.0"));
+                map.put("pwhere1", Encrypt(branch));
+                map.put("pwhere2", Encrypt(poli));
+                map.put("pwhere5", Encrypt(code));
+                return map;
+            }
+        };
+        Volley.newRequestQueue(context).add(request);
     }
 
     public void setLoaded() {

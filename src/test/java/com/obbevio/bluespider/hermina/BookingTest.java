@@ -1,0 +1,106 @@
+package com.obbevio.bluespider.hermina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Booking a doctor's time: from the home tab's doctor list through the schedule, the patient and the slot. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest extends AppTestSupport {
+
+    static void signIn() {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("Budi Santoso", "081234567890", "100001", "12-05-1985",
+                "budi@example.com", "", "pasien", "", "", "", "", "1", "Pribadi", "by email"));
+    }
+
+    /** The doctor list's first doctor, its first schedule, then the patient list's row patient. */
+    static Activity pickPatient(Activity main, int patient) throws Exception {
+        Activity list = DoctorsTest.doctorList(main);
+        RecyclerView doctors = list.findViewById(R.id.recycler_view);
+        doctors.getChildAt(0).findViewById(R.id.actionButton).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10000);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Activity patients = Robolectric.buildActivity(Class_List_Patient.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView rows = patients.findViewById(R.id.recycler_view);
+        idleUntil(() -> rows.getChildCount() > patient, 10000);
+        Dialog before = ShadowDialog.getLatestDialog();
+        rows.getChildAt(patient).findViewById(R.id.binderCardView).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog), 10000);
+        return patients;
+    }
+
+    static Dialog clickAndWait(Button button) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void bookingFromTheHomeTabEndsInBookingSuccess() throws Exception {
+        signIn();
+        Activity patients = pickPatient(startApp(), 0);
+        // "Auto Counter": the confirmation, then the time slots
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity times = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, shadowOf(patients).getNextStartedActivity()).setup().get();
+        RecyclerView slots = times.findViewById(R.id.recyclerView);
+        idleUntil(() -> slots.getChildCount() > 0, 10000);
+        Button first = slots.getChildAt(0).findViewById(R.id.actionButton);
+        assertEquals("08:00", first.getText().toString());
+
+        AlertDialog confirm = (AlertDialog) clickAndWait(first);
+        AlertDialog success = (AlertDialog) clickAndWait(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(((TextView) success.findViewById(R.id.textView4)).getText().toString().startsWith("Booking Success"));
+        JSONObject booked = server.table("appointments").getJSONObject(server.table("appointments").length() - 1);
+        assertEquals("100001", booked.getString("mr_id"));
+        assertEquals("D001", booked.getString("kode_dr"));
+        assertEquals("1", booked.getString("urut"));
+
+        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> times.isFinishing() && patients.isFinishing(), 5000);
+        assertTrue(times.isFinishing() && patients.isFinishing());
+    }
+
+    @Test
+    public void takenSlotShowsTakenAndTheSamePatientTwiceIsAlreadyAppointment() throws Exception {
+        signIn();
+        Activity main = startApp();
+        // the seed's first Monday slot of dr. Sari, taken by patient 100001
+        Activity patients = pickPatient(main, 0);
+        String date = MyApplication.getInstance().getPrefManager().getWhere6();
+        server.table("appointments").put(new JSONObject().put("ID", "9").put("mr_id", "100001").put("nm_pasien", "Budi Santoso").put("email", "budi@example.com")
+                .put("kode_dr", "D001").put("BRANCH_CODE", "JTN").put("poliklinikid", "ANAK").put("tgl_app", date).put("tgl_kunjungan", date)
+                .put("waktu_kunjungan", "08:00").put("hari", "Monday").put("SHIFT_ID", "1").put("urut", "1").put("nilai", "").put("status", "booked"));
+        patients.finish();
+
+        pickPatient(main, 0);
+        assertEquals(main.getString(R.string.already_appointment_msg), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        Activity other = pickPatient(main, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity times = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, shadowOf(other).getNextStartedActivity()).setup().get();
+        RecyclerView slots = times.findViewById(R.id.recyclerView);
+        idleUntil(() -> slots.getChildCount() > 0, 10000);
+        Button first = slots.getChildAt(0).findViewById(R.id.actionButton);
+        assertEquals(main.getString(R.string.booked), first.getText().toString());
+        assertFalse(first.isEnabled());
+    }
+}
