@@ -1,5 +1,6 @@
 package com.obbevio.bluespider.hermina;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Picking a doctor: branch, service and specialist on the home tab, the doctor list, the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +79,46 @@ public class DoctorsTest extends AppTestSupport {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getChildCount() > 0, 10000);
         assertEquals("dr. Andi Pratama, Sp.OG", ((TextView) rows.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
+    }
+
+    /** The drawer's Search Doctor page with its list loaded, and its search box. */
+    static SearchView searchPage(MainActivity main) throws Exception {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navigation_search_doctor));
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        idleUntil(() -> rows.getChildCount() > 0, 10000);
+        return (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+    }
+
+    @Test
+    public void searchDoctorsAcrossBranchesAndBookTakesTheBranchFromTheRow() throws Exception {
+        BookingTest.signIn();
+        MainActivity main = (MainActivity) startApp();
+        SearchView search = searchPage(main);
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        // the load-more row asks for page 2, which is empty: the row goes again
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> rows.getAdapter().getItemCount() == 4, 10000);
+        assertEquals(4, rows.getAdapter().getItemCount());
+
+        search.setQuery("rina", true);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1, 10000);
+        assertEquals("Depok", ((TextView) rows.getChildAt(0).findViewById(R.id.locationText)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.actionButton).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals(Class_List_Patient.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("DPK", MyApplication.getInstance().getPrefManager().getWhere1());
+        assertEquals("Depok", MyApplication.getInstance().getPrefManager().getPref1());
+        assertEquals("D003", MyApplication.getInstance().getPrefManager().getWhere5());
+    }
+
+    @Test
+    public void searchAfterAConnectionErrorShowsTheSearchBoxAgain() throws Exception {
+        MainActivity main = (MainActivity) startApp();
+        SearchView search = searchPage(main);
+        CommonUtil.SERVER_IP = "http://127.0.0.1:1/Service/Service.asmx";
+        search.setQuery("andi", true);
+        idleUntil(() -> search.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, search.getVisibility());
     }
 }

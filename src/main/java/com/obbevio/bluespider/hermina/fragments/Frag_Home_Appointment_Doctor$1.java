@@ -35,7 +35,7 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
             // If decryption fails the result is empty, so parsing and all UI updates are skipped.
             string_hasil2 = thisF.Decrypt(string_hasil2).trim();
 
-            // An empty payload skips parsing and leaves requestQueue set as it is.
+            // An empty payload (a reply that does not decrypt) is a failed load.
             if (!string_hasil2.equals("")) {
                 try {
 
@@ -57,6 +57,14 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
                             if (thisF.progressDialog.isShowing()) {
                                 thisF.progressDialog.dismiss();
                             }
+                        }
+                        // A page with no rows drops the loading row and, with nothing listed, shows the empty image.
+                        if (thisF.adapterData != null && thisF.adapterData.size() != 0 && thisF.adapterData.get(thisF.adapterData.size() - 1) == null) {
+                            thisF.adapterData.remove(thisF.adapterData.size() - 1);
+                            thisF.rva_appointment_doctor.notifyItemRemoved(thisF.adapterData.size());
+                        }
+                        if (thisF.isListEmpty) {
+                            thisF.emptyImage.setVisibility(View.VISIBLE);
                         }
 
 
@@ -197,6 +205,10 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
                     //Snackbar
                     thisF.SnackbarMessage("Load Data Failed");
                 }
+            } else {
+                thisF.requestQueue = null;
+                thisF.progressDialog.dismiss();
+                thisF.SnackbarMessage("Load Data Failed");
             }
             // Restores the search view that was hidden when the query was submitted.
             thisF.mSearchView.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.obbevio.bluespider.hermina.fragments;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -29,5 +31,6 @@ class Frag_Home_Appointment_Doctor$2 implements Response.ErrorListener {
         }
         //Snackbar
         thisF.SnackbarMessage("Connection Error");
+        thisF.mSearchView.setVisibility(View.VISIBLE);
     }
 }

@@ -192,7 +192,7 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
         // menu is built.
         inflater.inflate(R.menu.menu_search, menu);
 
-        MenuItem searchItem = menu.findItem(R.id.search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         mSearchView = (SearchView) searchItem.getActionView();
 
         mSearchView.setOnQueryTextListener(this);
@@ -370,12 +370,12 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
         recyclerView.clearOnScrollListeners();
         recyclerView.clearOnChildAttachStateChangeListeners();
 
-        // Clear Adapter
+        // Clear Adapter, once a first page has loaded
+        if (adapterData != null) {
         adapterData.clear();
-        // Requires a first page to have loaded, because adapterData and the adapter are only
-        // assigned in the response handler.
         rva_appointment_doctor.setLoaded();
         rva_appointment_doctor.notifyDataSetChanged();
+        }
 
         // An empty query is sent as the "{-BLANK-}" marker, the same value used for the initial
         // load.

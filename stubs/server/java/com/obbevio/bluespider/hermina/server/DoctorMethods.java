@@ -64,6 +64,22 @@ class DoctorMethods {
             }
             return page(rows, call.get("pwhere3"), call.get("pwhere4"));
         });
+        // one page (pwhere3, of pwhere4 rows) of the doctors of every branch whose name holds pwhere1 ("{-BLANK-}": all)
+        server.on("Get_Master_Data", "doctor appointment2", call -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject doctor : rows(server.table("doctors"))) {
+                if (call.get("pwhere1").equals("{-BLANK-}") || doctor.getString("doktername").toLowerCase(Locale.ROOT).contains(call.get("pwhere1").toLowerCase(Locale.ROOT))) {
+                    JSONObject row = new JSONObject(doctor.toString()).put("NO", String.valueOf(rows.length() + 1));
+                    for (JSONObject branch : rows(server.table("branches"))) {
+                        if (branch.getString("BRANCH_CODE").equals(doctor.getString("BRANCH_CODE"))) {
+                            row.put("BRANCH_NAME", branch.getString("BRANCH_NAME"));
+                        }
+                    }
+                    rows.put(row);
+                }
+            }
+            return page(rows, call.get("pwhere3"), call.get("pwhere4"));
+        });
         // the schedules of doctor pwhere5 in branch pwhere1 (and polyclinic pwhere2, when given),
         // each with the date of its next day from tomorrow on
         server.on("Get_Master_Data", "schedule doctor", call -> {
