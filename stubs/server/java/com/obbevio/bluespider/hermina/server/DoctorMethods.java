@@ -158,7 +158,37 @@ class DoctorMethods {
             }
             return new JSONArray().put(new JSONObject().put("result", result).put("Booking_", booked == null ? "" : booked.getString("ID")));
         });
+        // one setting (ptype_of_maintenance) of one schedule: its day, or its date for "Date of Appointment"
+        server.on("Maintenance", "Get Maintenance", call -> {
+            JSONObject setting = setting(server, call);
+            return new JSONArray().put(setting != null ? setting : new JSONObject().put("appointment_detail", "").put("appointment_detail2", "").put("appointment_detail3", ""));
+        });
+        server.on("Maintenance", "Update Maintenance", call -> {
+            JSONObject setting = setting(server, call);
+            if (setting == null) {
+                setting = new JSONObject().put("type", call.get("ptype_of_maintenance")).put("BRANCH_CODE", call.get("pbranch")).put("kode_dr", call.get("pdokter_id"))
+                        .put("poliklinikid", call.get("pPoliklinik_ID")).put("hari", call.get("phari")).put("SHIFT_ID", call.get("pshift"))
+                        .put("date", call.get("ptype_of_maintenance").equals("Date of Appointment") ? call.get("pschedule_date") : "");
+                server.table("maintenance").put(setting);
+            }
+            setting.put("appointment_detail", call.get("pappointment_detail")).put("appointment_detail2", call.get("pappointment_detail2")).put("appointment_detail3", call.get("pappointment_detail3"));
+            return new JSONArray().put(new JSONObject().put("result", "success"));
+        });
     }
+
+    /** The stored setting ptype_of_maintenance of the schedule the call names, if any. */
+    static JSONObject setting(StubServer server, StubServer.Call call) throws Exception {
+        String date = call.get("ptype_of_maintenance").equals("Date of Appointment") ? call.get("pschedule_date") : "";
+        for (JSONObject row : rows(server.table("maintenance"))) {
+            if (row.getString("type").equals(call.get("ptype_of_maintenance")) && row.getString("BRANCH_CODE").equals(call.get("pbranch")) && row.getString("kode_dr").equals(call.get("pdokter_id"))
+                    && row.getString("poliklinikid").equals(call.get("pPoliklinik_ID")) && row.getString("hari").equals(call.get("phari"))
+                    && row.getString("SHIFT_ID").equals(call.get("pshift")) && row.getString("date").equals(date)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
 
     /** The schedule of doctor pdokter_id in branch pbranch, polyclinic ppoliklinikID, shift pshift on the day of pschedule_date. */
     static JSONObject schedule(StubServer server, StubServer.Call call) throws Exception {
