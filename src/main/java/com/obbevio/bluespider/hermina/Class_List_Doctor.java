@@ -104,8 +104,8 @@ public class Class_List_Doctor extends AppCompatActivity {
                 String y =Decrypt(x).trim();
                 try {
                     final JSONArray jsonArray = new JSONArray(y);
-                    // An empty array adds no rows and shows no message. It only releases the queue
-                    // and closes the dialog.
+                    // An empty array adds no rows and shows no message: it releases the queue, closes
+                    // the dialog and shows the empty image when nothing is listed.
                     if (jsonArray.length() != 0) {
                         if (MyApplication.getInstance().getPrefManager().getPage()!=null) {
                             // Page "1" replaces the whole list. Any other page appends to
@@ -206,6 +206,15 @@ public class Class_List_Doctor extends AppCompatActivity {
 
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
+                        }
+
+                        // No rows: drop the loading row of a load-more, and show the empty image when nothing is listed.
+                        if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                            adapterData.remove(adapterData.size() - 1);
+                            recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                        }
+                        if (noData) {
+                            emptyView.setVisibility(View.VISIBLE);
                         }
 
                     }

@@ -121,4 +121,13 @@ public class DoctorsTest extends AppTestSupport {
         idleUntil(() -> search.getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.VISIBLE, search.getVisibility());
     }
+
+    @Test
+    public void aPolyclinicWithoutDoctorsShowsTheEmptyImage() throws Exception {
+        MyApplication.getInstance().getPrefManager().addWhere1("JTN");
+        MyApplication.getInstance().getPrefManager().addWhere2("EKSA");
+        Activity list = Robolectric.buildActivity(Class_List_Doctor.class).setup().get();
+        idleUntil(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
+    }
 }
