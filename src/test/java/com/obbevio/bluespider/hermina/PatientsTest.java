@@ -1,0 +1,445 @@
+package com.obbevio.bluespider.hermina;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The signed-in user's patients: the list, adding (look-up, short form), edit, delete, payment type, card, six-page form. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientsTest extends AppTestSupport {
+
+    @Before
+    public void signIn() {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("Budi Santoso", "081234567890", "100001", "12-05-1985",
+                "budi@example.com", "", "pasien", "", "", "", "", "1", "Pribadi", "by email"));
+    }
+
+    /** The patient list, opened from the drawer entry navigationId of the main screen, once its first page is in. */
+    static Class_List_Patient openList(Activity main, int navigationId) throws Exception {
+        ((MainActivity) main).onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(navigationId));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Class_List_Patient.class.getName(), intent.getComponent().getClassName());
+        Class_List_Patient list = Robolectric.buildActivity(Class_List_Patient.class, intent).setup().get();
+        idleUntil(() -> list.requestQueue == null && list.mSearchView != null, 10000);
+        return list;
+    }
+
+    static RecyclerView rows(Activity list) {
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        shadowOf(getMainLooper()).idle();
+        return rows;
+    }
+
+    /** The MR IDs of the list's rows, without the loading row. */
+    static List<String> mrIds(Class_List_Patient list) {
+        List<String> mrIds = new ArrayList<>();
+        for (Object row : list.adapterData) {
+            if (row != null) {
+                mrIds.add(row.toString());
+            }
+        }
+        return mrIds;
+    }
+
+    static String name(RecyclerView rows, int row) {
+        return ((TextView) rows.getChildAt(row).findViewById(R.id.quantityText)).getText().toString();
+    }
+
+    /** Taps the row's menu badge and picks menu entry item (0 edit, 1 delete, 2 card, 3 payment). */
+    static void rowMenu(RecyclerView rows, int row, int item) {
+        rows.getChildAt(row).findViewById(R.id.badgeImage).performClick();
+        shadowOf(getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = popup.getContentView() instanceof ListView ? (ListView) popup.getContentView()
+                : (ListView) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        menu.performItemClick(null, item, item);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static Intent started;
+
+    /** The activity that from started last (its intent kept in started), of class cls, created and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        started = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void select(Activity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static String snackbar(Activity activity) {
+        shadowOf(getMainLooper()).idle();
+        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static CharSequence error(Activity activity, int id) {
+        return ((TextInputLayout) activity.findViewById(id)).getError();
+    }
+
+    static JSONObject patient(org.json.JSONArray patients, String name) throws Exception {
+        for (int i = 0; i < patients.length(); i++) {
+            if (patients.getJSONObject(i).getString("name").equals(name)) {
+                return patients.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listShowsTheUsersPatientsPagesAndSearches() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            server.table("patients").put(new JSONObject().put("ID", "1" + i).put("owner", "budi@example.com").put("mr_id", "10010" + i)
+                    .put("name", "Anak " + i).put("dobpasien", "01-01-2015").put("JenisPembayaran", "Pribadi").put("CabangVisit", "Jatinegara").put("photo", ""));
+        }
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        RecyclerView rows = rows(list);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.fab_visit).getVisibility());
+        assertEquals("Budi Santoso", name(rows, 0));
+        assertEquals("100001", ((TextView) rows.getChildAt(0).findViewById(R.id.mrIdText)).getText().toString());
+
+        // the first page holds 6; nearing its end asks for the next after 2 s
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> list.adapterData.size() == 8 && list.adapterData.get(7) != null, 10000);
+        assertEquals("100106", list.adapterData.get(7).toString());
+        // the empty page after the last one leaves no loading row
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> list.requestQueue == null, 10000);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(8, list.adapterData.size());
+        assertTrue(list.adapterData.get(7) != null);
+
+        list.onQueryTextSubmit("Sinta");
+        idleUntil(() -> list.requestQueue == null && list.adapterData.size() == 1, 10000);
+        assertEquals("Sinta Santoso", name(rows(list), 0));
+    }
+
+    @Test
+    public void listOfNewPatientsHoldsOnlyThoseWaitingForAnMrId() throws Exception {
+        server.table("patients").put(new JSONObject().put("ID", "9").put("owner", "budi@example.com").put("mr_id", "900001")
+                .put("name", "Bayi Santoso").put("dobpasien", "").put("JenisPembayaran", "").put("CabangVisit", "").put("photo", ""));
+        Class_List_Patient list = openList(startApp(), R.id.navigation_list_new_patient);
+        assertEquals(View.GONE, list.findViewById(R.id.fab).getVisibility());
+        assertEquals(Arrays.asList("900001"), mrIds(list));
+        assertEquals("Bayi Santoso", name(rows(list), 0));
+    }
+
+    @Test
+    public void searchWithoutResultShowsTheEmptyImage() throws Exception {
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        assertEquals(View.GONE, list.findViewById(R.id.empty_img).getVisibility());
+        list.onQueryTextSubmit("Nobody");
+        idleUntil(() -> list.requestQueue == null && list.adapterData.isEmpty(), 10000);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_img).getVisibility());
+    }
+
+    @Test
+    public void addsAPatientFoundByMrId() throws Exception {
+        Activity main = startApp();
+        Class_List_Patient list = openList(main, R.id.navigation_add_patient);
+        list.findViewById(R.id.fab).performClick();
+        Class_Add_Patient add = next(list, Class_Add_Patient.class);
+        Intent addIntent = started;
+        type(add, R.id.input_reg_mrid, "200001");
+        add.findViewById(R.id.btn_reg_search).performClick();
+        Spinner names = add.findViewById(R.id.spinner_name);
+        idleUntil(() -> names.getCount() == 2, 10000);
+        select(add, R.id.spinner_name, 1);
+        assertEquals("Dewi Lestari", text(add, R.id.input_reg_name));
+        assertEquals("Jl. Margonda 10, Depok", text(add, R.id.input_reg_address));
+        assertEquals("DPK", text(add, R.id.input_reg_branch));
+        type(add, R.id.input_reg_fullname, "Dewi Lestari");
+        type(add, R.id.input_reg_DOB, "15-07-1990");
+        type(add, R.id.input_reg_phone, "081311112222");
+        select(add, R.id.spinner_payment, 1);
+        add.findViewById(R.id.btnSave).performClick();
+        idleUntil(add::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        // the list closes on the result; opened again it holds the new patient
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, new Intent());
+        assertTrue(list.isFinishing());
+        Class_List_Patient again = openList(main, R.id.navigation_add_patient);
+        assertEquals(Arrays.asList("100001", "100002", "200001"), mrIds(again));
+        assertEquals("Dewi Lestari", name(rows(again), 2));
+    }
+
+    @Test
+    public void lookUpShowsItsErrors() throws Exception {
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        list.findViewById(R.id.fab).performClick();
+        Class_Add_Patient add = next(list, Class_Add_Patient.class);
+        add.findViewById(R.id.btn_reg_search).performClick();
+        assertEquals(add.getString(R.string.err_msg_mrid), error(add, R.id.input_reg_mrid_layout));
+
+        type(add, R.id.input_reg_mrid, "777777");
+        add.findViewById(R.id.btn_reg_search).performClick();
+        idleUntil(() -> add.requestQueue == null, 10000);
+        assertTrue(snackbar(add).contains("not found"));
+
+        type(add, R.id.input_reg_mrid, "100002");
+        add.findViewById(R.id.btn_reg_search).performClick();
+        idleUntil(() -> ((Spinner) add.findViewById(R.id.spinner_name)).getCount() == 2, 10000);
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals(add.getString(R.string.choose_name), snackbar(add));
+        select(add, R.id.spinner_name, 1);
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals(add.getString(R.string.err_msg_name), error(add, R.id.input_reg_fullname_layout));
+        type(add, R.id.input_reg_fullname, "Sinta Santoso");
+        type(add, R.id.input_reg_DOB, "04-02-2010");
+        add.findViewById(R.id.btnSave).performClick();
+        idleUntil(() -> snackbar(add).equals("Patient already registered"), 10000);
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void addsANewPatientThroughTheShortForm() throws Exception {
+        Activity main = startApp();
+        Class_List_Patient list = openList(main, R.id.navigation_add_patient);
+        list.findViewById(R.id.fab).performClick();
+        Class_Add_Patient add = next(list, Class_Add_Patient.class);
+        Intent addIntent = started;
+        add.findViewById(R.id.rb_registPatient_NewPatient).performClick();
+        Class_Add_Patient_New_Detail form = next(add, Class_Add_Patient_New_Detail.class);
+        idleUntil(() -> form.request_queue == null && form.branch_names != null, 10000);
+        assertEquals(View.GONE, form.findViewById(R.id.input_layout_reg_patientmrid).getVisibility());
+        type(form, R.id.input_reg_patientname, "Bayi Santoso");
+        type(form, R.id.input_reg_dob, "01-03-2024");
+        form.findViewById(R.id.rg_rbMale).performClick();
+        type(form, R.id.input_reg_hp_1, "081234567890");
+        select(form, R.id.spin_reg_type_of_payment, 1);
+        select(form, R.id.spin_reg_plan_visit_to_branch, 1);
+        form.findViewById(R.id.btn_reg).performClick();
+        idleUntil(form::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        // the result goes up through the add screen to the list, which closes
+        shadowOf(add).receiveResult(started, Activity.RESULT_OK, new Intent());
+        assertTrue(add.isFinishing());
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, new Intent());
+        assertTrue(list.isFinishing());
+        Class_List_Patient again = openList(main, R.id.navigation_add_patient);
+        assertEquals("Bayi Santoso", name(rows(again), 2));
+        assertEquals(Arrays.asList("100001", "100002", "900001"), mrIds(again));
+        JSONObject stored = patient(server.table("patients"), "Bayi Santoso");
+        assertEquals("Depok", stored.getString("CabangVisit"));
+        assertEquals("Pribadi", stored.getString("JenisPembayaran"));
+    }
+
+    @Test
+    public void shortFormShowsItsErrors() throws Exception {
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        list.findViewById(R.id.fab).performClick();
+        Class_Add_Patient add = next(list, Class_Add_Patient.class);
+        add.findViewById(R.id.rb_registPatient_NewPatient).performClick();
+        Class_Add_Patient_New_Detail form = next(add, Class_Add_Patient_New_Detail.class);
+        idleUntil(() -> form.request_queue == null && form.branch_names != null, 10000);
+        form.findViewById(R.id.btn_reg).performClick();
+        assertEquals(form.getString(R.string.err_msg_name), error(form, R.id.input_layout_reg_patientname));
+        type(form, R.id.input_reg_patientname, "Bayi Santoso");
+        type(form, R.id.input_reg_dob, "31-02-2024");
+        form.findViewById(R.id.btn_reg).performClick();
+        assertEquals(form.getString(R.string.err_msg_dob_invalid), error(form, R.id.input_layout_reg_dob));
+        type(form, R.id.input_reg_dob, "01-03-2024");
+        form.findViewById(R.id.btn_reg).performClick();
+        assertEquals(form.getString(R.string.err_msg_hp1), error(form, R.id.input_layout_reg_hp_1));
+        type(form, R.id.input_reg_hp_1, "081234567890");
+        form.findViewById(R.id.btn_reg).performClick();
+        assertEquals(form.getString(R.string.err_msg_type_of_payment), error(form, R.id.input_layout_reg_type_of_payment));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void editsAPatient() throws Exception {
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rowMenu(rows(list), 1, 0);
+        Class_Add_Patient_New_Detail form = next(list, Class_Add_Patient_New_Detail.class);
+        idleUntil(() -> form.request_queue == null && text(form, R.id.input_reg_patientname).equals("Sinta Santoso"), 10000);
+        assertEquals("100002", text(form, R.id.input_reg_patientmrid));
+        assertEquals("04-02-2010", text(form, R.id.input_reg_dob));
+        assertEquals("BPJS", text(form, R.id.input_reg_type_of_payment));
+        assertEquals("Jatinegara", text(form, R.id.input_reg_plan_visit_to_branch));
+        type(form, R.id.input_reg_hp_1, "081299990000");
+        form.findViewById(R.id.btn_reg).performClick();
+        idleUntil(form::isFinishing, 10000);
+        // the list hears of it and closes
+        assertTrue(list.isFinishing());
+        assertEquals("081299990000", patient(server.table("patients"), "Sinta Santoso").getString("HP1"));
+    }
+
+    @Test
+    public void deletesAPatient() throws Exception {
+        Activity main = startApp();
+        Class_List_Patient list = openList(main, R.id.navigation_add_patient);
+        rowMenu(rows(list), 1, 1);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        assertEquals(list.getString(R.string.pdelete_patient), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.about_credits)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(list.isFinishing());
+        Class_List_Patient again = openList(main, R.id.navigation_add_patient);
+        assertEquals(Arrays.asList("100001"), mrIds(again));
+    }
+
+    @Test
+    public void badDeleteReplyClosesTheProgressDialog() throws Exception {
+        server.on("Create_Update_Mobile_Pasien_New2", "delete", call -> "Service busy");
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rowMenu(rows(list), 1, 1);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        idleUntil(() -> !progress.isShowing(), 10000);
+        assertFalse(progress.isShowing());
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void changesThePaymentType() throws Exception {
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rowMenu(rows(list), 1, 3);
+        Class_Add_Patient_Payment payment = next(list, Class_Add_Patient_Payment.class);
+        assertEquals("BPJS", text(payment, R.id.input_reg_type_of_payment));
+        select(payment, R.id.spinner_type_of_payment, 2);
+        payment.findViewById(R.id.btn_save).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(payment.getString(R.string.msg_alertdialog_save_success), ((TextView) done.findViewById(R.id.tv_scroll)).getText().toString());
+        ((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(payment.isFinishing());
+        assertTrue(list.isFinishing());
+        assertEquals("Asuransi", patient(server.table("patients"), "Sinta Santoso").getString("JenisPembayaran"));
+    }
+
+    @Test
+    public void showsThePatientCardWithItsBarcode() throws Exception {
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rowMenu(rows(list), 0, 2);
+        Class_Patient_Card card = next(list, Class_Patient_Card.class);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(text(card, R.id.infoview).contains("100001"));
+        assertTrue(text(card, R.id.infoview).contains("Budi Santoso"));
+        ImageView barcode = card.findViewById(R.id.barcodeview);
+        assertEquals(View.VISIBLE, barcode.getVisibility());
+        assertEquals(1200, ((android.graphics.drawable.BitmapDrawable) barcode.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.GONE, card.findViewById(R.id.btn_prev).getVisibility());
+
+        card.findViewById(R.id.btn_next).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.btn_prev).getVisibility());
+        assertEquals(card.getString(R.string.start), text(card, R.id.btn_next));
+        card.findViewById(R.id.btn_prev).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, card.findViewById(R.id.btn_prev).getVisibility());
+        card.findViewById(R.id.btn_next).performClick();
+        card.findViewById(R.id.btn_next).performClick();
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void newPatientHasNoCardYet() throws Exception {
+        server.table("patients").put(new JSONObject().put("ID", "9").put("owner", "budi@example.com").put("mr_id", "900001")
+                .put("name", "Bayi Santoso").put("dobpasien", "").put("JenisPembayaran", "").put("CabangVisit", "").put("photo", ""));
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rowMenu(rows(list), 2, 2);
+        assertEquals(list.getString(R.string.blank_mrid_payment), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void sixPageFormLoadsChecksAndSavesAPatient() throws Exception {
+        // nothing in the app starts this form; it runs when started with its prefs set, as the list's edit entry sets them
+        MyApplication.getInstance().getPrefManager().addMethod2("Edit new");
+        MyApplication.getInstance().getPrefManager().addWhere10("2");
+        MyApplication.getInstance().getPrefManager().addPref3("Add Patient");
+        Class_Add_Patient_New form = Robolectric.buildActivity(Class_Add_Patient_New.class).setup().get();
+        idleUntil(() -> form.et_input_patientname != null && text(form, R.id.input_reg_patientname).equals("Sinta Santoso"), 10000);
+        assertEquals(form.getString(R.string.title_edit_patient), form.getTitle().toString());
+        assertEquals("Jl. Kenari 5, Jakarta", text(form, R.id.input_reg_home_address));
+        assertEquals(View.GONE, form.findViewById(R.id.btn_prev).getVisibility());
+
+        // page 1: religion, education and employment are missing
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(form.getString(R.string.err_msg_religion), error(form, R.id.input_layout_reg_religion));
+        assertEquals(0, form.viewPager.getCurrentItem());
+        select(form, R.id.spinner_religion, 1);
+        select(form, R.id.spinner_education, 2);
+        select(form, R.id.spinner_employment, 6);
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(1, form.viewPager.getCurrentItem());
+        // page 2: address
+        type(form, R.id.input_reg_urban_village, "Kenari");
+        type(form, R.id.input_reg_sub_district, "Senen");
+        type(form, R.id.input_reg_district, "Jakarta Pusat");
+        type(form, R.id.input_reg_province, "DKI Jakarta");
+        form.findViewById(R.id.btn_next).performClick();
+        // page 3: family
+        select(form, R.id.spinner_marital_status, 1);
+        type(form, R.id.input_reg_fathers_name, "Budi Santoso");
+        type(form, R.id.input_reg_mothers_name, "Rina Santoso");
+        form.findViewById(R.id.btn_next).performClick();
+        // pages 4 and 5: emergency contact (optional), payment and branch
+        form.findViewById(R.id.btn_next).performClick();
+        select(form, R.id.spinner_type_of_payment, 3);
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(5, form.viewPager.getCurrentItem());
+        assertEquals(form.getString(R.string.btn_save), text(form, R.id.btn_next));
+        assertEquals("Sinta Santoso", text(form, R.id.cf_reg_patientname));
+        assertEquals("SD", text(form, R.id.cf_reg_education));
+
+        form.findViewById(R.id.btn_next).performClick();
+        idleUntil(form::isFinishing, 10000);
+        JSONObject stored = patient(server.table("patients"), "Sinta Santoso");
+        assertEquals("Islam", stored.getString("AgamaPasien"));
+        assertEquals("Rina Santoso", stored.getString("NamaIbu"));
+        assertEquals("Kenari", stored.getString("KelurahanPasien"));
+        assertEquals("BPJS", stored.getString("JenisPembayaran"));
+    }
+}
