@@ -120,6 +120,9 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
 
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 broadcastReceiver, new IntentFilter(ACTION_LIST_PATIENT));
+        // a booking made from this list closes it too
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+                broadcastReceiver, new IntentFilter(Class_List_Doctor.ACTION_DOCTOR_APP));
     }
 
     /**
