@@ -64,6 +64,8 @@ public class AccountTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         shadowOf(main).receiveResult(new Intent(main, Class_SignIn.class), shadow.getResultCode(), shadow.getResultIntent());
         assertEquals("Budi Santoso", header(main));
+        // the home pager now has the signed-in user's monitoring tab too
+        assertEquals(main.getString(R.string.home_monitoring), main.viewPager.getAdapter().getPageTitle(2));
         assertEquals("100001", MyApplication.getInstance().getPrefManager().getUser().getMRID());
     }
 

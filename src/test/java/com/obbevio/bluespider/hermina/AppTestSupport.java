@@ -25,8 +25,13 @@ public abstract class AppTestSupport {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // LocalBroadcastManager is a static singleton that outlives the test's application: drop it, so
+        // that no receiver of this test's activities hears the next test's broadcasts
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The manifest's launcher activity, created, started and resumed. */
