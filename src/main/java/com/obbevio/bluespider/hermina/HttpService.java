@@ -171,7 +171,7 @@ public class HttpService extends IntentService {
     }
 
     /**
-     * A new Crypto is built on each call, and any exception becomes "" instead of propagating.
+     * A new MCrypt is built on each call, and any exception becomes "" instead of propagating.
      */
     private String encrypt(String eString){
 

@@ -76,7 +76,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(1, slides.getItemDecorationCount());
 
         Activity detail = tap(main, slides, 0, Class_Home_Slider_Detail.class);
-        assertEquals("Welcome to Hermina: book a doctor's time at any of our branches from your phone.",
+        assertEquals("Welcome to our hospital: book a doctor's time at any of our branches from your phone.",
                 ((TextView) detail.findViewById(R.id.tv_detail_description)).getText().toString());
     }
 

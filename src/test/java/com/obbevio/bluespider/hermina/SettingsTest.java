@@ -202,7 +202,7 @@ public class SettingsTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> recycler.getAdapter().getItemCount() == 8 && notification.adapterData.get(7) != null, 10000);
         assertEquals(8, notification.adapterData.size());
-        assertEquals("Hermina Depok opens a new executive polyclinic.", ((android.widget.TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detailText)).getText().toString());
+        assertEquals("Our Depok branch opens a new executive polyclinic.", ((android.widget.TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detailText)).getText().toString());
         assertEquals(View.GONE, notification.emptyImage.getVisibility());
     }
 
@@ -220,12 +220,12 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void receivedMessageShowsASystemNotification() throws Exception {
         Bundle data = new Bundle();
-        data.putString("title", "Hermina");
+        data.putString("title", "Our hospital");
         data.putString("message", "Your appointment is tomorrow");
         data.putString("timestamp", "2025-03-02 08:00:00");
         data.putString("image", "none");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         NotificationManager manager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Hermina", shadowOf(shadowOf(manager).getNotification(100)).getContentTitle().toString());
+        assertEquals("Our hospital", shadowOf(shadowOf(manager).getNotification(100)).getContentTitle().toString());
     }
 }

@@ -40,7 +40,6 @@ class PatientMethods {
             }
             return page(rows, call.get("pwhere3"), call.get("pwhere4"));
         });
-        // the hospital's record of MR ID pwhere1, after the "Choose Pasien" entry; a message when there is none
         // the look-up by MR ID ("Cek master Pasien untuk mobile pasien new") is served by AccountMethods
         server.on("Create_Update_Mobile_Pasien_New2", "Create new", call -> {
             String mrId = call.get("pmrid");
@@ -188,15 +187,6 @@ class PatientMethods {
             }
         }
         return patient;
-    }
-
-    static String branchCode(StubServer server, String name) throws Exception {
-        for (JSONObject branch : rows(server.table("branches"))) {
-            if (branch.getString("BRANCH_NAME").equals(name)) {
-                return branch.getString("BRANCH_CODE");
-            }
-        }
-        return name;
     }
 
     static String branchName(StubServer server, String code) throws Exception {
