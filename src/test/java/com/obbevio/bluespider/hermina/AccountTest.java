@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,6 +51,21 @@ public class AccountTest extends AppTestSupport {
         signIn.findViewById(R.id.btn_submit).performClick();
     }
 
+    /** The drawer's entries shown, and Settings if the options menu shows it. */
+    static String entries(MainActivity main) throws Exception {
+        idleUntil(() -> false, 100);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < main.navigationView.getMenu().size(); i++) {
+            if (main.navigationView.getMenu().getItem(i).isVisible()) {
+                shown.append(main.navigationView.getMenu().getItem(i).getTitle()).append(", ");
+            }
+        }
+        MenuItem settings = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_settings);
+        return shown + (settings.isVisible() ? "Settings" : "");
+    }
+
+    static final String SIGNED_OUT = "Home, Make Appointment, Search Doctor, Near Location, Contact Location, Help, ";
+
     static String header(MainActivity main) {
         return ((TextView) main.navigationView.getHeaderView(0).findViewById(R.id.username)).getText().toString();
     }
@@ -56,6 +73,7 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void signInShowsTheUserInTheDrawer() throws Exception {
         MainActivity main = (MainActivity) startApp();
+        assertEquals(SIGNED_OUT, entries(main));
         Class_SignIn signIn = openSignIn(main);
         signIn(signIn, "budi@example.com", "rahasia1");
         idleUntil(signIn::isFinishing, 10000);
@@ -64,6 +82,8 @@ public class AccountTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         shadowOf(main).receiveResult(new Intent(main, Class_SignIn.class), shadow.getResultCode(), shadow.getResultIntent());
         assertEquals("Budi Santoso", header(main));
+        assertEquals("Home, Make Appointment, Search Doctor, Appointment, Appointment Summary, History, Add Patient, List New Patient, Send Message, "
+                + "Emergency, Notification, Profile User, Near Location, Contact Location, Help, Settings", entries(main));
         // the home pager now has the signed-in user's monitoring tab too
         assertEquals(main.getString(R.string.home_monitoring), main.viewPager.getAdapter().getPageTitle(2));
         assertEquals("100001", MyApplication.getInstance().getPrefManager().getUser().getMRID());
@@ -203,6 +223,7 @@ public class AccountTest extends AppTestSupport {
         assertNull(MyApplication.getInstance().getPrefManager().getUser());
         assertEquals("token-1", MyApplication.getInstance().getPrefManager().getfcm());
         assertEquals(main.getString(R.string.nav_header_guest), header(main));
+        assertEquals(SIGNED_OUT, entries(main));
     }
 
     static JSONObject row(org.json.JSONArray table, String key, String value) throws Exception {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Appointments per branch, doctor and patient, and the summary, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,19 @@ public class AppointmentsTest extends AppTestSupport {
         assertTrue(patients instanceof Class_Pasien);
         RecyclerView patientList = list(patients, R.id.rv, 1);
         assertEquals("Sinta Santoso", text(patientList, 0, R.id.nameText));
+    }
+
+    @Test
+    public void backFromABranchTheListShowsItsRowsAgain() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("71", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 3));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = app.get();
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_appointment));
+        list(a, R.id.recycler_view, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        follow(a);
+        app.pause().stop().restart().start().resume();
+        assertEquals("Jatinegara", text(list(a, R.id.recycler_view, 1), 0, R.id.nameText));
     }
 
     @Test

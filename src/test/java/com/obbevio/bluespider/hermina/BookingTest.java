@@ -31,13 +31,17 @@ public class BookingTest extends AppTestSupport {
                 "budi@example.com", "", "pasien", "", "", "", "", "1", "Pribadi", "by email"));
     }
 
+    /** The doctor list's first doctor, its booking button, the dialog it shows. */
+    static android.support.v7.app.AlertDialog schedule(Activity list) throws Exception {
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.actionButton).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10000);
+        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** The doctor list's first doctor, its first schedule, then the patient list's row patient. */
     static Activity pickPatient(Activity main, int patient) throws Exception {
         Activity list = DoctorsTest.doctorList(main);
-        RecyclerView doctors = list.findViewById(R.id.recycler_view);
-        doctors.getChildAt(0).findViewById(R.id.actionButton).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10000);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        schedule(list).getListView().performItemClick(null, 0, 0);
         Activity patients = Robolectric.buildActivity(Class_List_Patient.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView rows = patients.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getChildCount() > patient, 10000);
@@ -77,6 +81,22 @@ public class BookingTest extends AppTestSupport {
         success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> times.isFinishing() && patients.isFinishing(), 5000);
         assertTrue(times.isFinishing() && patients.isFinishing());
+    }
+
+    @Test
+    public void signedOutTheScheduleLeadsToTheSignIn() throws Exception {
+        Activity list = DoctorsTest.doctorList(startApp());
+        schedule(list).getListView().performItemClick(null, 0, 0);
+        assertEquals(Class_SignIn.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDoctorWithoutScheduleSaysSo() throws Exception {
+        Activity list = DoctorsTest.doctorList(startApp());
+        while (server.table("schedules").length() > 0) {
+            server.table("schedules").remove(0);
+        }
+        assertEquals(list.getString(R.string.notif_no_schedule), ((TextView) schedule(list).findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -65,6 +65,10 @@ public class DoctorsTest extends AppTestSupport {
     @Test
     public void makeAppointmentListsPolyclinicsOfTheBranchThenDoctors() throws Exception {
         MainActivity main = (MainActivity) startApp();
+        // no branch chosen yet: the home tab where it is chosen
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navigation_make_appointment));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.home_appointment), main.viewPager.getAdapter().getPageTitle(main.viewPager.getCurrentItem()));
         doctorList(main).finish();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navigation_make_appointment));
         Intent intent = shadowOf(main).getNextStartedActivity();

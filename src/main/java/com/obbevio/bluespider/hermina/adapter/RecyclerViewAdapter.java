@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.obbevio.bluespider.hermina.Class_Doctor_Detail;
 import com.obbevio.bluespider.hermina.Class_List_Patient;
 import com.obbevio.bluespider.hermina.Class_Schedule_Maintenance;
+import com.obbevio.bluespider.hermina.Class_SignIn;
 import com.obbevio.bluespider.hermina.CommonUtil;
 import com.obbevio.bluespider.hermina.MCrypt;
 import com.obbevio.bluespider.hermina.MyApplication;
@@ -152,7 +153,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter
     /**
      * The doctor's schedule as the service holds it ("schedule doctor"): picking a day and shift
      * writes what the booking (Class_List_Patient, Class_Time_Appoinment_Doctor) reads; a doctor
-     * user instead picks which setting of that schedule to maintain.
+     * user instead picks which setting of that schedule to maintain, and a signed-out user signs in.
      */
     static void schedule(final Context context, final String branch, final String poli, final String code, final String name) {
         StringRequest request = new StringRequest(Request.Method.POST, CommonUtil.SERVER_IP + "/Get_Master_Data", new Response.Listener<String>() {
@@ -161,6 +162,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter
                 String x = response.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "").replace("</string>", "");
                 try {
                     final JSONArray ja = new JSONArray(new MCrypt().decrypt(x).trim());
+                    if (ja.length() == 0) {
+                        new AlertDialog.Builder(context).setIcon(R.mipmap.ic_launcher_round).setTitle(R.string.notification).setMessage(R.string.notif_no_schedule).setPositiveButton(R.string.close, null).show();
+                        return;
+                    }
                     String[] days = new String[ja.length()];
                     for (int i = 0; i < ja.length(); i++) {
                         days[i] = ja.getJSONObject(i).getString("hari") + ", " + ja.getJSONObject(i).getString("date") + "  " + ja.getJSONObject(i).getString("start") + " - " + ja.getJSONObject(i).getString("end");
@@ -191,6 +196,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter
                                         context.startActivity(new Intent(context, Class_Schedule_Maintenance.class));
                                     }
                                 }).show();
+                            } else if (MyApplication.getInstance().getPrefManager().getUser() == null) {
+                                context.startActivity(new Intent(context, Class_SignIn.class));
                             } else {
                                 // the patient list of the booking: neither "Add Patient" nor "List New Patient"
                                 MyApplication.getInstance().getPrefManager().addPref3("");
