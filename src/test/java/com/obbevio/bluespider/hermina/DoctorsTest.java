@@ -130,4 +130,20 @@ public class DoctorsTest extends AppTestSupport {
         idleUntil(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
     }
+
+    @Test
+    public void aSavedRatingChangesTheDoctorsStarsInTheList() throws Exception {
+        AppointmentsTest.signIn("budi@example.com", "100001", "pasien");
+        MainActivity a = AppointmentsTest.open(R.id.navigation_history);
+        HistoryTest.tapRating(AppointmentsTest.list(a, R.id.list, 1), 0);
+        Activity rating = AppointmentsTest.follow(a);
+        ((RatingBar) rating.findViewById(R.id.RatingOne)).setRating(2);
+        ((RatingBar) rating.findViewById(R.id.RatingTwo)).setRating(3);
+        ((RatingBar) rating.findViewById(R.id.RatingThree)).setRating(4);
+        rating.findViewById(R.id.btnSave).performClick();
+        idleUntil(rating::isFinishing, 10000);
+
+        RecyclerView rows = doctorList(startApp()).findViewById(R.id.recycler_view);
+        assertEquals(3f, ((RatingBar) rows.getChildAt(0).findViewById(R.id.ratingBar)).getRating(), 0.01);
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +68,20 @@ public class MessagesTest extends AppTestSupport {
         a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_send_message));
         RecyclerView history = list(a, R.id.rvsendmessage, 1);
         assertEquals("Please call me back", text(history, 0, R.id.noteText));
+    }
+
+    @Test
+    public void aSecondDoctorSendsWithHisPasswordAndSeesItInHisHistory() throws Exception {
+        server.table("users").put(new JSONObject().put("email", "dr.andi@example.com").put("password", "dokter34").put("mr_id", "").put("userlevel", "dokter"));
+        signIn("dr.andi@example.com", "", "dokter");
+        MainActivity a = open(R.id.navigation_send_message);
+        ((EditText) a.findViewById(R.id.input_t_message)).setText("No clinic on Friday");
+        ((EditText) a.findViewById(R.id.input_Password)).setText("dokter34");
+        a.findViewById(R.id.btn_proceed).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_send_message));
+        RecyclerView history = list(a, R.id.rvsendmessage, 1);
+        assertEquals("No clinic on Friday", text(history, 0, R.id.noteText));
     }
 }

@@ -29,18 +29,31 @@ public class ScheduleMaintenanceTest extends AppTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
     }
 
-    @Test
-    public void doctorSavesAcceptBpjsOfTheScheduleAndGetsItBack() throws Exception {
+    /** Signed in as the doctor, his first schedule's maintenance screen of section (0 type, 1 date, 2 BPJS), loaded. */
+    static Activity edit(int section) throws Exception {
         MyApplication.getInstance().getPrefManager().storeUser(new User("dr. Sari Wulandari", "081298765432", "", "03-09-1978",
                 "dr.sari@example.com", "", "dokter", "Paediatrician", "Universitas Indonesia", "Neonatology", "IDAI", "1", "", "by email"));
         Activity list = DoctorsTest.doctorList(startApp());
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.actionButton).performClick();
         pick(0, 2);
-        pick(2, 3);
-        assertEquals("Accept BPJS", MyApplication.getInstance().getPrefManager().getPref4());
-        android.content.Intent intent = shadowOf(list).getNextStartedActivity();
-        Activity edit = Robolectric.buildActivity(Class_Schedule_Maintenance.class, intent).setup().get();
+        pick(section, 3);
+        Activity edit = Robolectric.buildActivity(Class_Schedule_Maintenance.class, shadowOf(list).getNextStartedActivity()).setup().get();
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        return edit;
+    }
+
+    /** Saves the screen and gives the text of the answer's dialog. */
+    static String save(Activity edit) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.btnSave).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog), 10000);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void doctorSavesAcceptBpjsOfTheScheduleAndGetsItBack() throws Exception {
+        Activity edit = edit(2);
+        assertEquals("Accept BPJS", MyApplication.getInstance().getPrefManager().getPref4());
 
         ((Spinner) edit.findViewById(R.id.spinAcceptBpjs)).setSelection(1);
         edit.findViewById(R.id.btnSave).performClick();
@@ -48,17 +61,31 @@ public class ScheduleMaintenanceTest extends AppTestSupport {
 
         ((EditText) edit.findViewById(R.id.etBpjsNumber)).setText("0001234");
         ((EditText) edit.findViewById(R.id.etBpjsDetail)).setText("BPJS patients on Mondays");
-        Dialog before = ShadowDialog.getLatestDialog();
-        edit.findViewById(R.id.btnSave).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog), 10000);
-        assertEquals(edit.getString(R.string.prompt_success), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(edit.getString(R.string.prompt_success), save(edit));
         JSONObject saved = server.table("maintenance").getJSONObject(0);
         assertEquals("Yes", saved.getString("appointment_detail"));
 
-        Activity again = Robolectric.buildActivity(Class_Schedule_Maintenance.class, intent).setup().get();
+        Activity again = Robolectric.buildActivity(Class_Schedule_Maintenance.class, edit.getIntent()).setup().get();
         EditText number = again.findViewById(R.id.etBpjsNumber);
         idleUntil(() -> number.getText().length() > 0, 10000);
         assertEquals("0001234", number.getText().toString());
         assertEquals("Yes", ((Spinner) again.findViewById(R.id.spinAcceptBpjs)).getSelectedItem().toString());
+    }
+
+    @Test
+    public void aPatientsCheckAnswersFromTheScheduleTypeAndTheClosedDate() throws Exception {
+        Activity type = edit(0);
+        ((Spinner) type.findViewById(R.id.spinTypeOfAppointment)).setSelection(3);
+        save(type);
+        BookingTest.signIn();
+        BookingTest.pickPatient(startApp(), 0);
+        assertEquals(type.getString(R.string.contact_call_center), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        Activity date = edit(1);
+        ((Spinner) date.findViewById(R.id.spinDateOfAppointment)).setSelection(2);
+        save(date);
+        BookingTest.signIn();
+        BookingTest.pickPatient(startApp(), 0);
+        assertEquals(date.getString(R.string.close_appointment_msg_new), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * POST body for the send. Every non-empty value except pdata9 and pgcm_id goes through Encrypt;
- * pdata3 carries the password the service checks.
+ * pemail and pdata3 carry the e-mail and password of the sender, which the service checks.
  */
 class Frag_Send_Message$5 extends StringRequest {
 
@@ -30,6 +30,7 @@ class Frag_Send_Message$5 extends StringRequest {
 
         params.put("KEY", fragment.Encrypt("API_KEY_PLACEHOLDER"));
         params.put("pmethod", fragment.Encrypt("insert send message"));
+        params.put("pemail", fragment.Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
         params.put("pwhere1", "");
         params.put("pwhere2", "");
 

@@ -4,8 +4,8 @@
  * Everything is computed from the shared `appointments` table. The signed-in user is the one named by pemail:
  * a doctor ("dokter") owns the appointments with his kode_dr; anyone else owns the ones he booked (email) and
  * the ones of his own MR id or of the patients he owns (patients.owner). Upcoming means a visit date
- * (tgl_kunjungan) of today or later, past means before today. Emergency records and sent messages belong to
- * the user's MR ids (own and owned patients').
+ * (tgl_kunjungan) of today or later, past means before today. Emergency records belong to the user's MR ids
+ * (own and owned patients'), sent messages to the user who sent them (pemail).
  */
 package com.obbevio.bluespider.hermina.server;
 
@@ -34,10 +34,10 @@ class AppointmentMethods {
         server.on("Get_Master_Data", "history pas new3", call -> history(server, call, false));
         server.on("Cancel_Appointment", null, call -> cancel(server, call));
         server.on("Get_Master_Data", "save_rating", call -> saveRating(server, call));
-        server.on("Get_Master_Data", "rating dokter", call -> doctorRating(server, call));
+        server.on("Get_Master_Data", "rating dokter", call -> doctorRating(server, call.get("pwhere2")));
         server.on("Get_Master_Data", "emergency history", call -> page(call, owned(server, call, server.table("emergencies"))));
         server.on("Update_Data", "insert send message", call -> sendMessage(server, call));
-        server.on("Get_Master_Data", "send message history", call -> page(call, reversed(owned(server, call, server.table("messages")))));
+        server.on("Get_Master_Data", "send message history", call -> page(call, reversed(sent(server, call))));
     }
 
     static String today() {
@@ -80,6 +80,17 @@ class AppointmentMethods {
         for (int i = 0; i < table.length(); i++) {
             if (ids.contains(table.getJSONObject(i).optString("mr_id"))) {
                 rows.add(table.getJSONObject(i));
+            }
+        }
+        return rows;
+    }
+
+    /** The messages the user named by pemail sent. */
+    static List<JSONObject> sent(StubServer server, StubServer.Call call) throws Exception {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : DoctorMethods.rows(server.table("messages"))) {
+            if (row.optString("email").equals(call.get("pemail"))) {
+                rows.add(row);
             }
         }
         return rows;
@@ -154,7 +165,7 @@ class AppointmentMethods {
             }
             rows.add(new JSONObject().put("NO", String.valueOf(rows.size() + 1)).put("image_doctor", doctor.optString("image_doctor"))
                     .put("id_doctor", entry.getKey()).put("nama_doctor", doctor.optString("doktername")).put("count_appointment", String.valueOf(entry.getValue()))
-                    .put("rating", doctor.optString("rating")).put("notes", doctor.optString("notes")).put("notes2", doctor.optString("notes2"))
+                    .put("rating", rating(server, doctor)).put("notes", doctor.optString("notes")).put("notes2", doctor.optString("notes2"))
                     .put("notes3", doctor.optString("notes3")).put("notes4", doctor.optString("notes4")).put("BRANCH_CODE", call.get("pwhere1"))
                     .put("poliklinikid", doctor.optString("poliklinikid")).put("method", upcoming ? "appointment upcoming pasien" : "appointment pas pasien"));
         }
@@ -217,7 +228,8 @@ class AppointmentMethods {
                     .put("nilai", row.optString("nilai").isEmpty() ? "0.0" : row.optString("nilai")).put("BRANCH_CODE", row.optString("BRANCH_CODE"))
                     .put("BRANCH_NAME", branch == null ? "" : branch.optString("BRANCH_NAME")).put("hari", row.optString("hari"))
                     .put("REQUEST_TIME", row.optString("waktu_kunjungan")).put("urut", row.optString("urut")).put("nm_pasien", row.optString("nm_pasien"))
-                    .put("email", row.optString("email")).put("info", "Call by Serial Number"));
+                    .put("email", row.optString("email")).put("info", DoctorMethods.note(DoctorMethods.setting(server, "Type of Appointment", new String[] {row.optString("BRANCH_CODE"),
+                            row.optString("kode_dr"), row.optString("poliklinikid"), row.optString("hari"), row.optString("SHIFT_ID")}, ""))));
         }
         return page(call, rows);
     }
@@ -249,14 +261,14 @@ class AppointmentMethods {
         return result("*Success*");
     }
 
-    /** The mean of each of the three ratings of doctor pwhere2 over his rated visits. */
-    static JSONArray doctorRating(StubServer server, StubServer.Call call) throws Exception {
+    /** The mean of each of the three ratings of doctor code over his rated visits. */
+    static JSONArray doctorRating(StubServer server, String code) throws Exception {
         float[] sum = new float[3];
         int rated = 0;
         JSONArray table = server.table("appointments");
         for (int i = 0; i < table.length(); i++) {
             JSONObject row = table.getJSONObject(i);
-            if (row.optString("kode_dr").equals(call.get("pwhere2")) && !row.optString("nilai").isEmpty()) {
+            if (row.optString("kode_dr").equals(code) && !row.optString("nilai").isEmpty()) {
                 sum[0] += Float.parseFloat(row.optString("nilai"));
                 sum[1] += Float.parseFloat(row.optString("nilai2", row.optString("nilai")));
                 sum[2] += Float.parseFloat(row.optString("nilai3", row.optString("nilai")));
@@ -270,14 +282,24 @@ class AppointmentMethods {
         return out;
     }
 
-    /** pdata1 MR id of the sender, pdata2 recipient group, pdata3 his password, pdata4 text, pdata9 Base64 photo. */
+    /** The doctor's rating: the mean of his held ratings, or his listed figure while he has none. */
+    static String rating(StubServer server, JSONObject doctor) throws Exception {
+        JSONArray means = doctorRating(server, doctor.optString("kode_dr"));
+        if (means.length() == 0) {
+            return doctor.optString("rating");
+        }
+        JSONObject mean = means.getJSONObject(0);
+        return String.valueOf((Float.parseFloat(mean.getString("nilai")) + Float.parseFloat(mean.getString("nilai2")) + Float.parseFloat(mean.getString("nilai3"))) / 3);
+    }
+
+    /** pemail and pdata3 the sender's e-mail and password, pdata1 his MR id, pdata2 recipient group, pdata4 text, pdata9 Base64 photo. */
     static JSONArray sendMessage(StubServer server, StubServer.Call call) throws Exception {
-        JSONObject user = find(server.table("users"), "mr_id", call.get("pdata1"));
+        JSONObject user = find(server.table("users"), "email", call.get("pemail"));
         if (user == null || !user.optString("password").equals(call.get("pdata3"))) {
             return result("Wrong password");
         }
         JSONArray messages = server.table("messages");
-        messages.put(new JSONObject().put("ID", String.valueOf(messages.length() + 1)).put("mr_id", call.get("pdata1"))
+        messages.put(new JSONObject().put("ID", String.valueOf(messages.length() + 1)).put("email", call.get("pemail")).put("mr_id", call.get("pdata1"))
                 .put("type", call.get("pdata2")).put("message", call.get("pdata4"))
                 .put("date_message", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date())).put("image", call.get("pdata9")));
         return result("success");

@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.TextStyle;
+import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.HashMap;
 import java.util.Locale;
@@ -59,7 +60,7 @@ class DoctorMethods {
             JSONArray rows = new JSONArray();
             for (JSONObject doctor : rows(server.table("doctors"))) {
                 if (doctor.getString("BRANCH_CODE").equals(call.get("pwhere1")) && doctor.getString("poliklinikid").equals(call.get("pwhere2"))) {
-                    rows.put(new JSONObject(doctor.toString()).put("NO", String.valueOf(rows.length() + 1)));
+                    rows.put(new JSONObject(doctor.toString()).put("NO", String.valueOf(rows.length() + 1)).put("rating", AppointmentMethods.rating(server, doctor)));
                 }
             }
             return page(rows, call.get("pwhere3"), call.get("pwhere4"));
@@ -69,7 +70,7 @@ class DoctorMethods {
             JSONArray rows = new JSONArray();
             for (JSONObject doctor : rows(server.table("doctors"))) {
                 if (call.get("pwhere1").equals("{-BLANK-}") || doctor.getString("doktername").toLowerCase(Locale.ROOT).contains(call.get("pwhere1").toLowerCase(Locale.ROOT))) {
-                    JSONObject row = new JSONObject(doctor.toString()).put("NO", String.valueOf(rows.length() + 1));
+                    JSONObject row = new JSONObject(doctor.toString()).put("NO", String.valueOf(rows.length() + 1)).put("rating", AppointmentMethods.rating(server, doctor));
                     for (JSONObject branch : rows(server.table("branches"))) {
                         if (branch.getString("BRANCH_CODE").equals(doctor.getString("BRANCH_CODE"))) {
                             row.put("BRANCH_NAME", branch.getString("BRANCH_NAME"));
@@ -98,13 +99,29 @@ class DoctorMethods {
             }
             return rows;
         });
-        // before the slots: may patient pmr_id book doctor pdokter_id on pschedule_date, shift pshift?
+        // before the slots: may patient pmr_id (paying ppayment) book doctor pdokter_id on pschedule_date, shift pshift?
+        // Answered from the schedule's maintenance: its date (closed, not practised, or a total of patients), BPJS
+        // ("Yes": BPJS patients only, "No": none) and type; a "Selected time" of N days opens booking on day H-N.
         server.on("List_Appointment_REST_NEW5", "check appointment doctor", call -> {
             JSONObject schedule = schedule(server, call);
-            String status = schedule == null ? "TIDAK PRAKTEK"
+            if (schedule == null) {
+                return new JSONArray().put(new JSONObject().put("STATUS_PRAKTEK", "TIDAK TERSEDIA").put("minus_day", ""));
+            }
+            String[] keys = {call.get("pbranch"), call.get("pdokter_id"), call.get("ppoliklinikID"), schedule.getString("hari"), call.get("pshift")};
+            JSONObject type = setting(server, "Type of Appointment", keys, "");
+            JSONObject date = setting(server, "Date of Appointment", keys, call.get("pschedule_date"));
+            String bpjs = detail(setting(server, "Accept BPJS", keys, ""), 1);
+            long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(call.get("pschedule_date")));
+            String status = detail(date, 1).equals("Do Not Practice") ? "TIDAK PRAKTEK"
+                    : detail(date, 1).equals("Close Appointment") ? "Close Appointment"
                     : booking(server, call.get("pmr_id"), call.get("pdokter_id"), call.get("pschedule_date")) != null ? "Already Appointment"
-                    : taken(server, call).size() >= Integer.parseInt(schedule.getString("quota")) ? "Close Appointment" : "Auto Counter";
-            return new JSONArray().put(new JSONObject().put("STATUS_PRAKTEK", status).put("minus_day", "Present it 30 minutes before registration schedule"));
+                    : taken(server, call).size() >= Integer.parseInt(detail(date, 1).equals("Total Patient") ? detail(date, 2) : schedule.getString("quota")) ? "Close Appointment"
+                    : bpjs.equals("Yes") && !call.get("ppayment").equals("BPJS") ? "FOR BPJS"
+                    : bpjs.equals("No") && call.get("ppayment").equals("BPJS") ? "NOT FOR BPJS"
+                    : detail(type, 2).matches("[0-9]+") && days > Integer.parseInt(detail(type, 2)) ? "Appointment H"
+                    : detail(type, 1).isEmpty() ? "Auto Counter" : detail(type, 1);
+            return new JSONArray().put(new JSONObject().put("STATUS_PRAKTEK", status)
+                    .put("minus_day", status.equals("Appointment H") ? detail(type, 2) : status.equals("Contact Branch") ? String.valueOf(days) : note(type)));
         });
         // the time slots of that schedule, MR_ID holding the patient of a taken one
         server.on("List_Appointment_REST_NEW4", "time appointment doctor", call -> {
@@ -179,14 +196,29 @@ class DoctorMethods {
     /** The stored setting ptype_of_maintenance of the schedule the call names, if any. */
     static JSONObject setting(StubServer server, StubServer.Call call) throws Exception {
         String date = call.get("ptype_of_maintenance").equals("Date of Appointment") ? call.get("pschedule_date") : "";
+        return setting(server, call.get("ptype_of_maintenance"), new String[] {call.get("pbranch"), call.get("pdokter_id"), call.get("pPoliklinik_ID"), call.get("phari"), call.get("pshift")}, date);
+    }
+
+    /** The stored setting type of the schedule with keys (branch, doctor, polyclinic, day, shift), for date ("" but for a date's setting), if any. */
+    static JSONObject setting(StubServer server, String type, String[] keys, String date) throws Exception {
         for (JSONObject row : rows(server.table("maintenance"))) {
-            if (row.getString("type").equals(call.get("ptype_of_maintenance")) && row.getString("BRANCH_CODE").equals(call.get("pbranch")) && row.getString("kode_dr").equals(call.get("pdokter_id"))
-                    && row.getString("poliklinikid").equals(call.get("pPoliklinik_ID")) && row.getString("hari").equals(call.get("phari"))
-                    && row.getString("SHIFT_ID").equals(call.get("pshift")) && row.getString("date").equals(date)) {
+            if (row.getString("type").equals(type) && row.getString("BRANCH_CODE").equals(keys[0]) && row.getString("kode_dr").equals(keys[1])
+                    && row.getString("poliklinikid").equals(keys[2]) && row.getString("hari").equals(keys[3])
+                    && row.getString("SHIFT_ID").equals(keys[4]) && row.getString("date").equals(date)) {
                 return row;
             }
         }
         return null;
+    }
+
+    /** Detail 1, 2 or 3 of a setting, "" when there is none. */
+    static String detail(JSONObject setting, int n) throws Exception {
+        return setting == null ? "" : setting.getString(n == 1 ? "appointment_detail" : "appointment_detail" + n);
+    }
+
+    /** The arrival note of a "Type of Appointment" setting: its message, by default "Call by Serial Number". */
+    static String note(JSONObject type) throws Exception {
+        return detail(type, 3).isEmpty() ? "Call by Serial Number" : detail(type, 3);
     }
 
 
