@@ -535,6 +535,8 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
         // second submit while this one is loading.
         mSearchView.setVisibility(View.GONE);
         mSearchView.clearFocus();
+        // A load-more still waiting would add the next page of the previous list to this result.
+        handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         handler.sendEmptyMessageDelayed(1, 3000);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -104,8 +104,8 @@ public class Class_Notification extends AppCompatActivity {
                             // An empty or non-array string throws here and ends in the
                             // JSONException branch.
                             JSONArray jsonResponse = new JSONArray(RESULT);
-                            // An empty array changes no list or adapter. It releases the queue,
-                            // dismisses the dialog and shows the empty image in the else branch below.
+                            // An empty array adds no row. The else branch below drops the loading
+                            // row, releases the queue, dismisses the dialog and shows the empty image.
                             if (jsonResponse.length() != 0) {
                                 if (MyApplication.getInstance().getPrefManager().getPage() != null) {
                                     // Only page "1" replaces the adapter. Any other page value is
@@ -227,10 +227,14 @@ public class Class_Notification extends AppCompatActivity {
                                 }
 
                             } else {
-                                // An empty array keeps whatever the list already had; an empty
-                                // first page shows the empty image.
+                                // An empty array keeps whatever rows the list already had and drops
+                                // the loading row of a load-more; an empty first page shows the
+                                // empty image.
                                 if (firstLoad) {
                                     emptyImage.setVisibility(View.VISIBLE);
+                                } else if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                    adapterData.remove(adapterData.size() - 1);
+                                    recyclerViewAdapter.notifyItemRemoved(adapterData.size());
                                 }
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);

@@ -1,6 +1,7 @@
 package com.obbevio.bluespider.hermina;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 /**
  * The app's Application: holds the one MyPreferenceManager that every screen reads through
@@ -15,6 +16,8 @@ public class MyApplication extends Application {
         super.onCreate();
         mInstance = this;
         pref = new MyPreferenceManager(this);
+        // notification stacking as Class_Preference saved it
+        CommonUtil.enabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notification_stack", true);
     }
 
     public static synchronized MyApplication getInstance() {

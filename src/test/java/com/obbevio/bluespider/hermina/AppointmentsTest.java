@@ -2,6 +2,7 @@ package com.obbevio.bluespider.hermina;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.json.JSONObject;
@@ -102,5 +104,35 @@ public class AppointmentsTest extends AppTestSupport {
         assertEquals(a.getString(R.string.summary_today, "1"), text(rv, 2, R.id.leftLabelText));
         assertEquals(a.getString(R.string.summary_month, "1"), text(rv, 2, R.id.rightLabelText));
         assertEquals(a.getString(R.string.summary_today, "0"), text(rv, 0, R.id.leftLabelText));
+    }
+
+    /** Whether the list ends in a loading row: a row of another view type than its first. */
+    static boolean endsInLoadingRow(RecyclerView rv) {
+        RecyclerView.Adapter<?> rows = rv.getAdapter();
+        return rows != null && rows.getItemViewType(rows.getItemCount() - 1) != rows.getItemViewType(0);
+    }
+
+    @Test
+    public void anEmptyNextPageDropsTheLoadingRowOfEachList() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("74", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 3));
+        int[][] screens = {{R.id.navigation_appointment, R.id.recycler_view, R.id.recyclerview_appointment},
+                {R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
+        MainActivity a = (MainActivity) startApp();
+        for (int[] screen : screens) {
+            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screen[0]));
+            for (int i = 1; i < screen.length; i++) {
+                RecyclerView rv = a.findViewById(screen[i]);
+                idleUntil(() -> endsInLoadingRow(rv), 10000);
+                assertTrue(endsInLoadingRow(rv));
+            }
+            // the next page, asked for 2 s after the first, is empty: the loading row goes
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (int i = 1; i < screen.length; i++) {
+                RecyclerView rv = a.findViewById(screen[i]);
+                idleUntil(() -> !endsInLoadingRow(rv), 10000);
+                assertFalse(endsInLoadingRow(rv));
+            }
+        }
     }
 }

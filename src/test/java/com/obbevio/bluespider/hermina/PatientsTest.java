@@ -129,12 +129,17 @@ public class PatientsTest extends AppTestSupport {
         return null;
     }
 
-    @Test
-    public void listShowsTheUsersPatientsPagesAndSearches() throws Exception {
-        for (int i = 1; i <= 6; i++) {
-            server.table("patients").put(new JSONObject().put("ID", "1" + i).put("owner", "budi@example.com").put("mr_id", "10010" + i)
+    /** Adds count patients of the user after his own two (six to a page). */
+    void children(int count) throws Exception {
+        for (int i = 1; i <= count; i++) {
+            server.table("patients").put(new JSONObject().put("ID", "1" + i).put("owner", "budi@example.com").put("mr_id", String.valueOf(100100 + i))
                     .put("name", "Anak " + i).put("dobpasien", "01-01-2015").put("JenisPembayaran", "Pribadi").put("CabangVisit", "Jatinegara").put("photo", ""));
         }
+    }
+
+    @Test
+    public void listShowsTheUsersPatientsPagesAndSearches() throws Exception {
+        children(6);
         Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
         RecyclerView rows = rows(list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.fab).getVisibility());
@@ -156,6 +161,19 @@ public class PatientsTest extends AppTestSupport {
         list.onQueryTextSubmit("Sinta");
         idleUntil(() -> list.requestQueue == null && list.adapterData.size() == 1, 10000);
         assertEquals("Sinta Santoso", name(rows(list), 0));
+    }
+
+    @Test
+    public void searchWhileTheNextPageIsPendingListsOnlyItsResult() throws Exception {
+        children(12);
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rows(list);
+        // the first page's loading row asks for the next page 2 s later; a search before then drops that
+        list.onQueryTextSubmit("Sinta");
+        idleUntil(() -> list.requestQueue == null && list.adapterData.size() == 1, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> list.requestQueue == null, 10000);
+        assertEquals(Arrays.asList("100002"), mrIds(list));
     }
 
     @Test

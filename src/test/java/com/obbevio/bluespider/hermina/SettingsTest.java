@@ -183,8 +183,11 @@ public class SettingsTest extends AppTestSupport {
 
         settings.onGroupClick(list, null, 3, 3);
         Class_Preference preference = next(settings, Class_Preference.class);
-        android.preference.Preference stack = preference.findPreference("notification_stack");
-        assertTrue(stack.getOnPreferenceChangeListener().onPreferenceChange(stack, false));
+        preference.getPreferenceScreen().onItemClick(null, null, 0, 0);
+        assertFalse(CommonUtil.enabled);
+        // after a restart, where the field starts from its own value, the saved choice holds
+        CommonUtil.enabled = true;
+        MyApplication.getInstance().onCreate();
         assertFalse(CommonUtil.enabled);
         CommonUtil.enabled = true;
     }
@@ -204,6 +207,13 @@ public class SettingsTest extends AppTestSupport {
         assertEquals(8, notification.adapterData.size());
         assertEquals("Hermina Depok opens a new executive polyclinic.", ((android.widget.TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detailText)).getText().toString());
         assertEquals(View.GONE, notification.emptyImage.getVisibility());
+        // scrolled to the end, the loading row asks for a third page; that page is empty and the row goes
+        recycler.scrollToPosition(7);
+        idleUntil(() -> notification.adapterData.size() == 9, 10000);
+        assertNull(notification.adapterData.get(8));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> notification.adapterData.size() == 8, 10000);
+        assertEquals(8, notification.adapterData.size());
     }
 
     @Test

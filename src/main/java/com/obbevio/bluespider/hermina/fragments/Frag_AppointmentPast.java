@@ -139,11 +139,17 @@ public class Frag_AppointmentPast extends Fragment
                         }
                         JSONArray arrayJsonAppointment = new JSONArray(getDecrypt);
 
-                        // An empty page leaves the list untouched, shows the empty image if no row
-                        // ever came, and releases the queue and the dialog.
+                        // An empty page adds no row, shows the empty image if no row ever came,
+                        // drops the loading row of a load-more, and releases the queue and the
+                        // dialog.
                         if(arrayJsonAppointment.length() == 0)
                         {
                             if (awaitingFirstData) emptyView.setVisibility(View.VISIBLE);
+                            if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null)
+                            {
+                                adapterData.remove(adapterData.size() - 1);
+                                rva_appointment.notifyItemRemoved(adapterData.size());
+                            }
                             if(requestQueue != null)
                             {
                                 requestQueue.cancelAll(this);

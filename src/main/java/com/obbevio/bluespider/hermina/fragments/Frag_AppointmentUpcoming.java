@@ -101,10 +101,15 @@ public class Frag_AppointmentUpcoming extends Fragment {
                         else
                             param ="doctor upcoming";
                         JSONArray jsonArray = new JSONArray(result);
-                        // An empty page changes nothing in the list. It shows the empty image
-                        // if no row ever came, and releases the queue and the progress dialog.
+                        // An empty page adds no row. It shows the empty image if no row ever
+                        // came, drops the loading row of a load-more, and releases the queue and
+                        // the progress dialog.
                         if (jsonArray.length() == 0) {
                             if (showEmpty) emptyImage.setVisibility(View.VISIBLE);
+                            if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                adapterData.remove(adapterData.size() - 1);
+                                rva_appointment.notifyItemRemoved(adapterData.size());
+                            }
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
                                 requestQueue = null;

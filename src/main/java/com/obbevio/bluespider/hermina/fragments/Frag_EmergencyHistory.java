@@ -125,10 +125,15 @@ public class Frag_EmergencyHistory extends Fragment {
                             try {
                                 JSONArray arrayz = new JSONArray( responsex );
 
-                                // An empty page ends loading without touching the adapter. The empty
-                                // image shows if no row ever came; the queue and dialog are released.
+                                // An empty page ends loading and drops the loading row of a
+                                // load-more. The empty image shows if no row ever came; the queue
+                                // and dialog are released.
                                 if (arrayz.length() == 0) {
                                     if (isEmpty) emptyImage.setVisibility(View.VISIBLE);
+                                    if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                        adapterData.remove(adapterData.size() - 1);
+                                        rva_emergency.notifyItemRemoved(adapterData.size());
+                                    }
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);

@@ -128,9 +128,13 @@ public class Frag_HistoryPast extends Fragment {
 
                         CurrentArray = new JSONArray(__response_dec);
 
-                        // An empty page leaves the list untouched and only releases the queue and
-                        // the dialog.
+                        // An empty page adds no row: it drops the loading row of a load-more and
+                        // releases the queue and the dialog.
                         if (CurrentArray.length() == 0) {
+                            if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                adapterData.remove(adapterData.size() - 1);
+                                rva_history.notifyItemRemoved(adapterData.size());
+                            }
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
                                 requestQueue = null;

@@ -121,8 +121,8 @@ public class Frag_HistoryUpcoming extends Fragment {
                             jsonResponse = after;
                             try {
                                 JSONArray jsonArray = new JSONArray(jsonResponse);
-                                // An empty array or an unset page changes no list data. Only the
-                                // queue and dialog cleanup below runs.
+                                // An empty array drops the loading row of a load-more, and an unset
+                                // page changes no list data. The queue and dialog cleanup below runs.
                                 if (jsonArray.length() != 0 && MyApplication.getInstance().getPrefManager().getPage() != null) {
                                     // Page "1" is the first load after the view was created. Any
                                     // other page value appends to the existing list instead.
@@ -209,6 +209,9 @@ public class Frag_HistoryUpcoming extends Fragment {
                                             progressDialog.dismiss();
                                         }
                                     }
+                                } else if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                    adapterData.remove(adapterData.size() - 1);
+                                    rva_history.notifyItemRemoved(adapterData.size());
                                 }
                                 // This cleanup runs on every successful parse, including when a
                                 // branch above already did it. The null checks make the repeat
