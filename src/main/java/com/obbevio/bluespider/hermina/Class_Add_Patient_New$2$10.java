@@ -19,14 +19,16 @@ class Class_Add_Patient_New$2$10 implements AdapterView.OnItemSelectedListener {
     {
         parentHandler.activity.et_input_marital_status.setText(parent.getSelectedItem().toString());
 
-        // The spouse name is cleared and hidden on every change, so a value typed earlier is not
-        // kept after switching away.
-        parentHandler.activity.et_input_name_of_wife_husband.setText("");
+        // The spouse name is hidden on every change and cleared on a change to any other status,
+        // so a value typed earlier is not kept after switching away, and a loaded record's name
+        // stays when the record's status is selected.
         parentHandler.activity.et_input_name_of_wife_husband.setVisibility(View.GONE);
         // The name field is shown only for this exact spinner text. Changing the spinner labels
         // would keep it hidden.
         if(parentHandler.activity.et_input_marital_status.getText().toString().equals("Sudah Kawin"))
             parentHandler.activity.et_input_name_of_wife_husband.setVisibility(View.VISIBLE);
+        else
+            parentHandler.activity.et_input_name_of_wife_husband.setText("");
 
         // A valid pick clears any earlier validation error on this field.
         parentHandler.activity.inputLayout_marital_status.setError(null);

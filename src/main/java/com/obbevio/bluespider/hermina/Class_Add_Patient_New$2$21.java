@@ -6,7 +6,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.Response;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -40,7 +39,7 @@ class Class_Add_Patient_New$2$21 implements Response.Listener<String> {
             // The decrypted text must be a JSON array. The array is kept on the activity, and
             // spinner positions follow its order.
             parentHandler.activity.jaBranch = new JSONArray(json);
-            List<String> li_branch = new ArrayList<String>();
+            List<String> li_branch = parentHandler.activity.branchNames;
 
             for(int x = 0; x< parentHandler.activity.jaBranch.length(); x++)
             {
@@ -52,6 +51,10 @@ class Class_Add_Patient_New$2$21 implements Response.Listener<String> {
             // An empty array gives an empty spinner without any error message.
             ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(parentHandler.activity, android.R.layout.simple_spinner_dropdown_item, li_branch);
             parentHandler.activity.spinner_plan_visit_to_branch.setAdapter(adapter_state);
+            // A record that came first has put its branch in the field: select it, or the spinner's
+            // first pick would write the first branch over it. With no such branch (-1) this does
+            // nothing.
+            parentHandler.activity.spinner_plan_visit_to_branch.setSelection(li_branch.indexOf(parentHandler.activity.et_input_plan_visit_to_branch.getText().toString()), false);
 
             pd.dismiss();
         } catch (JSONException e) {

@@ -64,9 +64,16 @@ import org.json.JSONObject;
             ((RadioButton)this.activity.rg_reg_nationality.getChildAt(0)).setChecked(true);
           if (localJSONObject.getString("wnpasien").trim().equals("1"))
             ((RadioButton)this.activity.rg_reg_nationality.getChildAt(1)).setChecked(true);
+          // Each spinner is set to the stored value too: its first onItemSelected can come after
+          // this reply and would otherwise write its own pick over the field. A value not in its
+          // list gives -1, which keeps the spinner's own pick.
+          this.activity.spinner_blood_type.setSelection(this.activity.bloodTypeAdapter.getPosition(localJSONObject.getString("GolonganDarahPasien").trim()));
           this.activity.et_input_blood_type.setText(localJSONObject.getString("GolonganDarahPasien").trim());
+          this.activity.spinner_religion.setSelection(this.activity.religionAdapter.getPosition(localJSONObject.getString("AgamaPasien").trim()));
           this.activity.et_input_religion.setText(localJSONObject.getString("AgamaPasien").trim());
+          this.activity.spinner_education.setSelection(this.activity.educationAdapter.getPosition(localJSONObject.getString("PendidikanPasien").trim()));
           this.activity.et_input_education.setText(localJSONObject.getString("PendidikanPasien").trim());
+          this.activity.spinner_employment.setSelection(this.activity.employmentAdapter.getPosition(localJSONObject.getString("PekerjaanPasien").trim()));
           this.activity.et_input_employment.setText(localJSONObject.getString("PekerjaanPasien").trim());
           this.activity.et_input_office_number.setText(localJSONObject.getString("TlpKantorPasien").trim());
           this.activity.et_input_office_email.setText(localJSONObject.getString("EmailKantor").trim());
@@ -79,12 +86,14 @@ import org.json.JSONObject;
           this.activity.et_input_hp_1.setText(localJSONObject.getString("HP1").trim());
           this.activity.et_input_hp_2.setText(localJSONObject.getString("HP2").trim());
           this.activity.et_input_email.setText(localJSONObject.getString("EmailPasien").trim());
+          this.activity.spinner_marital_status.setSelection(this.activity.maritalStatusAdapter.getPosition(localJSONObject.getString("StatusPernikahan").trim()));
           this.activity.et_input_marital_status.setText(localJSONObject.getString("StatusPernikahan").trim());
           this.activity.et_input_name_of_wife_husband.setText(localJSONObject.getString("NamaIstriatausuami").trim());
           this.activity.et_input_fathers_name.setText(localJSONObject.getString("NamaAyah").trim());
           this.activity.et_input_mothers_name.setText(localJSONObject.getString("NamaIbu").trim());
           this.activity.et_input_econ_noid.setText(localJSONObject.getString("NoIDEcon").trim());
           this.activity.et_input_econ_name.setText(localJSONObject.getString("NamaEcon").trim());
+          this.activity.spinner_econ_relation.setSelection(this.activity.relationAdapter.getPosition(localJSONObject.getString("Relasi").trim()));
           this.activity.et_input_econ_relation.setText(localJSONObject.getString("Relasi").trim());
           this.activity.et_input_econ_pob.setText(localJSONObject.getString("TempatLahir").trim());
           // An empty dobecon leaves whatever the field already holds instead of clearing it.
@@ -94,14 +103,21 @@ import org.json.JSONObject;
           this.activity.et_input_econ_home_number.setText(localJSONObject.getString("TeleponRumahEcon").trim());
           this.activity.et_input_econ_hp_1.setText(localJSONObject.getString("HP1Econ").trim());
           this.activity.et_input_econ_hp_2.setText(localJSONObject.getString("HP2Econ").trim());
+          this.activity.spinner_econ_education.setSelection(this.activity.econEducationAdapter.getPosition(localJSONObject.getString("PendidikanEcon").trim()));
           this.activity.et_input_econ_education.setText(localJSONObject.getString("PendidikanEcon").trim());
+          this.activity.spinner_econ_employment.setSelection(this.activity.econEmploymentAdapter.getPosition(localJSONObject.getString("PekerjaanEcon").trim()));
           this.activity.et_input_econ_employment.setText(localJSONObject.getString("PekerjaanEcon").trim());
+          this.activity.spinner_type_of_payment.setSelection(this.activity.paymentTypeAdapter.getPosition(localJSONObject.getString("JenisPembayaran").trim()));
           this.activity.et_input_type_of_payment.setText(localJSONObject.getString("JenisPembayaran").trim());
           // The value "REGISTER" is shown as an empty branch so the user has to choose one.
           if (localJSONObject.getString("CabangVisit").trim().equals("REGISTER"))
             this.activity.et_input_plan_visit_to_branch.setText("");
           else
+          {
+            // Before the branches are in, the list is empty and their reply selects the field's branch.
+            this.activity.spinner_plan_visit_to_branch.setSelection(this.activity.branchNames.indexOf(localJSONObject.getString("CabangVisit").trim()));
             this.activity.et_input_plan_visit_to_branch.setText(localJSONObject.getString("CabangVisit").trim());
+          }
           // The enabled state is set after all texts are filled. The MR id and type-of-payment
           // fields are not changed here.
           this.activity.et_input_patientnoid.setEnabled(localBoolean.booleanValue());

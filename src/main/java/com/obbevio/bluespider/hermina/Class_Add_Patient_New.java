@@ -34,6 +34,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -118,6 +119,8 @@ public class Class_Add_Patient_New extends AppCompatActivity {
      * Holds branch data as a JSONArray rather than a fixed string list like the other choices.
      */
     JSONArray jaBranch;
+    // The branch names in spinner order, empty until the branches are in.
+    ArrayList<String> branchNames = new ArrayList<String>();
     Spinner spinner_plan_visit_to_branch;
 
     Snackbar snackbar;

@@ -44,6 +44,10 @@ class Class_Add_Patient_New_Detail$11 implements Response.Listener<String> {
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(detail, android.R.layout.simple_spinner_dropdown_item, detail.branch_names);
             detail.spinner_plan_visit_to_branch.setAdapter(adapter);
+            // The spinner makes its first pick now, so the onItemSelected that writes the first
+            // branch is queued before the record is asked for, and the record's branch (blank for
+            // "REGISTER") comes after it.
+            detail.spinner_plan_visit_to_branch.setSelection(0, false);
 
             // The queue is cleared before GetDataMaster runs, because a non-null queue would make
             // that call cancel instead of send.

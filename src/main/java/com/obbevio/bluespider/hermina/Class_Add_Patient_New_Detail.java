@@ -317,12 +317,12 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
     }
 
     /**
-     * Blank or whitespace-only values fail. The error text comes from err_msg_fullname.
+     * Blank or whitespace-only values fail. The error text comes from company_name_error.
      */
     private boolean validate_companyname() {
         if (insurance_companyname.getText().toString().trim().isEmpty()) {
             input_layout_reg_asuransi_companyname.setErrorEnabled(true);
-            input_layout_reg_asuransi_companyname.setError(getString(R.string.err_msg_fullname));
+            input_layout_reg_asuransi_companyname.setError(getString(R.string.company_name_error));
             requestFocus(insurance_companyname);
             return false;
         } else {

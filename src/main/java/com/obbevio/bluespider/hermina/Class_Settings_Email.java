@@ -56,7 +56,7 @@ public class Class_Settings_Email extends AppCompatActivity {
 
     final void submitForm() {
         final String email = inputEmail.getText().toString().trim();
-        inputLayoutEmail.setError(android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches() ? null : getString(R.string.err_msg_specify));
+        inputLayoutEmail.setError(android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches() ? null : getString(R.string.ErrorEmail));
         if (inputLayoutEmail.getError() != null) {
             return;
         }

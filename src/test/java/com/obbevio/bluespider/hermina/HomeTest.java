@@ -112,9 +112,9 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void chartsCountTheBranchAppointments() throws Exception {
         String today = LocalDate.now().toString();
-        for (String id : new String[]{"11", "12"}) {
+        for (String id : new String[]{"10", "11", "12"}) {
             server.table("appointments").put(new JSONObject().put("ID", id).put("mr_id", "200001").put("nm_pasien", "Dewi Lestari").put("email", "")
-                    .put("kode_dr", "D003").put("BRANCH_CODE", "DPK").put("poliklinikid", "ANAK").put("tgl_app", today).put("tgl_kunjungan", today)
+                    .put("kode_dr", "D003").put("BRANCH_CODE", id.equals("10") ? "JTN" : "DPK").put("poliklinikid", "ANAK").put("tgl_app", today).put("tgl_kunjungan", today)
                     .put("waktu_kunjungan", "08:00").put("hari", "").put("SHIFT_ID", "1").put("urut", id).put("nilai", "").put("status", "booked"));
         }
         signIn();
@@ -124,10 +124,12 @@ public class HomeTest extends AppTestSupport {
         PieChart pie = monitoring.getView().findViewById(R.id.f_h_monitoring_pie_chart);
         BarChart bar = monitoring.getView().findViewById(R.id.f_h_monitoring_bar_chart);
         LineChart line = monitoring.getView().findViewById(R.id.f_h_monitoring_line_chart);
-        idleUntil(() -> branches.getCount() == 3, 10000);
+        // the first branch is charted on opening
+        idleUntil(() -> pie.getData() != null, 10000);
+        assertEquals(1f, pie.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
 
         branches.setSelection(1);
-        idleUntil(() -> pie.getData() != null, 10000);
+        idleUntil(() -> pie.getData().getDataSets().get(0).getValues().get(0).getY() == 2f, 10000);
         assertEquals("Poli Anak", pie.getData().getDataSets().get(0).getValues().get(0).getLabel());
         assertEquals(2f, pie.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
         assertEquals("Poli Anak", bar.getData().getDataSets().get(0).getLabel());
@@ -138,5 +140,9 @@ public class HomeTest extends AppTestSupport {
         idleUntil(() -> pie.getData() == null, 10000);
         assertNull(bar.getData());
         assertNull(line.getData());
+        // and again after another
+        branches.setSelection(0);
+        idleUntil(() -> pie.getData() != null, 10000);
+        assertEquals(1f, pie.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The signed-in user's patients: the list, adding (look-up, short form), edit, delete, payment type, card, six-page form. */
@@ -118,6 +119,25 @@ public class PatientsTest extends AppTestSupport {
 
     static CharSequence error(Activity activity, int id) {
         return ((TextInputLayout) activity.findViewById(id)).getError();
+    }
+
+    /** Waits, without running them, until count answers of the service wait on the main looper (held there by a frame not yet drawn). */
+    static void awaitAnswers(int count) throws InterruptedException {
+        for (int tries = 0; tries < 1000; tries++) {
+            StringBuilder queue = new StringBuilder();
+            getMainLooper().dump(queue::append, "");
+            if (queue.toString().split("ResponseDeliveryRunnable", -1).length - 1 >= count) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper a millisecond at a time until done: frames come later, so the views aren't laid out again. */
+    static void stepUntil(java.util.function.BooleanSupplier done) {
+        while (!done.getAsBoolean()) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
     }
 
     static JSONObject patient(org.json.JSONArray patients, String name) throws Exception {
@@ -290,6 +310,9 @@ public class PatientsTest extends AppTestSupport {
         type(form, R.id.input_reg_hp_1, "081234567890");
         form.findViewById(R.id.btn_reg).performClick();
         assertEquals(form.getString(R.string.err_msg_type_of_payment), error(form, R.id.input_layout_reg_type_of_payment));
+        select(form, R.id.spin_reg_type_of_payment, 2);
+        form.findViewById(R.id.btn_reg).performClick();
+        assertEquals(form.getString(R.string.company_name_error), error(form, R.id.input_layout_reg_asuransi_companyname));
         assertFalse(form.isFinishing());
     }
 
@@ -440,5 +463,42 @@ public class PatientsTest extends AppTestSupport {
         assertEquals("Rina Santoso", stored.getString("NamaIbu"));
         assertEquals("Kenari", stored.getString("KelurahanPasien"));
         assertEquals("BPJS", stored.getString("JenisPembayaran"));
+    }
+
+    @Test
+    public void formsKeepTheLoadedChoicesWhenTheSpinnersPickLate() throws Exception {
+        JSONObject sinta = server.table("patients").getJSONObject(1).put("AgamaPasien", "Islam").put("StatusPernikahan", "Sudah Kawin")
+                .put("NamaIstriatausuami", "Andi Santoso").put("PendidikanEcon", "SMA").put("CabangVisit", "Depok");
+        MyApplication.getInstance().getPrefManager().addMethod2("Edit new");
+        MyApplication.getInstance().getPrefManager().addWhere10("2");
+        MyApplication.getInstance().getPrefManager().addPref3("Add Patient");
+        // frames wait, so the spinners get laid out, and make their first pick, only after the answers are in
+        ShadowChoreographer.setPaused(true);
+        Class_Add_Patient_New form = Robolectric.buildActivity(Class_Add_Patient_New.class).setup().get();
+        stepUntil(() -> form.et_input_patientname != null);
+        awaitAnswers(2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Islam", text(form, R.id.input_reg_religion));
+        assertEquals("Sudah Kawin", text(form, R.id.input_reg_marital_status));
+        assertEquals("Andi Santoso", text(form, R.id.input_reg_name_of_wife_husband));
+        assertEquals("SMA", text(form, R.id.input_reg_econ_education));
+        assertEquals("BPJS", text(form, R.id.input_reg_type_of_payment));
+        assertEquals("Depok", text(form, R.id.input_reg_plan_visit_to_branch));
+
+        // the short form, from the list's edit entry, asks for the record once the branches are in;
+        // "REGISTER" leaves the branch to choose
+        ShadowChoreographer.setPaused(false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sinta.put("CabangVisit", "REGISTER");
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rowMenu(rows(list), 1, 0);
+        ShadowChoreographer.setPaused(true);
+        Class_Add_Patient_New_Detail detail = next(list, Class_Add_Patient_New_Detail.class);
+        awaitAnswers(1);
+        stepUntil(() -> detail.branch_names != null);
+        awaitAnswers(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Sinta Santoso", text(detail, R.id.input_reg_patientname));
+        assertEquals("", text(detail, R.id.input_reg_plan_visit_to_branch));
     }
 }

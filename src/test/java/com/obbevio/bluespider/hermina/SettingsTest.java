@@ -161,6 +161,9 @@ public class SettingsTest extends AppTestSupport {
         assertEquals("089900001111", MyApplication.getInstance().getPrefManager().getAccountInfo().getPhone());
 
         Class_Settings_Email email = child(2, Class_Settings_Email.class);
+        type(email, R.id.input_email, "budi.baru@");
+        email.findViewById(R.id.btn_submit).performClick();
+        assertEquals(email.getString(R.string.ErrorEmail), ((TextInputLayout) email.findViewById(R.id.input_layout_email)).getError().toString());
         type(email, R.id.input_email, "budi.baru@example.com");
         type(email, R.id.input_password, "salah");
         email.findViewById(R.id.btn_submit).performClick();

@@ -1042,9 +1042,9 @@ public class Frag_Home_Monitoring extends Fragment {
         branchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 never loads data. This also covers the selection the spinner reports
-                // on its own after the adapter is set.
-                if(i > 0)
+                // Every position is a branch, position 0 too, so the first branch is charted as
+                // soon as the spinner reports its own selection after the adapter is set.
+                if(i >= 0)
                 {
                     try {
                         branchCode = jaBranch.getJSONObject(i).getString("BRANCH_CODE");
