@@ -135,7 +135,7 @@ public class PatientsTest extends AppTestSupport {
 
     /** Runs the main looper a millisecond at a time until done: frames come later, so the views aren't laid out again. */
     static void stepUntil(java.util.function.BooleanSupplier done) {
-        while (!done.getAsBoolean()) {
+        for (int tries = 0; tries < 10000 && !done.getAsBoolean(); tries++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
         }
     }
