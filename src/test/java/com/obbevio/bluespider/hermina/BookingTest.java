@@ -1,5 +1,6 @@
 package com.obbevio.bluespider.hermina;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,9 +45,13 @@ public class BookingTest extends AppTestSupport {
     static Activity pickPatient(Activity main, int patient) throws Exception {
         Activity list = DoctorsTest.doctorList(main);
         schedule(list).getListView().performItemClick(null, 0, 0);
-        Activity patients = Robolectric.buildActivity(Class_List_Patient.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Class_List_Patient patients = Robolectric.buildActivity(Class_List_Patient.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView rows = patients.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getChildCount() > patient, 10000);
+        // the list asks for its next page 2 s after the first, on the page counter that every list shares:
+        // let that answer come before another list counts its pages
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> patients.requestQueue == null, 10000);
         Dialog before = ShadowDialog.getLatestDialog();
         rows.getChildAt(patient).findViewById(R.id.binderCardView).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog), 10000);
