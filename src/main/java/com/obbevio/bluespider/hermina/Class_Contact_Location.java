@@ -451,8 +451,7 @@ public class Class_Contact_Location extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        // Resets paging and releases the queue and dialog before the activity goes away.
-        MyApplication.getInstance().getPrefManager().clearPage();
+        // Releases the queue and dialog before the activity goes away.
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
@@ -481,6 +480,8 @@ public class Class_Contact_Location extends AppCompatActivity {
         // The dialog is dismissed only when finishing, because a plain pause keeps the activity
         // and its window.
         if (this.isFinishing()) {
+            // a load-more still waiting would count its page on the next screen's list
+            handler.removeCallbacksAndMessages(null);
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

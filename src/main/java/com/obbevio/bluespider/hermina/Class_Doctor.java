@@ -158,7 +158,6 @@ public class Class_Doctor extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
             requestQueue = null;

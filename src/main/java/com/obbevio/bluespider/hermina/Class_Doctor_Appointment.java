@@ -307,8 +307,8 @@ public class Class_Doctor_Appointment  extends AppCompatActivity {
     @Override
     protected void onDestroy()
     {
-        // Page state in the preferences is cleared here and also in onPause.
-        MyApplication.getInstance().getPrefManager().clearPage();
+        // Page state in the preferences is cleared in onPause, before the screen under this one
+        // comes back: clearing it here would reset that screen's list.
         if (requestQueue != null)
         {
             requestQueue.cancelAll(this);

@@ -395,9 +395,6 @@ public class Class_List_Doctor extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Same reset as on back press, covering exits that bypass onBackPressed.
-        MyApplication.getInstance().getPrefManager().clearPage();
-
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
             requestQueue = null;
@@ -423,6 +420,8 @@ public class Class_List_Doctor extends AppCompatActivity {
         // The dialog is closed here only when the activity is finishing. On a plain pause it stays
         // as it is.
         if (isFinishing()) {
+            // a load-more still waiting would count its page on the next screen's list
+            handler.removeCallbacksAndMessages(null);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -464,7 +464,6 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
 
     @Override
     protected void onDestroy() {
-        MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
             requestQueue = null;
@@ -486,6 +485,8 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
         }
 
         if (isFinishing()) {
+            // a load-more still waiting would count its page on the next screen's list
+            handler.removeCallbacksAndMessages(null);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

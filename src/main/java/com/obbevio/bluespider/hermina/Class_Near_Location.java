@@ -480,7 +480,7 @@ public class Class_Near_Location extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // clearPage is called on every way out of this screen (back, pause and destroy) and also
+        // clearPage is called on every way out of this screen (back and pause) and also
         // on create. Only GetDataMaster calls addPage.
         MyApplication.getInstance().getPrefManager().clearPage();
 
@@ -592,7 +592,6 @@ public class Class_Near_Location extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-        MyApplication.getInstance().getPrefManager().clearPage();
 
         //Stop Load Master
         if (requestQueue != null)

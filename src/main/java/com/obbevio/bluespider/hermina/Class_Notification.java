@@ -399,7 +399,6 @@ public class Class_Notification extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null ) {
             requestQueue.cancelAll(this);
             requestQueue=null;
@@ -420,6 +419,8 @@ public class Class_Notification extends AppCompatActivity {
         // When pausing without finishing, the dialog stays up, even though the pending request has
         // been cancelled above.
         if (isFinishing()) {
+            // a load-more still waiting would count its page on the next screen's list
+            handler.removeCallbacksAndMessages(null);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

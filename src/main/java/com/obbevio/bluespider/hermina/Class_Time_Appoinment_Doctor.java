@@ -601,8 +601,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
             });
         }
 
-        // clearPage runs here before GetDataMaster calls addPage. It runs again on back, pause and
-        // destroy.
+        // clearPage runs here before GetDataMaster calls addPage. It runs again on back and pause.
         MyApplication.getInstance().getPrefManager().clearPage();
 
         emptyImage = findViewById(R.id.emptyImage);
@@ -682,7 +681,6 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
             requestQueue = null;

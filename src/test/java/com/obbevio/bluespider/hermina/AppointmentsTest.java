@@ -94,8 +94,13 @@ public class AppointmentsTest extends AppTestSupport {
         MainActivity a = app.get();
         a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_appointment));
         list(a, R.id.recycler_view, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        follow(a);
-        app.pause().stop().restart().start().resume();
+        // Android's order: the branch's doctors close after the main activity is back
+        app.pause();
+        ActivityController<Class_Doctor> doctors = Robolectric.buildActivity(Class_Doctor.class, shadowOf(a).getNextStartedActivity()).setup();
+        app.stop();
+        doctors.pause();
+        app.restart().start().resume();
+        doctors.stop().destroy();
         assertEquals("Jatinegara", text(list(a, R.id.recycler_view, 1), 0, R.id.nameText));
     }
 

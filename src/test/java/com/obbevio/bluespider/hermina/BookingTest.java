@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Booking a doctor's time: from the home tab's doctor list through the schedule, the patient and the slot. */
@@ -129,5 +130,26 @@ public class BookingTest extends AppTestSupport {
         Button first = slots.getChildAt(0).findViewById(R.id.actionButton);
         assertEquals(main.getString(R.string.booked), first.getText().toString());
         assertFalse(first.isEnabled());
+    }
+
+    @Test
+    public void aPatientListLeftWithinTwoSecondsLeavesTheNextDoctorListWhole() throws Exception {
+        signIn();
+        Activity main = startApp();
+        Activity list = DoctorsTest.doctorList(main);
+        schedule(list).getListView().performItemClick(null, 0, 0);
+        ActivityController<Class_List_Patient> patients = Robolectric.buildActivity(Class_List_Patient.class, shadowOf(list).getNextStartedActivity()).setup();
+        RecyclerView rows = patients.get().findViewById(R.id.recycler_view);
+        idleUntil(() -> rows.getChildCount() > 0, 10000);
+        patients.get().onBackPressed();
+        patients.pause().stop().destroy();
+        // eight doctors of the home tab's choice: two pages of six
+        for (int i = 2; i <= 8; i++) {
+            server.table("doctors").put(new JSONObject(server.table("doctors").getJSONObject(0).toString()).put("kode_dr", "D10" + i).put("doktername", "dr. Number " + i));
+        }
+        RecyclerView doctors = DoctorsTest.doctorList(main).findViewById(R.id.recycler_view);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> doctors.getAdapter().getItemCount() == 8, 10000);
+        assertEquals(8, doctors.getAdapter().getItemCount());
     }
 }

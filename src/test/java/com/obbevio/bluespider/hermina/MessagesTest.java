@@ -5,10 +5,15 @@ import static com.obbevio.bluespider.hermina.AppointmentsTest.open;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.signIn;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -16,10 +21,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +78,33 @@ public class MessagesTest extends AppTestSupport {
         a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_send_message));
         RecyclerView history = list(a, R.id.rvsendmessage, 1);
         assertEquals("Please call me back", text(history, 0, R.id.noteText));
+    }
+
+    @Test
+    public void aPickedPhotoStaysInTheFormAndIsSent() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = app.get();
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_send_message));
+        ((EditText) a.findViewById(R.id.input_t_message)).setText("Here is my lab result");
+        a.findViewById(R.id.fab1).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        File photo = new File(a.getCacheDir(), "lab.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // Android's order: the main activity is back before the gallery's result reaches it
+        app.pause().stop().restart().start();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        app.resume();
+        assertEquals("Here is my lab result", ((EditText) a.findViewById(R.id.input_t_message)).getText().toString());
+
+        ((EditText) a.findViewById(R.id.input_Password)).setText("rahasia1");
+        // the photo is sent as the form draws it
+        idleUntil(() -> a.findViewById(R.id.Icon).getWidth() > 0, 10000);
+        a.findViewById(R.id.btn_proceed).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        assertFalse(server.table("messages").getJSONObject(0).getString("image").isEmpty());
     }
 
     @Test
