@@ -51,10 +51,11 @@ class Class_Add_Patient_New$2$21 implements Response.Listener<String> {
             // An empty array gives an empty spinner without any error message.
             ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(parentHandler.activity, android.R.layout.simple_spinner_dropdown_item, li_branch);
             parentHandler.activity.spinner_plan_visit_to_branch.setAdapter(adapter_state);
-            // A record that came first has put its branch in the field: select it, or the spinner's
-            // first pick would write the first branch over it. With no such branch (-1) this does
-            // nothing.
-            parentHandler.activity.spinner_plan_visit_to_branch.setSelection(li_branch.indexOf(parentHandler.activity.et_input_plan_visit_to_branch.getText().toString()), false);
+            // The spinner makes its first pick now, and in edit mode the record is asked for only
+            // then, so the record's branch (blank for "REGISTER") is written after that pick.
+            parentHandler.activity.spinner_plan_visit_to_branch.setSelection(0, false);
+            if ("Edit new".equals(MyApplication.getInstance().getPrefManager().getMethod2()))
+                parentHandler.activity.GetDataMaster();
 
             pd.dismiss();
         } catch (JSONException e) {

@@ -342,9 +342,8 @@ class Class_Add_Patient_New$2 implements Runnable {
                 this.activity.et_input_patientmrid.setKeyListener(null);
             }
 
-            // Called only in edit mode, after every field above has been bound, so anything it
-            // writes to those fields finds them set.
-            this.activity.GetDataMaster();
+            // The record is asked for by the branch reply ($2$21), once the branch spinner has
+            // made its first pick, so the record's branch comes last.
         }
 
     }

@@ -114,7 +114,7 @@ import org.json.JSONObject;
             this.activity.et_input_plan_visit_to_branch.setText("");
           else
           {
-            // Before the branches are in, the list is empty and their reply selects the field's branch.
+            // The branches are in before the record is asked for: the spinner shows its branch too.
             this.activity.spinner_plan_visit_to_branch.setSelection(this.activity.branchNames.indexOf(localJSONObject.getString("CabangVisit").trim()));
             this.activity.et_input_plan_visit_to_branch.setText(localJSONObject.getString("CabangVisit").trim());
           }

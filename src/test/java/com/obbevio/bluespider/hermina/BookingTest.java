@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -43,8 +44,7 @@ public class BookingTest extends AppTestSupport {
     }
 
     /** The doctor list's first doctor, its first schedule, then the patient list's row patient. */
-    static Activity pickPatient(Activity main, int patient) throws Exception {
-        Activity list = DoctorsTest.doctorList(main);
+    static Activity pickPatient(Activity list, int patient) throws Exception {
         schedule(list).getListView().performItemClick(null, 0, 0);
         Class_List_Patient patients = Robolectric.buildActivity(Class_List_Patient.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView rows = patients.findViewById(R.id.recycler_view);
@@ -69,7 +69,7 @@ public class BookingTest extends AppTestSupport {
     @Test
     public void bookingFromTheHomeTabEndsInBookingSuccess() throws Exception {
         signIn();
-        Activity patients = pickPatient(startApp(), 0);
+        Activity patients = pickPatient(DoctorsTest.doctorList(startApp()), 0);
         // "Auto Counter": the confirmation, then the time slots
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity times = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, shadowOf(patients).getNextStartedActivity()).setup().get();
@@ -92,10 +92,25 @@ public class BookingTest extends AppTestSupport {
     }
 
     @Test
-    public void signedOutTheScheduleLeadsToTheSignIn() throws Exception {
+    public void signedOutTheScheduleLeadsToTheSignInThenTheSameListBooks() throws Exception {
         Activity list = DoctorsTest.doctorList(startApp());
         schedule(list).getListView().performItemClick(null, 0, 0);
-        assertEquals(Class_SignIn.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(Class_SignIn.class.getName(), started.getComponent().getClassName());
+        Class_SignIn signIn = Robolectric.buildActivity(Class_SignIn.class, started).setup().get();
+        AccountTest.signIn(signIn, "budi@example.com", "rahasia1");
+        idleUntil(signIn::isFinishing, 10000);
+
+        Activity patients = pickPatient(list, 0);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.about_credits)).getText().toString().contains(": Jatinegara"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity times = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, shadowOf(patients).getNextStartedActivity()).setup().get();
+        RecyclerView slots = times.findViewById(R.id.recyclerView);
+        idleUntil(() -> slots.getChildCount() > 0, 10000);
+        AlertDialog success = (AlertDialog) clickAndWait(((AlertDialog) clickAndWait(slots.getChildAt(0).findViewById(R.id.actionButton))).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(((TextView) success.findViewById(R.id.textView4)).getText().toString().startsWith("Booking Success"));
+        assertEquals("JTN", server.table("appointments").getJSONObject(server.table("appointments").length() - 1).getString("BRANCH_CODE"));
     }
 
     @Test
@@ -112,17 +127,17 @@ public class BookingTest extends AppTestSupport {
         signIn();
         Activity main = startApp();
         // the seed's first Monday slot of dr. Sari, taken by patient 100001
-        Activity patients = pickPatient(main, 0);
+        Activity patients = pickPatient(DoctorsTest.doctorList(main), 0);
         String date = MyApplication.getInstance().getPrefManager().getWhere6();
         server.table("appointments").put(new JSONObject().put("ID", "9").put("mr_id", "100001").put("nm_pasien", "Budi Santoso").put("email", "budi@example.com")
                 .put("kode_dr", "D001").put("BRANCH_CODE", "JTN").put("poliklinikid", "ANAK").put("tgl_app", date).put("tgl_kunjungan", date)
                 .put("waktu_kunjungan", "08:00").put("hari", "Monday").put("SHIFT_ID", "1").put("urut", "1").put("nilai", "").put("status", "booked"));
         patients.finish();
 
-        pickPatient(main, 0);
+        pickPatient(DoctorsTest.doctorList(main), 0);
         assertEquals(main.getString(R.string.already_appointment_msg), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
-        Activity other = pickPatient(main, 1);
+        Activity other = pickPatient(DoctorsTest.doctorList(main), 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity times = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, shadowOf(other).getNextStartedActivity()).setup().get();
         RecyclerView slots = times.findViewById(R.id.recyclerView);

@@ -494,7 +494,9 @@ public class PatientsTest extends AppTestSupport {
         ShadowChoreographer.setPaused(true);
         Class_Add_Patient_New form = Robolectric.buildActivity(Class_Add_Patient_New.class).setup().get();
         stepUntil(() -> form.et_input_patientname != null);
-        awaitAnswers(2);
+        awaitAnswers(1);
+        stepUntil(() -> form.jaBranch != null);
+        awaitAnswers(1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Islam", text(form, R.id.input_reg_religion));
         assertEquals("Sudah Kawin", text(form, R.id.input_reg_marital_status));
@@ -518,5 +520,14 @@ public class PatientsTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Sinta Santoso", text(detail, R.id.input_reg_patientname));
         assertEquals("", text(detail, R.id.input_reg_plan_visit_to_branch));
+
+        // and the six-page form, which asks for the record once the branches are in too
+        Class_Add_Patient_New again = Robolectric.buildActivity(Class_Add_Patient_New.class).setup().get();
+        awaitAnswers(1);
+        stepUntil(() -> again.jaBranch != null);
+        awaitAnswers(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Sinta Santoso", text(again, R.id.input_reg_patientname));
+        assertEquals("", text(again, R.id.input_reg_plan_visit_to_branch));
     }
 }

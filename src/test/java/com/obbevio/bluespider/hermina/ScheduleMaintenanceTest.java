@@ -78,14 +78,14 @@ public class ScheduleMaintenanceTest extends AppTestSupport {
         ((Spinner) type.findViewById(R.id.spinTypeOfAppointment)).setSelection(3);
         save(type);
         BookingTest.signIn();
-        BookingTest.pickPatient(startApp(), 0);
+        BookingTest.pickPatient(DoctorsTest.doctorList(startApp()), 0);
         assertEquals(type.getString(R.string.contact_call_center), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         Activity date = edit(1);
         ((Spinner) date.findViewById(R.id.spinDateOfAppointment)).setSelection(2);
         save(date);
         BookingTest.signIn();
-        BookingTest.pickPatient(startApp(), 0);
+        BookingTest.pickPatient(DoctorsTest.doctorList(startApp()), 0);
         assertEquals(date.getString(R.string.close_appointment_msg_new), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -45,6 +45,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter
     boolean loading;
     int lastVisibleItem, totalItemCount;
     int visibleThreshold = 5;
+    // the list's branch and polyclinic: signing in on the way to a booking clears the preferences
+    final String branch = MyApplication.getInstance().getPrefManager().getWhere1();
+    final String branchName = MyApplication.getInstance().getPrefManager().getPref1();
+    final String poli = MyApplication.getInstance().getPrefManager().getWhere2();
 
     public RecyclerViewAdapter(Context context, List<DummyItem> itemList, RecyclerView recyclerView)
     {
@@ -107,7 +111,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    schedule(context, MyApplication.getInstance().getPrefManager().getWhere1(), MyApplication.getInstance().getPrefManager().getWhere2(), item.kode_dr, item.doktername);
+                    MyApplication.getInstance().getPrefManager().addWhere1(branch);
+                    MyApplication.getInstance().getPrefManager().addPref1(branchName);
+                    schedule(context, branch, poli, item.kode_dr, item.doktername);
                 }
             });
         }
