@@ -592,7 +592,6 @@ public class Class_Near_Location extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-
         //Stop Load Master
         if (requestQueue != null)
         {

@@ -140,6 +140,14 @@ public class PatientsTest extends AppTestSupport {
         }
     }
 
+    /** The branch list's answer, then the answer of the record that it asks for, both handled before any frame. */
+    static void awaitBranchesThenRecord(java.util.function.BooleanSupplier branchesIn) throws InterruptedException {
+        awaitAnswers(1);
+        stepUntil(branchesIn);
+        awaitAnswers(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     static JSONObject patient(org.json.JSONArray patients, String name) throws Exception {
         for (int i = 0; i < patients.length(); i++) {
             if (patients.getJSONObject(i).getString("name").equals(name)) {
@@ -494,10 +502,7 @@ public class PatientsTest extends AppTestSupport {
         ShadowChoreographer.setPaused(true);
         Class_Add_Patient_New form = Robolectric.buildActivity(Class_Add_Patient_New.class).setup().get();
         stepUntil(() -> form.et_input_patientname != null);
-        awaitAnswers(1);
-        stepUntil(() -> form.jaBranch != null);
-        awaitAnswers(1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitBranchesThenRecord(() -> form.jaBranch != null);
         assertEquals("Islam", text(form, R.id.input_reg_religion));
         assertEquals("Sudah Kawin", text(form, R.id.input_reg_marital_status));
         assertEquals("Andi Santoso", text(form, R.id.input_reg_name_of_wife_husband));
@@ -514,19 +519,14 @@ public class PatientsTest extends AppTestSupport {
         rowMenu(rows(list), 1, 0);
         ShadowChoreographer.setPaused(true);
         Class_Add_Patient_New_Detail detail = next(list, Class_Add_Patient_New_Detail.class);
-        awaitAnswers(1);
-        stepUntil(() -> detail.branch_names != null);
-        awaitAnswers(1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitBranchesThenRecord(() -> detail.branch_names != null);
         assertEquals("Sinta Santoso", text(detail, R.id.input_reg_patientname));
         assertEquals("", text(detail, R.id.input_reg_plan_visit_to_branch));
 
         // and the six-page form, which asks for the record once the branches are in too
         Class_Add_Patient_New again = Robolectric.buildActivity(Class_Add_Patient_New.class).setup().get();
-        awaitAnswers(1);
-        stepUntil(() -> again.jaBranch != null);
-        awaitAnswers(1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        stepUntil(() -> again.et_input_patientname != null);
+        awaitBranchesThenRecord(() -> again.jaBranch != null);
         assertEquals("Sinta Santoso", text(again, R.id.input_reg_patientname));
         assertEquals("", text(again, R.id.input_reg_plan_visit_to_branch));
     }
