@@ -51,4 +51,19 @@ public abstract class AppTestSupport {
         }
         shadowOf(getMainLooper()).idle();
     }
+
+    /**
+     * Volley's network dispatcher threads alive, once they have fallen to atMost or 3 s have passed: a
+     * stopped queue's threads end soon after, a queue only dropped keeps them for good.
+     */
+    protected static long volleyThreads(long atMost) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 3000;
+        long alive;
+        while ((alive = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count()) > atMost
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        return alive;
+    }
 }
