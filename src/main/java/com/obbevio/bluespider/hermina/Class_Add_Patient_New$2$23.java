@@ -24,8 +24,8 @@ class Class_Add_Patient_New$2$23 extends StringRequest {
         Map<String, String> paramsome = new HashMap();
         paramsome.put("KEY", parent.activity.Encrypt("YOUR_API_KEY"));
         paramsome.put("pmethod", parent.activity.Encrypt("branch new"));
-        // With no stored user, email and push id are sent as plain empty strings instead of
-        // encrypted values.
+        // With no stored user, email, push id and pwhere1 are sent as plain empty strings instead
+        // of encrypted values.
         if (MyApplication.getInstance().getPrefManager().getUser() == null) {
             paramsome.put("pemail", "");
             paramsome.put("pgcm_id", "");
@@ -35,7 +35,7 @@ class Class_Add_Patient_New$2$23 extends StringRequest {
         }
         paramsome.put("pdevice", parent.activity.Encrypt("android"));
         paramsome.put("pversion", parent.activity.Encrypt("2.0"));
-        paramsome.put("pwhere1", parent.activity.Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
+        paramsome.put("pwhere1", MyApplication.getInstance().getPrefManager().getUser() == null ? "" : parent.activity.Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
         // pwhere2 to pwhere8 are always sent, empty and unencrypted.
         paramsome.put("pwhere2", "");
         paramsome.put("pwhere3", "");

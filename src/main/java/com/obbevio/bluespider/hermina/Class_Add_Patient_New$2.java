@@ -197,8 +197,8 @@ class Class_Add_Patient_New$2 implements Runnable {
         this.activity.et_input_econ_relation.setOnTouchListener(new Class_Add_Patient_New$2$13(this));
         this.activity.et_input_econ_pob = (EditText)this.activity.viewPager.findViewById(2131296680);
         this.activity.inputLayout_econ_dob = (TextInputLayout)this.activity.viewPager.findViewById(2131296617);
-        this.activity.inputLayout_dob.setError(null);
-        this.activity.inputLayout_dob.setErrorEnabled(false);
+        this.activity.inputLayout_econ_dob.setError(null);
+        this.activity.inputLayout_econ_dob.setErrorEnabled(false);
         // This lookup goes through the activity, not the pager, unlike the lookups around it.
         this.activity.et_input_econ_dob = (EditText)this.activity.findViewById(2131296672);
         this.activity.et_input_econ_dob.addTextChangedListener(new MaskWatcher("##-##-####"));

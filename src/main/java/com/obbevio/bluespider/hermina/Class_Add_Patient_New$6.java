@@ -46,9 +46,9 @@ import org.json.JSONObject;
           this.activity.et_input_patientmrid.setText(localJSONObject.getString("mr_id").trim());
           // Fields stay editable only for records whose MR id starts with "9"
           Boolean localBoolean = Boolean.valueOf(false);
-          // mr_id must be non-empty, because substring(0, 1) throws on an empty string. For
-          // example, "90012" keeps the fields editable and "10012" locks them.
-          if (localJSONObject.getString("mr_id").trim().substring(0, 1).equals("9"))
+          // For example, "90012" keeps the fields editable, and "10012" or an empty MR id locks
+          // them.
+          if (localJSONObject.getString("mr_id").trim().startsWith("9"))
             localBoolean = Boolean.valueOf(true);
           this.activity.et_input_patientnoid.setText(localJSONObject.getString("noid").trim());
           this.activity.et_input_patientname.setText(localJSONObject.getString("name").trim());

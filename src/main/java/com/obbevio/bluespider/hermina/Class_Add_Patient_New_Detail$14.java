@@ -37,7 +37,7 @@ class Class_Add_Patient_New_Detail$14 implements Response.Listener<String> {
                 detail.et_input_patientmrid.setText(jo.getString("mr_id").trim());
 
                 // Editability is decided by the first character of the MR id alone.
-                boolean can_edit = jo.getString("mr_id").trim().substring(0, 1).equals("9");
+                boolean can_edit = jo.getString("mr_id").trim().startsWith("9");
 
                 detail.et_input_patientnoid.setText(jo.getString("noid").trim());
                 detail.et_input_patientname.setText(jo.getString("name").trim());

@@ -264,6 +264,7 @@ public class Class_Add_Patient_Payment
 		// 20 s timeout (20000 ms) and zero retries, so the POST is never resent; the 1.0 backoff
 		// multiplier has no effect without retries.
 		request.setRetryPolicy(new DefaultRetryPolicy((int)TimeUnit.SECONDS.toMillis(20L), 0, 1.0F));
+		request.setTag(this);
 		// Sends only when no queue is held; a call while one is held cancels and drops it without
 		// sending, so the following call sends.
 		if (requestQueue == null)
@@ -371,13 +372,13 @@ public class Class_Add_Patient_Payment
 		// Runs on both pause and destroy, so it also happens each time the activity goes to the
 		// background.
 		MyApplication.getInstance().getPrefManager().clearPage();
-		if (requestQueue != null)
+		if ((isFinishing()) && (requestQueue != null))
 		{
 			requestQueue.cancelAll(this);
 			requestQueue = null;
 		}
-		// The loading dialog is dismissed here only when finishing; a plain pause cancels the
-		// request but leaves the dialog shown.
+		// The request is cancelled and the loading dialog dismissed here only when finishing; a
+		// plain pause leaves both, so the answer still closes the dialog.
 		if ((isFinishing()) &&
 				(loadingDialog != null) && (loadingDialog.isShowing())) {
 			loadingDialog.dismiss();

@@ -292,7 +292,7 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
                                                     c.getString("payment_pasien"),
                                                     c.getString("cabangvisit_pasien"));
                                             adapterData.add(object);
-                                            recyclerViewAdapter.notifyItemInserted(adapterData.size());
+                                            recyclerViewAdapter.notifyItemInserted(adapterData.size() - 1);
                                         }
 
                                         if (jArray.length() == 0) {
@@ -311,6 +311,7 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
                                 }
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                             }
@@ -330,6 +331,7 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
                             }
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
 
@@ -341,6 +343,7 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
                     } catch (JSONException e) {
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -349,10 +352,16 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
                         SnackbarMessage("Load Data Failed");
                     }
                 }
-                // Runs after every parse outcome, so the queue is released and the progress dialog
-                // is closed even when nothing was parsed.
+                // Runs after every parse outcome, so the loading row onLoadMore added is dropped,
+                // the queue is released and the progress dialog is closed even when nothing was
+                // parsed.
+                if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                    adapterData.remove(adapterData.size() - 1);
+                    recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                }
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -367,8 +376,13 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                    adapterData.remove(adapterData.size() - 1);
+                    recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                }
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
 
@@ -415,6 +429,7 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
             requestQueue.add(strReq);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -454,6 +469,7 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
         MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -466,11 +482,15 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
     protected void onDestroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        // a load-more still waiting would load into this dead screen and count its page on the next one
+        handler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
@@ -481,6 +501,7 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
         MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 

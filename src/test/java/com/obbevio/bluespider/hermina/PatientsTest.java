@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -168,17 +171,30 @@ public class PatientsTest extends AppTestSupport {
     @Test
     public void listShowsTheUsersPatientsPagesAndSearches() throws Exception {
         children(6);
-        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        Activity main = startApp();
+        long before = volleyThreads(Long.MAX_VALUE);
+        Class_List_Patient list = openList(main, R.id.navigation_add_patient);
         RecyclerView rows = rows(list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.fab).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.fab_visit).getVisibility());
         assertEquals("Budi Santoso", name(rows, 0));
         assertEquals("100001", ((TextView) rows.getChildAt(0).findViewById(R.id.mrIdText)).getText().toString());
+        List<Integer> outside = new ArrayList<>();
+        list.recyclerViewAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > list.adapterData.size()) {
+                    outside.add(start);
+                }
+            }
+        });
 
         // the first page holds 6; nearing its end asks for the next after 2 s
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> list.adapterData.size() == 8 && list.adapterData.get(7) != null, 10000);
         assertEquals("100106", list.adapterData.get(7).toString());
+        // the rows of the second page are announced where they stand
+        assertEquals(new ArrayList<Integer>(), outside);
         // the empty page after the last one leaves no loading row
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> list.requestQueue == null, 10000);
@@ -189,6 +205,8 @@ public class PatientsTest extends AppTestSupport {
         list.onQueryTextSubmit("Sinta");
         idleUntil(() -> list.requestQueue == null && list.adapterData.size() == 1, 10000);
         assertEquals("Sinta Santoso", name(rows(list), 0));
+        // each page's queue is stopped once its answer is in
+        assertEquals(before, volleyThreads(before));
     }
 
     @Test
@@ -202,6 +220,55 @@ public class PatientsTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> list.requestQueue == null, 10000);
         assertEquals(Arrays.asList("100002"), mrIds(list));
+    }
+
+    @Test
+    public void anEmptyOrFailedNextPageLeavesNoLoadingRow() throws Exception {
+        JSONArray page = new JSONArray();
+        for (int i = 1; i <= 6; i++) {
+            page.put(new JSONObject().put("ID", "1" + i).put("image_pasien", "").put("mrid_pasien", String.valueOf(100100 + i)).put("nama_pasien", "Anak " + i)
+                    .put("age_pasien", "").put("payment_pasien", "Pribadi").put("cabangvisit_pasien", "Jatinegara"));
+        }
+        // a full first page; the next page's first answer is empty, its second an HTTP error
+        int[] nextPages = {0};
+        server.on("Get_Master_Data", "data patient mobileuser", call -> {
+            if (call.get("pwhere3").equals("1")) {
+                return page;
+            }
+            if (nextPages[0]++ == 0) {
+                return "";
+            }
+            throw new IllegalStateException("Service busy");
+        });
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rows(list);
+        for (int answer = 0; answer < 2; answer++) {
+            assertEquals(null, list.adapterData.get(6));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            idleUntil(() -> list.requestQueue == null, 10000);
+            assertEquals(6, list.adapterData.size());
+            list.onQueryTextSubmit("");
+            idleUntil(() -> list.requestQueue == null && list.adapterData.size() == 6, 10000);
+            rows(list);
+        }
+    }
+
+    @Test
+    public void aDestroyedListNeitherLoadsNorHearsBroadcasts() throws Exception {
+        children(6);
+        MyApplication.getInstance().getPrefManager().addPref3("Add Patient");
+        ActivityController<Class_List_Patient> controller = Robolectric.buildActivity(Class_List_Patient.class).setup();
+        Class_List_Patient list = controller.get();
+        idleUntil(() -> list.requestQueue == null && list.mSearchView != null, 10000);
+        rows(list);
+        // destroyed (not finished) while its next page waits: that page is never asked for
+        assertEquals(null, list.adapterData.get(6));
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, MyApplication.getInstance().getPrefManager().getPage());
+        LocalBroadcastManager.getInstance(list).sendBroadcast(new Intent(Class_List_Patient.ACTION_LIST_PATIENT));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(list.isFinishing());
     }
 
     @Test
@@ -407,6 +474,28 @@ public class PatientsTest extends AppTestSupport {
     }
 
     @Test
+    public void paymentSaveOutlivesAPauseButNotTheScreen() throws Exception {
+        MyApplication.getInstance().getPrefManager().addWhere10("2");
+        MyApplication.getInstance().getPrefManager().addpatient_payment("BPJS");
+        ActivityController<Class_Add_Patient_Payment> controller = Robolectric.buildActivity(Class_Add_Patient_Payment.class).setup();
+        Class_Add_Patient_Payment payment = controller.get();
+        // a pause while the save is under way leaves it: its answer closes the progress dialog
+        select(payment, R.id.spinner_type_of_payment, 2);
+        payment.findViewById(R.id.btn_save).performClick();
+        controller.pause().resume();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        assertFalse(payment.loadingDialog.isShowing());
+        // a screen destroyed (say, turned) while the save is under way shows nothing when its answer comes
+        select(payment, R.id.spinner_type_of_payment, 1);
+        payment.findViewById(R.id.btn_save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        awaitAnswers(1);
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(progress, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void showsThePatientCardWithItsBarcode() throws Exception {
         Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
         rowMenu(rows(list), 0, 2);
@@ -439,6 +528,33 @@ public class PatientsTest extends AppTestSupport {
         rowMenu(rows(list), 2, 2);
         assertEquals(list.getString(R.string.blank_mrid_payment), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void patientWithoutAnMrIdOpensItsFormsAndHasNoCard() throws Exception {
+        server.table("patients").put(new JSONObject().put("ID", "9").put("owner", "budi@example.com").put("mr_id", "").put("name", "Bayi Santoso")
+                .put("dobpasien", "").put("sexpasien", "").put("JenisPembayaran", "").put("CabangVisit", "").put("photo", ""));
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rowMenu(rows(list), 2, 2);
+        assertEquals(list.getString(R.string.blank_mrid_payment), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        rowMenu(rows(list), 2, 0);
+        Class_Add_Patient_New_Detail detail = next(list, Class_Add_Patient_New_Detail.class);
+        idleUntil(() -> detail.request_queue == null && text(detail, R.id.input_reg_patientname).equals("Bayi Santoso"), 10000);
+        assertEquals("Bayi Santoso", text(detail, R.id.input_reg_patientname));
+        // the six-page form, with the prefs the edit entry set
+        Class_Add_Patient_New form = Robolectric.buildActivity(Class_Add_Patient_New.class).setup().get();
+        idleUntil(() -> form.et_input_patientname != null && text(form, R.id.input_reg_patientname).equals("Bayi Santoso"), 10000);
+        assertEquals("Bayi Santoso", text(form, R.id.input_reg_patientname));
+    }
+
+    @Test
+    public void sixPageFormLoadsTheBranchesWithoutAStoredUser() throws Exception {
+        MyApplication.getInstance().getPrefManager().clear();
+        MyApplication.getInstance().getPrefManager().addMethod2("Create new");
+        Class_Add_Patient_New form = Robolectric.buildActivity(Class_Add_Patient_New.class).setup().get();
+        idleUntil(() -> form.jaBranch != null, 10000);
+        assertEquals("Jatinegara", form.branchNames.get(0));
     }
 
     @Test

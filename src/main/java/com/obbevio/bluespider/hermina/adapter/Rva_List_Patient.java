@@ -235,8 +235,8 @@ public class Rva_List_Patient extends RecyclerView.Adapter {
                                     break;
                                 case R.id.action_view:
 
-                                    // medical record ids starting with "9" cannot open the patient card
-                                    if(itemList.get(position).mrId.substring(0,1).equals("9")){
+                                    // medical record ids starting with "9", or none yet, cannot open the patient card
+                                    if(itemList.get(position).mrId.isEmpty() || itemList.get(position).mrId.startsWith("9")){
 
                                         builder = new AlertDialog.Builder(context)
                                                 .setIcon(R.mipmap.icon)
