@@ -138,8 +138,8 @@ public class Class_Doctor_Detail extends AppCompatActivity {
                 // four lines. The label text and icon always switch together with the flag.
                 if (!expanded1) {
                     expanded1 = true;
-                    // Replaces the four-line cap with the line count the text view reports.
-                    expandableText1.setMaxLines(expandableText1.getLineCount());
+                    // Lifts the four-line cap: a capped layout may report only four lines.
+                    expandableText1.setMaxLines(Integer.MAX_VALUE);
                     toggleLabel1.setText(R.string.arrow_up_label);
                     toggleIcon1.setImageDrawable(ContextCompat.getDrawable(Class_Doctor_Detail.this, R.drawable.arrow_up));
 
@@ -157,7 +157,7 @@ public class Class_Doctor_Detail extends AppCompatActivity {
             public void onClick(View v) {
                 if (!expanded1) {
                     expanded1 = true;
-                    expandableText1.setMaxLines(expandableText1.getLineCount());
+                    expandableText1.setMaxLines(Integer.MAX_VALUE);
                     toggleLabel1.setText(R.string.arrow_up_label);
                     toggleIcon1.setImageDrawable(ContextCompat.getDrawable(Class_Doctor_Detail.this, R.drawable.arrow_up));
 
@@ -209,7 +209,7 @@ public class Class_Doctor_Detail extends AppCompatActivity {
             public void onClick(View v) {
                 if (!expanded2) {
                     expanded2 = true;
-                    expandableText2.setMaxLines(expandableText2.getLineCount());
+                    expandableText2.setMaxLines(Integer.MAX_VALUE);
                     toggleLabel2.setText(R.string.arrow_up_label);
                     toggleIcon2.setImageDrawable(ContextCompat.getDrawable(Class_Doctor_Detail.this, R.drawable.arrow_up));
 
@@ -227,7 +227,7 @@ public class Class_Doctor_Detail extends AppCompatActivity {
             public void onClick(View v) {
                 if (!expanded2) {
                     expanded2 = true;
-                    expandableText2.setMaxLines(expandableText2.getLineCount());
+                    expandableText2.setMaxLines(Integer.MAX_VALUE);
                     toggleLabel2.setText(R.string.arrow_up_label);
                     toggleIcon2.setImageDrawable(ContextCompat.getDrawable(Class_Doctor_Detail.this, R.drawable.arrow_up));
 
@@ -275,7 +275,7 @@ public class Class_Doctor_Detail extends AppCompatActivity {
             public void onClick(View v) {
                 if (!expanded3) {
                     expanded3 = true;
-                    expandableText3.setMaxLines(expandableText3.getLineCount());
+                    expandableText3.setMaxLines(Integer.MAX_VALUE);
                     toggleLabel3.setText(R.string.arrow_up_label);
                     toggleIcon3.setImageDrawable(ContextCompat.getDrawable(Class_Doctor_Detail.this, R.drawable.arrow_up));
 
@@ -293,7 +293,7 @@ public class Class_Doctor_Detail extends AppCompatActivity {
             public void onClick(View v) {
                 if (!expanded3) {
                     expanded3 = true;
-                    expandableText3.setMaxLines(expandableText3.getLineCount());
+                    expandableText3.setMaxLines(Integer.MAX_VALUE);
                     toggleLabel3.setText(R.string.arrow_up_label);
                     toggleIcon3.setImageDrawable(ContextCompat.getDrawable(Class_Doctor_Detail.this, R.drawable.arrow_up));
 
@@ -341,7 +341,7 @@ public class Class_Doctor_Detail extends AppCompatActivity {
             public void onClick(View v) {
                 if (!expanded4) {
                     expanded4 = true;
-                    expandableText4.setMaxLines(expandableText4.getLineCount());
+                    expandableText4.setMaxLines(Integer.MAX_VALUE);
                     toggleLabel4.setText(R.string.arrow_up_label);
                     toggleIcon4.setImageDrawable(ContextCompat.getDrawable(Class_Doctor_Detail.this, R.drawable.arrow_up));
 
@@ -359,7 +359,7 @@ public class Class_Doctor_Detail extends AppCompatActivity {
             public void onClick(View v) {
                 if (!expanded4) {
                     expanded4 = true;
-                    expandableText4.setMaxLines(expandableText4.getLineCount());
+                    expandableText4.setMaxLines(Integer.MAX_VALUE);
                     toggleLabel4.setText(R.string.arrow_up_label);
                     toggleIcon4.setImageDrawable(ContextCompat.getDrawable(Class_Doctor_Detail.this, R.drawable.arrow_up));
 

@@ -52,6 +52,8 @@ public class Class_List_Doctor extends AppCompatActivity {
     List<RecyclerViewAdapter.DummyItem> adapterData;
     RecyclerView recyclerView;
     Boolean noData=true;
+    /** Rows of the last page that came back: the load-more asks for another page only after a full one. */
+    int lastPageLength;
     ImageView emptyView;
 
     /**
@@ -104,6 +106,7 @@ public class Class_List_Doctor extends AppCompatActivity {
                 String y =Decrypt(x).trim();
                 try {
                     final JSONArray jsonArray = new JSONArray(y);
+                    lastPageLength = jsonArray.length();
                     // An empty array adds no rows and shows no message: it releases the queue, closes
                     // the dialog and shows the empty image when nothing is listed.
                     if (jsonArray.length() != 0) {
@@ -130,11 +133,11 @@ public class Class_List_Doctor extends AppCompatActivity {
                                 recyclerViewAdapter.setOnLoadMoreListener(new RecyclerViewAdapter.OnLoadMoreListener() {
                                     @Override
                                     public void onLoadMore() {
-                                        // Asks for another page only when this page came back
-                                        // full. For example, with a count page of "10", 10 rows
-                                        // schedule a fetch but 7 rows stop paging. getCountPage
+                                        // Asks for another page only when the last page came
+                                        // back full. For example, with a count page of "10", 10
+                                        // rows schedule a fetch but 7 rows stop paging. getCountPage
                                         // must hold a decimal integer, or parseInt throws.
-                                        if (jsonArray.length() >= Integer.parseInt(MyApplication.getInstance().getPrefManager().getCountPage())) {
+                                        if (lastPageLength >= Integer.parseInt(MyApplication.getInstance().getPrefManager().getCountPage())) {
                                             // A null row is the loading placeholder. The next
                                             // page's response removes it as the last item before
                                             // appending.
@@ -168,7 +171,7 @@ public class Class_List_Doctor extends AppCompatActivity {
                                         noData=false;
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         adapterData.add(new RecyclerViewAdapter.DummyItem(jsonObject.getString("NO"),jsonObject.getString("image_doctor"),jsonObject.getString("kode_dr"), jsonObject.getString("doktername"), jsonObject.getString("rating"), jsonObject.getString("exp"),jsonObject.getString("notes"),jsonObject.getString("notes2"),jsonObject.getString("notes3"),jsonObject.getString("notes4"),jsonObject.getString("email")));
-                                        recyclerViewAdapter.notifyItemInserted(adapterData.size());
+                                        recyclerViewAdapter.notifyItemInserted(adapterData.size() - 1);
                                     }
 
                                     if (jsonArray.length() == 0 && noData == true) {
@@ -187,6 +190,7 @@ public class Class_List_Doctor extends AppCompatActivity {
                             // call create a new queue and actually send.
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                         }
@@ -201,6 +205,7 @@ public class Class_List_Doctor extends AppCompatActivity {
 
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
 
@@ -212,6 +217,7 @@ public class Class_List_Doctor extends AppCompatActivity {
                         if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
                             adapterData.remove(adapterData.size() - 1);
                             recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                            recyclerViewAdapter.setLoaded();
                         }
                         if (noData) {
                             emptyView.setVisibility(View.VISIBLE);
@@ -222,6 +228,7 @@ public class Class_List_Doctor extends AppCompatActivity {
 
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
 
@@ -229,6 +236,11 @@ public class Class_List_Doctor extends AppCompatActivity {
                         progressDialog.dismiss();
                     }
 
+                    // A reply that does not decrypt or parse: the loading row of a load-more goes.
+                    if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                        adapterData.remove(adapterData.size() - 1);
+                        recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                    }
                     SnackbarMessage("Load Data Failed");
                 }
             }
@@ -240,6 +252,7 @@ public class Class_List_Doctor extends AppCompatActivity {
                 // again.
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
 
@@ -295,6 +308,7 @@ public class Class_List_Doctor extends AppCompatActivity {
             requestQueue.add(stringRequest);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -335,6 +349,7 @@ public class Class_List_Doctor extends AppCompatActivity {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -397,6 +412,7 @@ public class Class_List_Doctor extends AppCompatActivity {
     protected void onDestroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -414,6 +430,7 @@ public class Class_List_Doctor extends AppCompatActivity {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 

@@ -180,6 +180,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
 
@@ -205,6 +206,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
 
@@ -230,6 +232,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
 
@@ -255,6 +258,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
 
@@ -444,6 +448,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
 
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
 
@@ -455,6 +460,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
                         } catch (JSONException e) {
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
 
@@ -472,6 +478,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
 
@@ -521,12 +528,15 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Tagged with this activity, so that its cancelAll(this) on back, pause and destroy drops it.
+        myReq.setTag(this);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(Class_Time_Appoinment_Doctor.this);
             requestQueue.add(myReq);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -572,6 +582,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
         MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -683,6 +694,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
     protected void onDestroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         // Dismissed before the window goes away. The receiver is unregistered before
@@ -699,6 +711,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
         MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         // Requests are cancelled on every pause. The spinner is dismissed only when the activity
@@ -709,6 +722,15 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A pause drops the load in flight, whose answer would close the spinner still shown: ask again.
+        if (requestQueue == null && progressDialog != null && progressDialog.isShowing()) {
+            GetDataMaster();
+        }
     }
 
     /**

@@ -18,7 +18,10 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,14 @@ public class BookingTest extends AppTestSupport {
         button.performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Signed in, the home tab's first doctor, schedule and patient confirmed: what opens the time slots. */
+    static Intent timeSlots() throws Exception {
+        signIn();
+        Activity patients = pickPatient(DoctorsTest.doctorList(startApp()), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return shadowOf(patients).getNextStartedActivity();
     }
 
     @Test
@@ -166,5 +177,52 @@ public class BookingTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> doctors.getAdapter().getItemCount() == 8, 10000);
         assertEquals(8, doctors.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void timeSlotsLeftWhileLoadingShowNothingAndAPauseAsksAgain() throws Exception {
+        Intent intent = timeSlots();
+        CountDownLatch[] answer = {new CountDownLatch(1)};
+        server.on("List_Appointment_REST_NEW4", "time appointment doctor", call -> {
+            answer[0].await(5, TimeUnit.SECONDS);
+            return new JSONArray().put(new JSONObject().put("STATUS_PRAKTEK", "TIDAK PRAKTEK"));
+        });
+        ActivityController<Class_Time_Appoinment_Doctor> left = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        answer[0].countDown();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != loading, 2000);
+        assertTrue(ShadowDialog.getLatestDialog() == loading);
+
+        // a pause drops the load, the screen back asks again
+        answer[0] = new CountDownLatch(1);
+        ActivityController<Class_Time_Appoinment_Doctor> paused = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, intent).setup().pause();
+        answer[0].countDown();
+        paused.resume();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10000);
+        assertEquals(paused.get().getString(R.string.notif_alr_not_practice), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theTimeSlotsLeaveNoNetworkThreads() throws Exception {
+        Intent intent = timeSlots();
+        long before = volleyThreads(Long.MAX_VALUE);
+        RecyclerView slots = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, intent).setup().get().findViewById(R.id.recyclerView);
+        idleUntil(() -> slots.getChildCount() > 0, 10000);
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void aBookingWithoutAnAnswerSaysSo() throws Exception {
+        Intent intent = timeSlots();
+        server.on("Appointment2", "Appointment", call -> {
+            throw new IllegalStateException("no answer");
+        });
+        RecyclerView slots = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, intent).setup().get().findViewById(R.id.recyclerView);
+        idleUntil(() -> slots.getChildCount() > 0, 10000);
+        AlertDialog confirm = (AlertDialog) clickAndWait(slots.getChildAt(0).findViewById(R.id.actionButton));
+        Dialog failed = clickAndWait(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Connection Error", ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -2,6 +2,8 @@ package com.obbevio.bluespider.hermina;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,5 +156,144 @@ public class DoctorsTest extends AppTestSupport {
 
         RecyclerView rows = doctorList(startApp()).findViewById(R.id.recycler_view);
         assertEquals(3f, ((RatingBar) rows.getChildAt(0).findViewById(R.id.ratingBar)).getRating(), 0.01);
+    }
+
+    @Test
+    public void homeTabChoicesLeaveNoNetworkThreads() throws Exception {
+        Activity main = startApp();
+        Button next = main.findViewById(R.id.next);
+        idleUntil(next::isEnabled, 10000);
+        long before = volleyThreads(Long.MAX_VALUE);
+        // Bekasi: its services, then its specialists
+        ((Spinner) main.findViewById(R.id.spinner_branch)).setSelection(2);
+        Spinner specialists = main.findViewById(R.id.spinner_specialist);
+        idleUntil(() -> next.isEnabled() && "Poli Kandungan".equals(specialists.getSelectedItem()), 10000);
+        assertEquals("Poli Kandungan", specialists.getSelectedItem());
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void aHomeTabLeftWhileItsBranchesLoadTakesNoAnswer() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("Get_Master_Data", "branch new", call -> {
+            answer.await(5, TimeUnit.SECONDS);
+            return server.table("branches");
+        });
+        MainActivity main = (MainActivity) startApp();
+        idleUntil(() -> main.findViewById(R.id.spinner_branch) != null, 5000);
+        Spinner branches = main.findViewById(R.id.spinner_branch);
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navigation_search_doctor));
+        answer.countDown();
+        idleUntil(() -> branches.getAdapter() != null, 2000);
+        assertNull(branches.getAdapter());
+    }
+
+    @Test
+    public void aChoiceWithoutSpecialistsLeavesNextOff() throws Exception {
+        Activity main = startApp();
+        Button next = main.findViewById(R.id.next);
+        idleUntil(next::isEnabled, 10000);
+        // a branch whose services fail to load
+        server.on("Get_Master_Data", "services new", call -> {
+            throw new IllegalStateException("no services");
+        });
+        ((Spinner) main.findViewById(R.id.spinner_branch)).setSelection(1);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertFalse(next.isEnabled());
+
+        server.on("Get_Master_Data", "services new", call -> server.table("services"));
+        ((Spinner) main.findViewById(R.id.spinner_branch)).setSelection(0);
+        idleUntil(next::isEnabled, 10000);
+        // a service without specialists
+        server.on("Get_Master_Data", "specialist new", call -> "[]");
+        ((Spinner) main.findViewById(R.id.spinner_service)).setSelection(1);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertFalse(next.isEnabled());
+    }
+
+    /** n doctors more in JTN's Poli Anak, "dr. Number 1" to "dr. Number n", after the seed's one. */
+    void addDoctors(int n) throws Exception {
+        for (int i = 1; i <= n; i++) {
+            server.table("doctors").put(new JSONObject(server.table("doctors").getJSONObject(0).toString()).put("kode_dr", "D10" + i).put("doktername", "dr. Number " + i));
+        }
+    }
+
+    /** After a load-more: the loading row has given way to a row at position. */
+    static void nextPageAt(RecyclerView rows, int position) throws Exception {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> rows.getAdapter().getItemCount() > position && rows.getAdapter().getItemViewType(position) == 1, 10000);
+    }
+
+    @Test
+    public void aSearchLeavesNoNetworkThreads() throws Exception {
+        MainActivity main = (MainActivity) startApp();
+        SearchView search = searchPage(main);
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> rows.getAdapter().getItemCount() == 4, 10000);
+        long before = volleyThreads(Long.MAX_VALUE);
+        // its first page, then the empty next page
+        search.setQuery("rina", true);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1, 10000);
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void anUnreadableNextPageOfTheSearchDropsItsLoadingRow() throws Exception {
+        JSONArray first = new JSONArray().put(new JSONObject(server.table("doctors").getJSONObject(0).toString()).put("NO", "1").put("BRANCH_NAME", "Jatinegara"));
+        // a first page of one doctor, then a reply that does not decrypt
+        server.on("Get_Master_Data", "doctor appointment2", call -> call.get("pwhere3").equals("1") ? first : "");
+        MainActivity main = (MainActivity) startApp();
+        searchPage(main);
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1, 10000);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** The doctor list of JTN's Poli Anak, its first page loaded. */
+    static RecyclerView listOfJtnAnak() throws Exception {
+        MyApplication.getInstance().getPrefManager().addWhere1("JTN");
+        MyApplication.getInstance().getPrefManager().addWhere2("ANAK");
+        RecyclerView rows = Robolectric.buildActivity(Class_List_Doctor.class).setup().get().findViewById(R.id.recycler_view);
+        idleUntil(() -> rows.getChildCount() > 0, 10000);
+        return rows;
+    }
+
+    @Test
+    public void aShortNextPageOfTheDoctorListEndsThePaging() throws Exception {
+        // eight doctors: pages of six and two
+        addDoctors(7);
+        RecyclerView rows = listOfJtnAnak();
+        nextPageAt(rows, 7);
+        // at the end of the list, no third page is asked for
+        rows.scrollToPosition(7);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("2", MyApplication.getInstance().getPrefManager().getPage());
+        assertEquals(8, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theDoctorListsPagesLeaveNoNetworkThreads() throws Exception {
+        addDoctors(7);
+        long before = volleyThreads(Long.MAX_VALUE);
+        nextPageAt(listOfJtnAnak(), 7);
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void anUnreadableNextPageOfTheDoctorListDropsItsLoadingRow() throws Exception {
+        JSONArray first = new JSONArray();
+        for (int i = 1; i <= 6; i++) {
+            first.put(new JSONObject(server.table("doctors").getJSONObject(0).toString()).put("NO", String.valueOf(i)));
+        }
+        // a full first page, then a reply that does not decrypt
+        server.on("Get_Master_Data", "doctor new2", call -> call.get("pwhere3").equals("1") ? first : "");
+        RecyclerView rows = listOfJtnAnak();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> rows.getAdapter().getItemCount() == 6, 10000);
+        assertEquals(6, rows.getAdapter().getItemCount());
     }
 }

@@ -284,7 +284,13 @@ public class Rva_Time_Appointment_Doctor extends RecyclerView.Adapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-
+                // No answer, or none in time: the booking is not confirmed, and the user is told.
+                new AlertDialog.Builder(context)
+                        .setIcon(R.drawable.logo_black)
+                        .setTitle(R.string.title_dialog)
+                        .setMessage("Connection Error")
+                        .setPositiveButton("Ok", null)
+                        .show();
             }
         }) {
 

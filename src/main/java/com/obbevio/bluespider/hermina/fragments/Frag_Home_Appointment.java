@@ -191,6 +191,7 @@ public class Frag_Home_Appointment extends Fragment {
                     spinnerBranch.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, branch));
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -199,6 +200,7 @@ public class Frag_Home_Appointment extends Fragment {
                 } catch (JSONException e) {
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -214,6 +216,7 @@ public class Frag_Home_Appointment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -260,8 +263,11 @@ public class Frag_Home_Appointment extends Fragment {
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Tagged with this fragment, so that its cancelAll(this) on leaving drops it.
+        strReq.setTag(this);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         } else {
             requestQueue = Volley.newRequestQueue(context);
@@ -281,6 +287,9 @@ public class Frag_Home_Appointment extends Fragment {
                     // built from jaBranch in the same order.
                     branchCode = jaBranch.getJSONObject(position).getString("BRANCH_CODE");
                     branchName = jaBranch.getJSONObject(position).getString("BRANCH_NAME");
+                    // Next waits for a specialist of this choice: an empty or failed list leaves none.
+                    buttonNext.setEnabled(false);
+                    buttonNext.setBackgroundColor(ContextCompat.getColor(context, R.color.color_btn_disabled));
 
                     // A new dialog replaces the field each time. Teardown only dismisses the
                     // latest one.
@@ -313,6 +322,7 @@ public class Frag_Home_Appointment extends Fragment {
                                 spinnerService.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, services));
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -321,6 +331,7 @@ public class Frag_Home_Appointment extends Fragment {
                             } catch (JSONException e) {
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -334,6 +345,7 @@ public class Frag_Home_Appointment extends Fragment {
                         public void onErrorResponse(VolleyError error) {
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -377,8 +389,10 @@ public class Frag_Home_Appointment extends Fragment {
                             (int) TimeUnit.SECONDS.toMillis(20),
                             0,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    strReq.setTag(Frag_Home_Appointment.this);
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     } else {
                         requestQueue = Volley.newRequestQueue(context);
@@ -401,6 +415,9 @@ public class Frag_Home_Appointment extends Fragment {
                 try {
                     // Final so the anonymous request class can capture it for pwhere3 below.
                     final String serviceId = jaService.getJSONObject(position).getString("ID");
+                    // Next waits for a specialist of this choice: an empty or failed list leaves none.
+                    buttonNext.setEnabled(false);
+                    buttonNext.setBackgroundColor(ContextCompat.getColor(context, R.color.color_btn_disabled));
 
                     progressDialog =  new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
                     progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -430,6 +447,7 @@ public class Frag_Home_Appointment extends Fragment {
                                 spinnerSpecialist.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, specialist));
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -438,6 +456,7 @@ public class Frag_Home_Appointment extends Fragment {
                             } catch (JSONException e) {
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -451,6 +470,7 @@ public class Frag_Home_Appointment extends Fragment {
                         public void onErrorResponse(VolleyError error) {
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -492,8 +512,10 @@ public class Frag_Home_Appointment extends Fragment {
                             (int) TimeUnit.SECONDS.toMillis(20),
                             0,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    strReq.setTag(Frag_Home_Appointment.this);
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     } else {
                         requestQueue = Volley.newRequestQueue(context);
@@ -573,6 +595,7 @@ public class Frag_Home_Appointment extends Fragment {
         // and skip it. Dismissing here keeps the dialog from outliving its window.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -587,6 +610,7 @@ public class Frag_Home_Appointment extends Fragment {
         // write into them.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -601,6 +625,7 @@ public class Frag_Home_Appointment extends Fragment {
         // not run after this.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -615,6 +640,7 @@ public class Frag_Home_Appointment extends Fragment {
         // dropped and must be fetched again by a new selection or a new onCreate.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {

@@ -32,7 +32,7 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
         if (thisF.isAdded()) {
             // Strips the XML string wrapper so that only the encrypted payload is left.
             string_hasil2 = string_hasil2.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "").replace("</string>", "");
-            // If decryption fails the result is empty, so parsing and all UI updates are skipped.
+            // If decryption fails the result is empty, and the load ends as failed below.
             string_hasil2 = thisF.Decrypt(string_hasil2).trim();
 
             // An empty payload (a reply that does not decrypt) is a failed load.
@@ -49,6 +49,7 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
                             // An empty array means no more rows. Nulling the queue allows later
                             // requests to be sent.
                             thisF.requestQueue.cancelAll(this);
+                            thisF.requestQueue.stop();
                             thisF.requestQueue = null;
                         }
 
@@ -152,7 +153,7 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
                                                 json_data.getString("BRANCH_NAME"),
                                                 json_data.getString("email")
                                         ));
-                                        thisF.rva_appointment_doctor.notifyItemInserted(thisF.adapterData.size());
+                                        thisF.rva_appointment_doctor.notifyItemInserted(thisF.adapterData.size() - 1);
                                     }
 
                                     if (json_hasil.length() == 0) {
@@ -175,6 +176,7 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
                                 // Runs for both first and later pages so the next scroll can send
                                 // its request.
                                 thisF.requestQueue.cancelAll(this);
+                                thisF.requestQueue.stop();
                                 thisF.requestQueue = null;
                             }
                         }
@@ -193,6 +195,7 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
                         // A malformed payload ends the request the same way as a connection error,
                         // with a message instead of rows.
                         thisF.requestQueue.cancelAll(this);
+                        thisF.requestQueue.stop();
                         thisF.requestQueue = null;
                     }
 
@@ -206,8 +209,16 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
                     thisF.SnackbarMessage("Load Data Failed");
                 }
             } else {
-                thisF.requestQueue = null;
+                if (thisF.requestQueue != null) {
+                    thisF.requestQueue.stop();
+                    thisF.requestQueue = null;
+                }
                 thisF.progressDialog.dismiss();
+                // Drops the loading row of a load-more.
+                if (thisF.adapterData != null && thisF.adapterData.size() != 0 && thisF.adapterData.get(thisF.adapterData.size() - 1) == null) {
+                    thisF.adapterData.remove(thisF.adapterData.size() - 1);
+                    thisF.rva_appointment_doctor.notifyItemRemoved(thisF.adapterData.size());
+                }
                 thisF.SnackbarMessage("Load Data Failed");
             }
             // Restores the search view that was hidden when the query was submitted.
@@ -220,6 +231,7 @@ class Frag_Home_Appointment_Doctor$1 implements Response.Listener<String> {
             // Stoping Request
             if (thisF.requestQueue != null) {
                 thisF.requestQueue.cancelAll(this);
+                thisF.requestQueue.stop();
                 thisF.requestQueue = null;
             }
 

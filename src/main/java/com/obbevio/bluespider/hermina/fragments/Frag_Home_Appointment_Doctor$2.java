@@ -21,6 +21,7 @@ class Frag_Home_Appointment_Doctor$2 implements Response.ErrorListener {
         if (thisF.requestQueue != null) {
             // Nulling the queue allows the next search or scroll to send a new request.
             thisF.requestQueue.cancelAll(this);
+            thisF.requestQueue.stop();
             thisF.requestQueue = null;
         }
         //Dismiss Progress Dialog

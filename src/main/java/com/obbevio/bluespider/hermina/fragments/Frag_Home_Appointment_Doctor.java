@@ -127,6 +127,7 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
             requestQueue.add(stringRequest1);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -260,6 +261,7 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         //Dismiss Progress Dialog
@@ -280,6 +282,7 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         //Dismiss Progress Dialog
@@ -299,6 +302,7 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         //Dismiss Progress Dialog
@@ -394,6 +398,7 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
         if (requestQueue != null) {
             // Cleared on stop so a request finishing in the background cannot touch the dialog.
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         //Dismiss Progress Dialog
