@@ -117,10 +117,12 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
                     branchName = jaBranch.getJSONObject(position).getString("BRANCH_NAME");
                     branchLayout.setError(null);
                     branchLayout.setErrorEnabled(false);
-                    // GetPoly only sends when requestQueue is null, so this relies on the branch
-                    // response having cleared the queue before the spinner reports a selection.
-                    // Setting the adapter makes the spinner report its first item, so the poly
-                    // list for the first branch loads without a tap.
+                    // The poly picked belongs to the branch picked before: it goes until this
+                    // branch's poly list loads. Setting the adapter makes the spinner report its
+                    // first item, so the poly list for the first branch loads without a tap.
+                    polyEdit.setText("");
+                    polyId = null;
+                    polyName = null;
                     GetPoly(getIntent().getStringExtra("poly_name"), jaBranch.getJSONObject(position).getString("BRANCH_CODE"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -216,8 +218,12 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // These fields stay null until both spinners have reported a selection, so
-                // pressing Next earlier stores nulls for the branch and poly values.
+                // The poly fields stay null until the poly spinner has reported a selection
+                // from the branch picked last, and a poly is only picked after a branch.
+                if (polyId == null) {
+                    polyLayout.setError(getString(R.string.hint_detail_select_poly));
+                    return;
+                }
                 MyApplication.getInstance().getPrefManager().addWhere1(branchCode);
                 MyApplication.getInstance().getPrefManager().addPref1(branchName);
                 MyApplication.getInstance().getPrefManager().addWhere2(polyId);
@@ -259,11 +265,13 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
                         // Clearing the queue here lets the next GetPoly call create a fresh queue
                         // and send.
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                 } catch (JSONException e) {
                     if(requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     SnackbarMessage("Load Data Failed");
@@ -274,6 +282,7 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if(requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
                 SnackbarMessage("Connection Error");
@@ -312,13 +321,14 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
         // A 20-second timeout (20 × 1000 = 20000 ms) with 0 retries, so each call makes exactly
         // one attempt and the backoff multiplier never applies.
         mStringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A request is only sent when no queue is active; otherwise the active queue is cancelled
+        // A new queue is made when none is active; otherwise the list still loading for the branch
+        // picked before is cancelled and this one goes out on the active queue
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(Class_Home_Poly_Detail.this);
             requestQueue.add(mStringRequest);
         } else {
-            requestQueue.cancelAll(this);
-            requestQueue = null;
+            requestQueue.cancelAll(request -> true);
+            requestQueue.add(mStringRequest);
         }
     }
 
@@ -347,11 +357,13 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
                     branchSpinner.setAdapter(new ArrayAdapter<String>(Class_Home_Poly_Detail.this, android.R.layout.simple_spinner_dropdown_item, branchNames));
                     if(requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                 } catch (JSONException e) {
                     if(requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     SnackbarMessage("Load Data Failed");
@@ -362,6 +374,7 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if(requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
                 SnackbarMessage("Connection Error");
@@ -401,6 +414,7 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
             requestQueue.add(mStringRequest);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -479,6 +493,7 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
         // back handling.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         finish();
@@ -488,6 +503,7 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
     protected void onDestroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         super.onDestroy();
@@ -499,6 +515,7 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
         // to the spinners.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         super.onPause();

@@ -1,6 +1,9 @@
 package com.obbevio.bluespider.hermina;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +22,19 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.obbevio.bluespider.hermina.fragments.Frag_Home;
 import com.obbevio.bluespider.hermina.fragments.Frag_Home_Monitoring;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The home tabs of the main screen: home page, slide and polyclinic detail, appointment charts. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +153,154 @@ public class HomeTest extends AppTestSupport {
         branches.setSelection(0);
         idleUntil(() -> pie.getData() != null, 10000);
         assertEquals(1f, pie.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
+    }
+
+    @Test
+    public void polyListFollowsTheBranchPickedLast() throws Exception {
+        // each branch's polyclinic carries the branch's code; Jatinegara's list comes only when let go
+        CountDownLatch[] jatinegara = {new CountDownLatch(1)};
+        server.on("Get_Master_Data", "home poly", call -> {
+            if (call.get("pwhere4").equals("JTN")) {
+                jatinegara[0].await(10, TimeUnit.SECONDS);
+            }
+            return new JSONArray().put(new JSONObject().put("poliklinikid", "ANAK-" + call.get("pwhere4")).put("poliklinikname", "Poli Anak " + call.get("pwhere4")));
+        });
+        Activity main = startApp();
+        Activity detail = tap(main, list(main, R.id.rv_specialist, 2), 0, Class_Home_Poly_Detail.class);
+        Spinner branches = detail.findViewById(R.id.spinner_branch);
+        Spinner polys = detail.findViewById(R.id.spinner_poly);
+        TextView branch = detail.findViewById(R.id.et_branch), poly = detail.findViewById(R.id.et_poly);
+        idleUntil(() -> "Jatinegara".equals(branch.getText().toString()), 10000);
+        // no polyclinic yet: Next goes nowhere
+        detail.findViewById(R.id.btn_next).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        // Depok, picked while Jatinegara's list loads, gets its own list (a pick the spinner reports
+        // once, on its layout, as on a device: Robolectric's setSelection(int) reports it twice)
+        branches.setSelection(1, false);
+        idleUntil(() -> "Depok".equals(branch.getText().toString()), 10000);
+        jatinegara[0].countDown();
+        idleUntil(() -> "Poli Anak DPK".equals(poly.getText().toString()), 10000);
+        assertEquals("Poli Anak DPK", polys.getAdapter().getItem(0));
+
+        // back to Jatinegara: Depok's polyclinic doesn't go with it while Jatinegara's list loads
+        jatinegara[0] = new CountDownLatch(1);
+        branches.setSelection(0, false);
+        idleUntil(() -> "Jatinegara".equals(branch.getText().toString()), 10000);
+        detail.findViewById(R.id.btn_next).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        jatinegara[0].countDown();
+        idleUntil(() -> "Poli Anak JTN".equals(poly.getText().toString()), 10000);
+        detail.findViewById(R.id.btn_next).performClick();
+        assertNotNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("JTN", MyApplication.getInstance().getPrefManager().getWhere1());
+        assertEquals("ANAK-JTN", MyApplication.getInstance().getPrefManager().getWhere2());
+    }
+
+    @Test
+    public void polyDetailStopsItsQueues() throws Exception {
+        long before = volleyThreads(Long.MAX_VALUE);
+        Activity detail = Robolectric.buildActivity(Class_Home_Poly_Detail.class,
+                new Intent(RuntimeEnvironment.getApplication(), Class_Home_Poly_Detail.class).putExtra("poly_name", "Poli Anak")).setup().get();
+        Spinner branches = detail.findViewById(R.id.spinner_branch);
+        Spinner polys = detail.findViewById(R.id.spinner_poly);
+        idleUntil(() -> branches.getCount() == 2 && polys.getCount() == 1, 10000);
+        branches.setSelection(1);
+        idleUntil(() -> "Depok".equals(((TextView) detail.findViewById(R.id.et_branch)).getText().toString())
+                && "Poli Anak".equals(((TextView) detail.findViewById(R.id.et_poly)).getText().toString()), 10000);
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void homeTabsStopTheirQueues() throws Exception {
+        signIn();
+        Activity main = startApp();
+        RecyclerView slides = list(main, R.id.rv_home, 3);
+        list(main, R.id.rv_specialist, 2);
+        list(main, R.id.rv_executive, 1);
+        tab(main, R.string.home_appointment, Fragment.class);
+        PieChart first = tab(main, R.string.home_monitoring, Frag_Home_Monitoring.class).getView().findViewById(R.id.f_h_monitoring_pie_chart);
+        idleUntil(() -> first.getData() != null, 10000);
+        long before = volleyThreads(Long.MAX_VALUE);
+
+        // a tab two away from a page makes that page again: the home page, then the charts, of another branch
+        tab(main, R.string.home_appointment, Fragment.class);
+        assertNotSame(slides, list(main, R.id.rv_home, 3));
+        list(main, R.id.rv_specialist, 2);
+        list(main, R.id.rv_executive, 1);
+        tab(main, R.string.home_appointment, Fragment.class);
+        View monitoring = tab(main, R.string.home_monitoring, Frag_Home_Monitoring.class).getView();
+        assertNotSame(first, monitoring.findViewById(R.id.f_h_monitoring_pie_chart));
+        PieChart pie = monitoring.findViewById(R.id.f_h_monitoring_pie_chart);
+        idleUntil(() -> pie.getData() != null, 10000);
+        ((Spinner) monitoring.findViewById(R.id.f_h_monitoring_spinner)).setSelection(2);
+        idleUntil(() -> pie.getData() == null, 10000);
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void leftHomePageStopsItsSlider() throws Exception {
+        signIn();
+        Activity main = startApp();
+        list(main, R.id.rv_home, 3);
+        // the home page's view goes when a tab two away from it is shown, its slider with it
+        tab(main, R.string.home_appointment, Fragment.class);
+        PieChart pie = tab(main, R.string.home_monitoring, Frag_Home_Monitoring.class).getView().findViewById(R.id.f_h_monitoring_pie_chart);
+        idleUntil(() -> pie.getData() != null, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void homePageLeftBeforeItsSlidesFailSaysNothing() throws Exception {
+        CountDownLatch slides = new CountDownLatch(1);
+        server.on("Get_Master_Data", "home slider", call -> {
+            slides.await(10, TimeUnit.SECONDS);
+            throw new Exception("no slides");
+        });
+        signIn();
+        Activity main = startApp();
+        tab(main, R.string.home_appointment, Fragment.class);
+        tab(main, R.string.home_monitoring, Frag_Home_Monitoring.class);
+        slides.countDown();
+        idleUntil(() -> false, 2000);
+        assertNull(main.findViewById(android.support.design.R.id.snackbar_text));
+    }
+
+    @Test
+    public void chartsWithoutSomeTotalsLeaveThoseBlank() throws Exception {
+        // Jatinegara: one clinic this month and no per-month rows; Depok: no clinic this month
+        server.on("Get_Master_Data", "appointment summary graph", call -> {
+            JSONArray rows = new JSONArray().put(summary("Total Quater", "", "", 1)).put(summary("Quater", "Poli Anak", "", 3));
+            if (call.get("pwhere2").equals("JTN")) {
+                return rows.put(summary("Total Monthly", "", "", 1)).put(summary("Monthly", "Poli Anak", "", 1));
+            }
+            rows.put(summary("Total Monthly", "", "", 0)).put(summary("Total Quater Monthly", "", "", 1));
+            for (String month : new String[]{"Jan", "Feb", "Mar"}) {
+                rows.put(summary("Quater Monthly", "Poli Anak", month, 1));
+            }
+            return rows;
+        });
+        signIn();
+        Activity main = startApp();
+        View monitoring = tab(main, R.string.home_monitoring, Frag_Home_Monitoring.class).getView();
+        PieChart pie = monitoring.findViewById(R.id.f_h_monitoring_pie_chart);
+        BarChart bar = monitoring.findViewById(R.id.f_h_monitoring_bar_chart);
+        LineChart line = monitoring.findViewById(R.id.f_h_monitoring_line_chart);
+        idleUntil(() -> pie.getData() != null, 10000);
+        assertEquals("Poli Anak", bar.getData().getDataSets().get(0).getLabel());
+        assertEquals(1f, bar.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
+        assertNull(bar.getData().getDataSets().get(1).getLabel());
+        assertNull(line.getData());
+
+        ((Spinner) monitoring.findViewById(R.id.f_h_monitoring_spinner)).setSelection(1);
+        idleUntil(() -> line.getData() != null, 10000);
+        assertNull(bar.getData());
+        assertEquals(3, line.getData().getDataSets().get(0).getValues().size());
+        assertEquals(3f, pie.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
+    }
+
+    private static JSONObject summary(String type, String poly, String month, int total) throws Exception {
+        return new JSONObject().put("Type Graph", type).put("poliklinikname", poly).put("monthly", month).put("total", String.valueOf(total));
     }
 }

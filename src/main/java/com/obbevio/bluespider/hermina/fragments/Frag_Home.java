@@ -66,6 +66,7 @@ public class Frag_Home extends Fragment implements
     RecyclerView specialistRecyclerView;
 
     Home_Slider_Adapter sliderAdapter;
+    Handler handler;
     protected Context context;
 
     private RelativeLayout rl_home;
@@ -110,6 +111,8 @@ public class Frag_Home extends Fragment implements
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The queue served its one request, whether or not the fragment is still there.
+                requestQueue.stop();
 
                 // The response can arrive after the fragment is detached. Touching the context or
                 // views then would act on a fragment that is no longer attached.
@@ -153,7 +156,11 @@ public class Frag_Home extends Fragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 requestQueue.cancelAll(this);
-                SnackbarMessage("Connection Error");
+                requestQueue.stop();
+                // As for an answer: once the fragment is gone, rl_home has no parent to show it in.
+                if (isAdded()) {
+                    SnackbarMessage("Connection Error");
+                }
             }
         }) {
             @Override
@@ -205,6 +212,7 @@ public class Frag_Home extends Fragment implements
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
 
                 if (isAdded()) {
                     String responsePost = response
@@ -245,7 +253,10 @@ public class Frag_Home extends Fragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 requestQueue.cancelAll(this);
-                SnackbarMessage("Connection Error");
+                requestQueue.stop();
+                if (isAdded()) {
+                    SnackbarMessage("Connection Error");
+                }
             }
         }) {
             @Override
@@ -356,7 +367,7 @@ public class Frag_Home extends Fragment implements
     public void autoScroll() {
         // The Handler binds to the calling thread's looper. Volley delivers responses on the main
         // thread, so the scrolls run there.
-        final Handler handler = new Handler();
+        handler = new Handler();
         final Runnable runnable = new Runnable() {
             int count = 0;
 
@@ -373,6 +384,17 @@ public class Frag_Home extends Fragment implements
             }
         };
         handler.postDelayed(runnable, 4000);
+    }
+
+    /**
+     * The slider's scroller goes with the view it scrolls; a new view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override

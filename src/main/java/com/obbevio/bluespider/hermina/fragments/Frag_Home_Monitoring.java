@@ -289,8 +289,9 @@ public class Frag_Home_Monitoring extends Fragment {
                         }
 
 
-                        // Only the quarter total decides. Without a non-zero one, all three charts
-                        // are cleared whatever the monthly rows held.
+                        // Without a non-zero quarter total, all three charts are cleared whatever
+                        // the monthly rows held. With one, the bar and line charts are still cleared
+                        // when their own total is missing or zero.
                         if(quarterXValue == null)
                         {
                             mChart.setData(null);
@@ -305,14 +306,31 @@ public class Frag_Home_Monitoring extends Fragment {
                         else
                         {
                             draw_piechart(quarterXValue, quarterNoValue);
-                            draw_barchart(monthlyXValue, monthlyNoValue);
-                            draw_linechart(monthlyLabelXValue, janEntries, febEntries, marEntries, aprEntries, max_total, xValues);
+                            if(monthlyXValue == null)
+                            {
+                                mChart_Bar.setData(null);
+                                mChart_Bar.invalidate();
+                            }
+                            else
+                            {
+                                draw_barchart(monthlyXValue, monthlyNoValue);
+                            }
+                            if(monthlyLabelXValue == null)
+                            {
+                                mChart_Line.setData(null);
+                                mChart_Line.invalidate();
+                            }
+                            else
+                            {
+                                draw_linechart(monthlyLabelXValue, janEntries, febEntries, marEntries, aprEntries, max_total, xValues);
+                            }
                         }
 
                         // Dropping the queue reference lets the next GetDataMaster call build a
                         // new queue and actually send.
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
 
@@ -326,6 +344,7 @@ public class Frag_Home_Monitoring extends Fragment {
                     catch (JSONException e) {
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
                         if (progressDialog != null) {
@@ -344,6 +363,7 @@ public class Frag_Home_Monitoring extends Fragment {
                     // showing a Snackbar.
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     if (progressDialog != null) {
@@ -359,6 +379,7 @@ public class Frag_Home_Monitoring extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
                 if (progressDialog != null) {
@@ -411,6 +432,7 @@ public class Frag_Home_Monitoring extends Fragment {
         else
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -545,11 +567,11 @@ public class Frag_Home_Monitoring extends Fragment {
         xAxis.setLabelRotationAngle(45);
 
         // Labels exist only for indices the first series produced. A later series with more points
-        // has no label at the extra positions.
+        // gets an empty label at the extra positions.
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return xValue.get((int)value);
+                return xValue.containsKey((int)value) ? xValue.get((int)value) : "";
             }
         });
 
@@ -756,14 +778,14 @@ public class Frag_Home_Monitoring extends Fragment {
 
         BarDataSet set1, set2, set3, set4;
 
-        // Labels 0 to 3 are read regardless of count, so the name array needs at least four items.
+        // A set past the names given keeps its placeholder and gets no label, as the line sets do.
         set1 = new BarDataSet(yVals1, xValue[0]);
         set1.setColor(Color.rgb(104, 241, 175));
-        set2 = new BarDataSet(yVals2, xValue[1]);
+        set2 = new BarDataSet(yVals2, count > 1 ? xValue[1] : null);
         set2.setColor(Color.rgb(164, 228, 251));
-        set3 = new BarDataSet(yVals3, xValue[2]);
+        set3 = new BarDataSet(yVals3, count > 2 ? xValue[2] : null);
         set3.setColor(Color.rgb(242, 247, 158));
-        set4 = new BarDataSet(yVals4, xValue[3]);
+        set4 = new BarDataSet(yVals4, count > 3 ? xValue[3] : null);
         set4.setColor(Color.rgb(255, 102, 0));
 
 
@@ -945,6 +967,7 @@ public class Frag_Home_Monitoring extends Fragment {
 
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
 
@@ -958,6 +981,7 @@ public class Frag_Home_Monitoring extends Fragment {
                 catch (JSONException e) {
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     if (progressDialog != null) {
@@ -975,6 +999,7 @@ public class Frag_Home_Monitoring extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
                 if (progressDialog != null) {
@@ -1035,6 +1060,7 @@ public class Frag_Home_Monitoring extends Fragment {
         else
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -1083,6 +1109,7 @@ public class Frag_Home_Monitoring extends Fragment {
         // isShowing checks make repeats harmless, and whichever runs first does the work.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -1096,6 +1123,7 @@ public class Frag_Home_Monitoring extends Fragment {
     public void onDestroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -1111,6 +1139,7 @@ public class Frag_Home_Monitoring extends Fragment {
         // guard in GetDataMaster keeps it away from the views.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -1124,6 +1153,7 @@ public class Frag_Home_Monitoring extends Fragment {
     public void onDestroyView() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
