@@ -171,6 +171,7 @@ public class Class_Contact_Location extends AppCompatActivity {
 
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
 
@@ -210,7 +211,7 @@ public class Class_Contact_Location extends AppCompatActivity {
                                                 obj.getString("photo"),
                                                 obj.getString("photo2")));
 
-                                        recyclerViewAdapter.notifyItemInserted(adapterData.size());
+                                        recyclerViewAdapter.notifyItemInserted(adapterData.size() - 1);
                                     }
 
                                     if (jsonArray.length() == 0) {
@@ -227,6 +228,7 @@ public class Class_Contact_Location extends AppCompatActivity {
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
 
@@ -241,6 +243,7 @@ public class Class_Contact_Location extends AppCompatActivity {
                             // and send.
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
 
@@ -252,6 +255,7 @@ public class Class_Contact_Location extends AppCompatActivity {
 
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
 
@@ -270,6 +274,7 @@ public class Class_Contact_Location extends AppCompatActivity {
 
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
 
@@ -280,8 +285,13 @@ public class Class_Contact_Location extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                        adapterData.remove(adapterData.size() - 1);
+                        recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                    }
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
 
@@ -297,8 +307,14 @@ public class Class_Contact_Location extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                    adapterData.remove(adapterData.size() - 1);
+                    recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                }
+
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
 
@@ -351,6 +367,7 @@ public class Class_Contact_Location extends AppCompatActivity {
         };
         // Allows 20 seconds per attempt, with no retries.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setTag(this);
 
         // A request is sent only when no queue is held. If a queue still exists, this call drops
         // it instead and sends nothing, so the next call will send.
@@ -359,6 +376,7 @@ public class Class_Contact_Location extends AppCompatActivity {
             requestQueue.add(jsonObjectRequest);
         }else{
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -390,6 +408,7 @@ public class Class_Contact_Location extends AppCompatActivity {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -455,6 +474,7 @@ public class Class_Contact_Location extends AppCompatActivity {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -468,12 +488,13 @@ public class Class_Contact_Location extends AppCompatActivity {
     @Override
     protected void onPause() {
 
-        // A pause also resets paging and drops the queue, so a later load starts again from the
-        // first page.
+        // A pause also resets paging and drops the queue with its request, so a later load starts
+        // again from the first page.
         MyApplication.getInstance().getPrefManager().clearPage();
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -490,5 +511,15 @@ public class Class_Contact_Location extends AppCompatActivity {
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // A first page that a pause cancelled, its dialog still up, is asked for again.
+        if (progressDialog != null && progressDialog.isShowing() && requestQueue == null) {
+            GetDataMaster();
+        }
     }
 }

@@ -152,6 +152,7 @@ public class Class_Near_Location extends AppCompatActivity
                         if (requestQueue != null)
                         {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
 
@@ -210,6 +211,7 @@ public class Class_Near_Location extends AppCompatActivity
                         if (requestQueue != null)
                         {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
 
@@ -223,6 +225,7 @@ public class Class_Near_Location extends AppCompatActivity
                     if (requestQueue != null)
                     {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
 
@@ -241,6 +244,7 @@ public class Class_Near_Location extends AppCompatActivity
                 if (requestQueue != null)
                 {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
 
@@ -304,6 +308,7 @@ public class Class_Near_Location extends AppCompatActivity
         else
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -596,6 +601,7 @@ public class Class_Near_Location extends AppCompatActivity
         if (requestQueue != null)
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -616,6 +622,7 @@ public class Class_Near_Location extends AppCompatActivity
             // Dropping the queue on every pause means a response still pending is not delivered
             // after the user leaves.
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 

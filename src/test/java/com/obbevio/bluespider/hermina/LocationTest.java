@@ -2,6 +2,7 @@ package com.obbevio.bluespider.hermina;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.obbevio.bluespider.hermina.server.StubServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Branch contacts and the nearest branches, from the drawer of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +101,73 @@ public class LocationTest extends AppTestSupport {
         Activity near = open(R.id.navigation_near_location);
         idleUntil(() -> ((Class_Near_Location) near).snackbar != null, 10000);
         assertEquals("Connection Error", ((TextView) ((Class_Near_Location) near).snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void contactsNextPageThatFailsDropsItsLoadingRow() throws Exception {
+        // a next page that can't be read, then, in the list opened again, one that can't be fetched
+        for (boolean unreadable : new boolean[]{true, false}) {
+            server.stop();
+            server = new StubServer().start();
+            Activity contacts = open(R.id.navigation_contact_location);
+            RecyclerView list = contacts.findViewById(R.id.recyclerView);
+            idleUntil(() -> list.getAdapter() != null, 10000);
+            if (unreadable) {
+                server.on("Get_Master_Data", "contact_location", call -> "");
+            } else {
+                server.stop();
+            }
+            row(list, 0);
+            idleUntil(() -> list.getAdapter().getItemCount() == 4, 5000);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            idleUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
+            assertEquals(3, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void contactsPausedBeforeTheirFirstPageLoadItOnResume() throws Exception {
+        // the branches as the stand-in lists them, the first page held back until let go
+        JSONArray page = new JSONArray();
+        for (int i = 0; i < server.table("branches").length(); i++) {
+            JSONObject branch = server.table("branches").getJSONObject(i);
+            page.put(new JSONObject(branch.toString()).put("NO", String.valueOf(i + 1)).put("branch_code", branch.get("BRANCH_CODE")).put("branch_name", branch.get("BRANCH_NAME")));
+        }
+        CountDownLatch firstPage = new CountDownLatch(1);
+        server.on("Get_Master_Data", "contact_location", call -> {
+            firstPage.await(10, TimeUnit.SECONDS);
+            return call.get("pwhere3").equals("1") ? page : new JSONArray();
+        });
+        ActivityController<Class_Contact_Location> controller = Robolectric.buildActivity(Class_Contact_Location.class).setup();
+        controller.pause();
+        firstPage.countDown();
+        idleUntil(() -> false, 1000);
+        controller.resume();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null, 10000);
+        assertNotNull(list.getAdapter());
+        assertTrue(row(list, 0).startsWith("Jatinegara|"));
+    }
+
+    @Test
+    public void contactPagesStopTheirQueues() throws Exception {
+        long before = volleyThreads(Long.MAX_VALUE);
+        Activity contacts = Robolectric.buildActivity(Class_Contact_Location.class).setup().get();
+        RecyclerView list = contacts.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null, 10000);
+        row(list, 0);
+        idleUntil(() -> list.getAdapter().getItemCount() == 4, 5000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void nearestBranchesStopTheirQueue() throws Exception {
+        long before = volleyThreads(Long.MAX_VALUE);
+        Activity near = Robolectric.buildActivity(Class_Near_Location.class).setup().get();
+        RecyclerView list = near.findViewById(R.id.frl_rv);
+        idleUntil(() -> list.getAdapter() != null, 10000);
+        assertEquals(before, volleyThreads(before));
     }
 }
