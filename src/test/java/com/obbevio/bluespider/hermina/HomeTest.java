@@ -99,8 +99,10 @@ public class HomeTest extends AppTestSupport {
         Spinner polys = detail.findViewById(R.id.spinner_poly);
         idleUntil(() -> branches.getCount() == 2 && polys.getCount() == 1, 10000);
         branches.setSelection(1);
+        // Depok's own polyclinic list, picked from once it came
         idleUntil(() -> "Depok".equals(((TextView) detail.findViewById(R.id.et_branch)).getText().toString())
-                && polys.getAdapter() != null && polys.getSelectedItemPosition() == 0, 10000);
+                && polys.getAdapter() != null && polys.getSelectedItemPosition() == 0
+                && "Poli Anak".equals(((TextView) detail.findViewById(R.id.et_poly)).getText().toString()), 10000);
 
         detail.findViewById(R.id.btn_next).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
