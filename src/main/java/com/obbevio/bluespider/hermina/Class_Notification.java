@@ -157,6 +157,7 @@ public class Class_Notification extends AppCompatActivity {
                                         // fresh queue.
                                         if (requestQueue != null) {
                                             requestQueue.cancelAll(this);
+                                            requestQueue.stop();
                                             requestQueue = null;
                                         }
 
@@ -195,6 +196,7 @@ public class Class_Notification extends AppCompatActivity {
 
                                             if (requestQueue != null) {
                                                 requestQueue.cancelAll(this);
+                                                requestQueue.stop();
                                                 requestQueue = null;
                                             }
 
@@ -207,6 +209,7 @@ public class Class_Notification extends AppCompatActivity {
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
 
@@ -218,6 +221,7 @@ public class Class_Notification extends AppCompatActivity {
 
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
 
@@ -228,16 +232,18 @@ public class Class_Notification extends AppCompatActivity {
 
                             } else {
                                 // An empty array keeps whatever rows the list already had and drops
-                                // the loading row of a load-more; an empty first page shows the
-                                // empty image.
+                                // the loading row of a load-more, so that a later scroll asks again;
+                                // an empty first page shows the empty image.
                                 if (firstLoad) {
                                     emptyImage.setVisibility(View.VISIBLE);
                                 } else if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
                                     adapterData.remove(adapterData.size() - 1);
                                     recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                                    recyclerViewAdapter.setLoaded();
                                 }
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
 
@@ -248,9 +254,16 @@ public class Class_Notification extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             // Decryption or parse failures land here. The progress dialog is not
-                            // cancelable, so it has to be dismissed on every path.
+                            // cancelable, so it has to be dismissed on every path. A failed
+                            // load-more drops its loading row, so that the next scroll asks again.
+                            if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                adapterData.remove(adapterData.size() - 1);
+                                recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                                recyclerViewAdapter.setLoaded();
+                            }
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
 
@@ -267,9 +280,16 @@ public class Class_Notification extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // On a network error or the 20 s timeout, this releases the queue and
-                        // dialog like the success paths do.
+                        // dialog like the success paths do, and drops the loading row of a
+                        // load-more, so that the next scroll asks again.
+                        if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                            adapterData.remove(adapterData.size() - 1);
+                            recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                            recyclerViewAdapter.setLoaded();
+                        }
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
 
@@ -319,6 +339,7 @@ public class Class_Notification extends AppCompatActivity {
             requestQueue.add(stringRequest);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -345,6 +366,7 @@ public class Class_Notification extends AppCompatActivity {
         MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null ) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue=null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -401,6 +423,7 @@ public class Class_Notification extends AppCompatActivity {
     protected void onDestroy() {
         if (requestQueue != null ) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue=null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -411,14 +434,17 @@ public class Class_Notification extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null ) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue=null;
         }
         // When pausing without finishing, the dialog stays up, even though the pending request has
         // been cancelled above.
         if (isFinishing()) {
+            // the next visit starts again from the first page; a pause that comes back keeps
+            // the page count, so that its next load-more asks the page after the last one
+            MyApplication.getInstance().getPrefManager().clearPage();
             // a load-more still waiting would count its page on the next screen's list
             handler.removeCallbacksAndMessages(null);
             if (progressDialog != null && progressDialog.isShowing()) {

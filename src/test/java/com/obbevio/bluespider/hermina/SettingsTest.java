@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.obbevio.bluespider.hermina.adapter.Rva_Notification;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4: settings, password, profile, phone, e-mail, alert, preferences, notifications, from the main activity. */
@@ -217,6 +220,71 @@ public class SettingsTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> notification.adapterData.size() == 8, 10000);
         assertEquals(8, notification.adapterData.size());
+    }
+
+    /** Budi signed in and the app started, its home page's own loads settled. */
+    static MainActivity budisApp() throws Exception {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("Budi Santoso", "081234567890", "100001", "12-05-1985",
+                "budi@example.com", "", "pasien", "", "", "", "", "1", "Pribadi", "by email"));
+        MainActivity main = (MainActivity) startApp();
+        idleUntil(() -> false, 2000);
+        return main;
+    }
+
+    /** The notification list opened from the drawer, with its first two pages (eight rows). */
+    static ActivityController<Class_Notification> notifications(MainActivity main) throws Exception {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.navigation_notification));
+        ActivityController<Class_Notification> controller = Robolectric.buildActivity(Class_Notification.class, shadowOf(main).getNextStartedActivity()).setup();
+        Class_Notification notification = controller.get();
+        idleUntil(() -> notification.recyclerViewAdapter != null, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> notification.adapterData.size() == 8 && notification.adapterData.get(7) != null, 10000);
+        return controller;
+    }
+
+    @Test
+    public void notificationListGoesOnAfterAPauseAndAfterItsLastPage() throws Exception {
+        ActivityController<Class_Notification> controller = notifications(budisApp());
+        Class_Notification notification = controller.get();
+        RecyclerView recycler = notification.findViewById(R.id.listRecyclerView);
+        Rva_Notification adapter = notification.recyclerViewAdapter;
+        // back from a pause, the next load-more asks the third page (empty), not the first again
+        controller.pause().resume();
+        recycler.scrollToPosition(7);
+        idleUntil(() -> notification.adapterData.size() == 9, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> notification.adapterData.size() == 8, 10000);
+        assertSame(adapter, notification.recyclerViewAdapter);
+        assertEquals("3", MyApplication.getInstance().getPrefManager().getPage());
+        // after that empty page, a scroll asks again
+        recycler.scrollBy(0, -60);
+        idleUntil(() -> notification.adapterData.size() == 9, 1000);
+        assertEquals(9, notification.adapterData.size());
+    }
+
+    @Test
+    public void notificationLoadMoreThatFailsDropsItsLoadingRowAndStopsItsQueues() throws Exception {
+        MainActivity main = budisApp();
+        long before = volleyThreads(Long.MAX_VALUE);
+        Class_Notification notification = notifications(main).get();
+        RecyclerView recycler = notification.findViewById(R.id.listRecyclerView);
+        // the service can't be reached: the loading row goes, and the next scroll asks again
+        String service = CommonUtil.SERVER_IP;
+        CommonUtil.SERVER_IP = "http://127.0.0.1:1";
+        recycler.scrollToPosition(7);
+        idleUntil(() -> notification.adapterData.size() == 9, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Connection Error", snackbar(notification));
+        assertEquals(8, notification.adapterData.size());
+        CommonUtil.SERVER_IP = service;
+        // an answer that is no list: the same
+        server.on("Get_Master_Data", "notification", call -> "no list");
+        recycler.scrollBy(0, -60);
+        idleUntil(() -> notification.adapterData.size() == 9, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> notification.adapterData.size() == 8, 10000);
+        assertEquals(8, notification.adapterData.size());
+        assertEquals(before, volleyThreads(before));
     }
 
     @Test
