@@ -40,7 +40,8 @@ class Class_Schedule_Maintenance$10 extends StringRequest {
         // Taken from the hidden maintenance spinner, which onCreate selected from getPref4.
         params.put("ptype_of_maintenance", activity.Encrypt(activity.spinMaintenance.getSelectedItem().toString()));
 
-        switch (MyApplication.getInstance().getPrefManager().getPref4()) {
+        // an unset (null) preference matches no section and sends no details
+        switch (String.valueOf(MyApplication.getInstance().getPrefManager().getPref4())) {
             case "Type of Appointment":
 
                 params.put("pappointment_detail", activity.Encrypt(activity.spinTypeOfAppointment.getSelectedItem().toString()));

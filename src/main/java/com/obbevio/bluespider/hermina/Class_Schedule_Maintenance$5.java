@@ -36,7 +36,8 @@ class Class_Schedule_Maintenance$5 implements Response.Listener<String> {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject row = array.getJSONObject(i);
 
-                switch (MyApplication.getInstance().getPrefManager().getPref4()) {
+                // an unset (null) preference matches no section
+                switch (String.valueOf(MyApplication.getInstance().getPrefManager().getPref4())) {
                     case "Type of Appointment":
 
                         // getPosition matches exact strings, so the server's appointment_detail
@@ -66,6 +67,7 @@ class Class_Schedule_Maintenance$5 implements Response.Listener<String> {
 
             if (activity.requestQueue != null) {
                 activity.requestQueue.cancelAll(this);
+                activity.requestQueue.stop();
                 activity.requestQueue = null;
             }
 
@@ -79,6 +81,7 @@ class Class_Schedule_Maintenance$5 implements Response.Listener<String> {
             // the screen.
             if (activity.requestQueue != null) {
                 activity.requestQueue.cancelAll(this);
+                activity.requestQueue.stop();
                 activity.requestQueue = null;
             }
 

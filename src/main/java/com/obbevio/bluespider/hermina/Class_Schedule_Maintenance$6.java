@@ -21,6 +21,7 @@ class Class_Schedule_Maintenance$6 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         if (activity.requestQueue != null) {
             activity.requestQueue.cancelAll(this);
+            activity.requestQueue.stop();
             activity.requestQueue = null;
         }
 

@@ -43,6 +43,7 @@ class Class_Schedule_Maintenance$8 implements Response.Listener<String> {
             if (result.equals("success")) {
                 if (activity.requestQueue != null) {
                     activity.requestQueue.cancelAll(this);
+                    activity.requestQueue.stop();
                     activity.requestQueue = null;
                 }
 
@@ -61,6 +62,7 @@ class Class_Schedule_Maintenance$8 implements Response.Listener<String> {
             } else {
                 if (activity.requestQueue != null) {
                     activity.requestQueue.cancelAll(this);
+                    activity.requestQueue.stop();
                     activity.requestQueue = null;
                 }
 
@@ -79,10 +81,11 @@ class Class_Schedule_Maintenance$8 implements Response.Listener<String> {
                         .show();
             }
         } catch (JSONException e) {
-            // Bad JSON or a missing "result" key only closes the progress dialog. No message is
-            // shown, and the screen stays open.
+            // Bad JSON or a missing "result" key closes the progress dialog and says the save
+            // failed. The screen stays open with what was entered.
             if (activity.requestQueue != null) {
                 activity.requestQueue.cancelAll(this);
+                activity.requestQueue.stop();
                 activity.requestQueue = null;
             }
 
@@ -91,6 +94,13 @@ class Class_Schedule_Maintenance$8 implements Response.Listener<String> {
                     activity.loadingDialog.dismiss();
                 }
             }
+
+            new AlertDialog.Builder(activity)
+                    .setIcon(2131623936)
+                    .setTitle(R.string.prompt_information)
+                    .setMessage("Save Data Failed")
+                    .setPositiveButton(R.string.prompt_ok, null)
+                    .show();
         }
     }
 }

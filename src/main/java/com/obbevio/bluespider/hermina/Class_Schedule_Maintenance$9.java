@@ -1,11 +1,14 @@
 package com.obbevio.bluespider.hermina;
 
+import android.support.v7.app.AlertDialog;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Save failure. Only drops the queue and the progress dialog. No message is shown, and because
- * requestQueue is null again, the next submit builds a new queue.
+ * Save failure. Drops the queue and the progress dialog, then shows "Connection Error"; the screen
+ * stays open with what was entered, and because requestQueue is null again, the next submit builds
+ * a new queue.
  */
 class Class_Schedule_Maintenance$9 implements Response.ErrorListener {
 
@@ -19,6 +22,7 @@ class Class_Schedule_Maintenance$9 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         if (activity.requestQueue != null) {
             activity.requestQueue.cancelAll(this);
+            activity.requestQueue.stop();
             activity.requestQueue = null;
         }
 
@@ -27,5 +31,12 @@ class Class_Schedule_Maintenance$9 implements Response.ErrorListener {
                 activity.loadingDialog.dismiss();
             }
         }
+
+        new AlertDialog.Builder(activity)
+                .setIcon(2131623936)
+                .setTitle(R.string.prompt_information)
+                .setMessage("Connection Error")
+                .setPositiveButton(R.string.prompt_ok, null)
+                .show();
     }
 }

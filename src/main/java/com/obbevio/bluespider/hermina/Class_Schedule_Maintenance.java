@@ -128,6 +128,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
             requestQueue.add(postRequest);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -155,7 +156,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         tilBpjsDetail.setError(null);
         tilBpjsDetail.setErrorEnabled(false);
 
-        if (MyApplication.getInstance().getPrefManager().getPref4().equals("Date of Appointment")) {
+        if ("Date of Appointment".equals(MyApplication.getInstance().getPrefManager().getPref4())) {
             if (spinDateOfAppointment.getSelectedItem().toString().equals("Total Patient")) {
                 // Only emptiness is checked; any non-empty text is accepted and sent.
                 if (etTotalPatient.getText().toString().equals("")) {
@@ -167,7 +168,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
             }
         }
 
-        if (MyApplication.getInstance().getPrefManager().getPref4().equals("Accept BPJS")) {
+        if ("Accept BPJS".equals(MyApplication.getInstance().getPrefManager().getPref4())) {
             // The number is checked before the detail, so only one error shows at a time.
             if (spinAcceptBpjs.getSelectedItem().toString().equals("Yes")) {
                 if (etBpjsNumber.getText().toString().equals("")) {
@@ -208,6 +209,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
             requestQueue.add(postRequest);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -220,6 +222,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
     public void onBackPressed() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -317,7 +320,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         tilBpjsDetail.setVisibility(View.GONE);
         etBpjsDetail.setVisibility(View.GONE);
 
-        switch (MyApplication.getInstance().getPrefManager().getPref4()) {
+        switch (maintenance) {
             case "Type of Appointment":
 
                 tvTypeOfAppointment.setVisibility(View.VISIBLE);
@@ -345,6 +348,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
     protected void onDestroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -363,6 +367,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         // is finishing.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (isFinishing()) {

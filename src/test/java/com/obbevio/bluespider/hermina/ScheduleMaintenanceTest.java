@@ -1,6 +1,7 @@
 package com.obbevio.bluespider.hermina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -87,5 +89,34 @@ public class ScheduleMaintenanceTest extends AppTestSupport {
         BookingTest.signIn();
         BookingTest.pickPatient(DoctorsTest.doctorList(startApp()), 0);
         assertEquals(date.getString(R.string.close_appointment_msg_new), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void anUnsetSettingShowsNoSectionAndStillSaves() throws Exception {
+        Activity edit = edit(2);
+        MyApplication.getInstance().getPrefManager().addPref4(null);
+        Activity unset = Robolectric.buildActivity(Class_Schedule_Maintenance.class, edit.getIntent()).setup().get();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals(View.GONE, unset.findViewById(R.id.spinTypeOfAppointment).getVisibility());
+        assertEquals(View.GONE, unset.findViewById(R.id.spinDateOfAppointment).getVisibility());
+        assertEquals(View.GONE, unset.findViewById(R.id.spinAcceptBpjs).getVisibility());
+        assertEquals(unset.getString(R.string.prompt_success), save(unset));
+    }
+
+    @Test
+    public void aSaveThatFailsSaysSoAndTheQueuesStop() throws Exception {
+        Activity edit = edit(2);
+        idleUntil(() -> false, 500);
+        long before = volleyThreads(Long.MAX_VALUE);
+        Activity again = Robolectric.buildActivity(Class_Schedule_Maintenance.class, edit.getIntent()).setup().get();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        server.on("Maintenance", "Update Maintenance", call -> {
+            throw new Exception("service down");
+        });
+        assertEquals("Connection Error", save(again));
+        server.on("Maintenance", "Update Maintenance", call -> "no list");
+        assertEquals("Save Data Failed", save(again));
+        assertFalse(again.isFinishing());
+        assertEquals(before, volleyThreads(before));
     }
 }
