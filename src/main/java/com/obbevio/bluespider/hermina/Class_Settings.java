@@ -183,6 +183,10 @@ public class Class_Settings extends AppCompatActivity implements ExpandableListV
                 setListData_ByEmail();
             }else if(MyApplication.getInstance().getPrefManager().getUser().getlogin_by().equals("by phone")){
                 setListData_ByPhone();
+            }else{
+                // any other login method has no menu either
+                Class_Settings.this.finish();
+                return;
             }
         }
 

@@ -165,6 +165,7 @@ public class Class_Settings_Password extends AppCompatActivity {
 
                             if (requestQueue != null){
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
 
@@ -175,6 +176,7 @@ public class Class_Settings_Password extends AppCompatActivity {
                         }else{
                             if (requestQueue != null){
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
 
@@ -190,6 +192,7 @@ public class Class_Settings_Password extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError){
                         if (requestQueue != null){
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
 
@@ -226,6 +229,9 @@ public class Class_Settings_Password extends AppCompatActivity {
             }
         };
 
+        // Tagged with this screen, so that leaving it cancels the change's answer.
+        post_request.setTag(this);
+
         // The timeout is 20 s, which is 20000 ms. With 0 retries, a password change POST is never
         // resent after a timeout.
         post_request.setRetryPolicy(
@@ -233,13 +239,14 @@ public class Class_Settings_Password extends AppCompatActivity {
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each submit builds a fresh queue. Every listener and lifecycle callback sets the field
-        // back to null, so the next submit starts from a new queue.
+        // Each submit builds a fresh queue. Every listener and the callbacks of leaving set the
+        // field back to null, so the next submit starts from a new queue.
         if (requestQueue == null){
             requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(post_request);
         }else{
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -316,6 +323,7 @@ public class Class_Settings_Password extends AppCompatActivity {
     public void onBackPressed(){
         if (requestQueue != null){
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -412,6 +420,7 @@ public class Class_Settings_Password extends AppCompatActivity {
     protected void onDestroy(){
         if (requestQueue != null){
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -423,8 +432,10 @@ public class Class_Settings_Password extends AppCompatActivity {
 
     @Override
     protected void onPause(){
-        if (requestQueue != null){
+        // only when leaving: a pause that comes back still gets the answer of a pending change
+        if (requestQueue != null && isFinishing()){
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 

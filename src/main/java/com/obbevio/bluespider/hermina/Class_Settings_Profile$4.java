@@ -1,5 +1,6 @@
 package com.obbevio.bluespider.hermina;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -35,6 +36,18 @@ class Class_Settings_Profile$4 implements View.OnClickListener {
                     } else if (this.activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         if (!this.activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                             this.activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                        } else {
+                            // denied before: say why, then ask again
+                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.activity);
+                            alertBuilder.setTitle("Storage Permission");
+                            alertBuilder.setMessage("The app needs storage permissions. Please grant this permission to continue using the features of the app.");
+                            alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                                }
+                            });
+                            alertBuilder.setNegativeButton(android.R.string.no, null);
+                            alertBuilder.show();
                         }
                     } else {
                         intent = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -6,15 +6,19 @@ import static com.obbevio.bluespider.hermina.AccountTest.next;
 import static com.obbevio.bluespider.hermina.AccountTest.row;
 import static com.obbevio.bluespider.hermina.AccountTest.runHttpService;
 import static com.obbevio.bluespider.hermina.AccountTest.snackbar;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -145,6 +149,56 @@ public class SettingsTest extends AppTestSupport {
         assertEquals("Budi S.", header(main));
         assertFalse(MyApplication.getInstance().getPrefManager().getUser().getPhoto().isEmpty());
         assertEquals(MyApplication.getInstance().getPrefManager().getUser().getPhoto(), row(server.table("users"), "email", "budi@example.com").getString("photo"));
+    }
+
+    @Test
+    public void settingsCloseForAnotherLoginMethod() throws Exception {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("Budi Santoso", "081234567890", "100001", "12-05-1985",
+                "budi@example.com", "", "pasien", "", "", "", "", "1", "Pribadi", ""));
+        main = (MainActivity) startApp();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        assertTrue(next(main, Class_Settings.class).isFinishing());
+    }
+
+    @Test
+    public void aPasswordChangeAnswersAfterAPauseButNotAfterLeaving() throws Exception {
+        openSettings();
+        idleUntil(() -> false, 2000);
+        long before = volleyThreads(Long.MAX_VALUE);
+        settings.onChildClick(list, null, 1, 3, 0);
+        ActivityController<Class_Settings_Password> controller = Robolectric.buildActivity(Class_Settings_Password.class, shadowOf(settings).getNextStartedActivity()).setup();
+        Class_Settings_Password password = controller.get();
+        type(password, R.id.txt_part_password_old, "rahasia1");
+        type(password, R.id.txt_part_password_new, "baru1234");
+        type(password, R.id.txt_part_password_confirm, "baru1234");
+        password.findViewById(R.id.Button_Part_Password_OK).performClick();
+        controller.pause().resume();
+        idleUntil(password::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
+
+        Class_Settings_Password left = child(3, Class_Settings_Password.class);
+        type(left, R.id.txt_part_password_old, "baru1234");
+        type(left, R.id.txt_part_password_new, "lagi5678");
+        type(left, R.id.txt_part_password_confirm, "lagi5678");
+        left.findViewById(R.id.Button_Part_Password_OK).performClick();
+        left.onBackPressed();
+        idleUntil(() -> false, 1500);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void cameraAfterADeniedStorageGivesItsReasonAndAsks() throws Exception {
+        openSettings();
+        Class_Settings_Profile profile = child(0, Class_Settings_Profile.class);
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(profile.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        profile.findViewById(R.id.material_design_floating_action_menu_item1).performClick();
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(profile).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
