@@ -163,6 +163,7 @@ public class Class_Register_User extends AppCompatActivity
 					if (requestQueue != null)
 					{
 						requestQueue.cancelAll(this);
+						requestQueue.stop();
 						requestQueue = null;
 					}
 					if (loadingDialog != null && loadingDialog.isShowing()){loadingDialog.dismiss();}
@@ -172,6 +173,7 @@ public class Class_Register_User extends AppCompatActivity
 					if (requestQueue != null)
 					{
 						requestQueue.cancelAll(this);
+						requestQueue.stop();
 						requestQueue = null;
 					}
 					if (loadingDialog != null && loadingDialog.isShowing()){loadingDialog.dismiss();}
@@ -185,6 +187,7 @@ public class Class_Register_User extends AppCompatActivity
 				if (requestQueue != null)
 				{
 					requestQueue.cancelAll(this);
+					requestQueue.stop();
 					requestQueue = null;
 				}
 				if (loadingDialog != null && loadingDialog.isShowing()){loadingDialog.dismiss();}
@@ -226,6 +229,7 @@ public class Class_Register_User extends AppCompatActivity
 		else
 		{
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
 			requestQueue = null;
 		}
 	}
@@ -295,6 +299,7 @@ public class Class_Register_User extends AppCompatActivity
 		if (requestQueue != null)
 		{
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
 			requestQueue = null;
 		}
 		if (loadingDialog != null && loadingDialog.isShowing()){loadingDialog.dismiss();}
@@ -494,6 +499,7 @@ public class Class_Register_User extends AppCompatActivity
 		if (requestQueue != null)
 		{
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
 			requestQueue = null;
 		}
 		if (loadingDialog != null && loadingDialog.isShowing()){loadingDialog.dismiss();}
@@ -506,6 +512,7 @@ public class Class_Register_User extends AppCompatActivity
 		if (requestQueue != null)
 		{
 			requestQueue.cancelAll(this);
+			requestQueue.stop();
 			requestQueue = null;
 		}
 		if (this.isFinishing()) {if (loadingDialog != null && loadingDialog.isShowing()){loadingDialog.dismiss();}}

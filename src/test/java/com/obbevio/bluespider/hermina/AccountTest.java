@@ -161,6 +161,22 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    public void registerLookUpsStopTheirQueues() throws Exception {
+        Class_SignIn signIn = openSignIn((MainActivity) startApp());
+        idleUntil(() -> false, 2000);
+        long before = volleyThreads(Long.MAX_VALUE);
+        signIn.findViewById(R.id.btn_register).performClick();
+        Class_Register_User register = next(signIn, Class_Register_User.class);
+        ((EditText) register.findViewById(R.id.input_mrid)).setText("999999");
+        register.findViewById(R.id.btn_search).performClick();
+        assertEquals("MR ID 999999 is not found", snackbar(register));
+        ((EditText) register.findViewById(R.id.input_mrid)).setText("200001");
+        register.findViewById(R.id.btn_search).performClick();
+        idleUntil(() -> ((Spinner) register.findViewById(R.id.spinner_name)).getAdapter() != null, 10000);
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
     public void createNewAccountWaitsForItsOtp() throws Exception {
         Class_SignIn signIn = openSignIn((MainActivity) startApp());
         signIn.findViewById(R.id.btn_register).performClick();
