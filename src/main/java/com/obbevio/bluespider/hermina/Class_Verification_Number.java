@@ -35,7 +35,8 @@ public class Class_Verification_Number extends
 
     /**
      * Registered in onCreate with the filter action "otp", which must match the action HttpService
-     * uses. On "success" it reads "type" and "username"; any other status string is shown as is.
+     * uses, and unregistered in onDestroy. On "success" it reads "type" and "username"; any other
+     * status string is shown as is.
      */
     public BroadcastReceiver otpReceiver = new BroadcastReceiver() {
 
@@ -246,6 +247,7 @@ public class Class_Verification_Number extends
     @Override
     public void onDestroy() {
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
         super.onDestroy();
         // Dismisses an open dialog so it does not outlive the activity window.
         if(alertDialog!=null){ alertDialog.dismiss(); }

@@ -112,6 +112,10 @@ public class HttpService extends IntentService {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        Intent intent = new Intent();
+                        intent.setAction("otp");
+                        intent.putExtra("status", "Connection Error");
+                        LocalBroadcastManager.getInstance(HttpService.this).sendBroadcast(intent);
                     }
                 }){
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 3: sign in, register, sign up, OTP, forgotten password, FCM token, sign out, from the main activity. */
@@ -174,6 +175,29 @@ public class AccountTest extends AppTestSupport {
         register.findViewById(R.id.btn_search).performClick();
         idleUntil(() -> ((Spinner) register.findViewById(R.id.spinner_name)).getAdapter() != null, 10000);
         assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void anOtpScreenMadeAnewAloneHearsTheAnswerAndAFailedCheckIsTold() throws Exception {
+        startApp();
+        ActivityController<Class_Verification_Number> screen = Robolectric.buildActivity(Class_Verification_Number.class).setup();
+        Class_Verification_Number old = screen.get();
+        // turned, the screen is made anew
+        screen.recreate();
+        Class_Verification_Number verify = screen.get();
+        server.table("otp_outbox").put(new JSONObject().put("otp", "123456").put("email", "budi@example.com").put("type", "Success Active Account"));
+        ((EditText) verify.findViewById(R.id.inputOtp)).setText("123456");
+        verify.findViewById(R.id.btn_verify_otp).performClick();
+        runHttpService(verify);
+        idleUntil(() -> verify.alertDialog != null, 10000);
+        assertNull(old.alertDialog);
+
+        server.on("Update_Data", "update otp", call -> {
+            throw new Exception("service down");
+        });
+        verify.findViewById(R.id.btn_verify_otp).performClick();
+        runHttpService(verify);
+        assertEquals("Connection Error", snackbar(verify));
     }
 
     @Test
