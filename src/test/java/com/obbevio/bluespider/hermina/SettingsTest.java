@@ -6,14 +6,19 @@ import static com.obbevio.bluespider.hermina.AccountTest.next;
 import static com.obbevio.bluespider.hermina.AccountTest.row;
 import static com.obbevio.bluespider.hermina.AccountTest.runHttpService;
 import static com.obbevio.bluespider.hermina.AccountTest.snackbar;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,6 +34,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.obbevio.bluespider.hermina.adapter.Rva_Notification;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4: settings, password, profile, phone, e-mail, alert, preferences, notifications, from the main activity. */
@@ -145,6 +152,56 @@ public class SettingsTest extends AppTestSupport {
     }
 
     @Test
+    public void settingsCloseForAnotherLoginMethod() throws Exception {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("Budi Santoso", "081234567890", "100001", "12-05-1985",
+                "budi@example.com", "", "pasien", "", "", "", "", "1", "Pribadi", ""));
+        main = (MainActivity) startApp();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        assertTrue(next(main, Class_Settings.class).isFinishing());
+    }
+
+    @Test
+    public void aPasswordChangeAnswersAfterAPauseButNotAfterLeaving() throws Exception {
+        openSettings();
+        idleUntil(() -> false, 2000);
+        long before = volleyThreads(Long.MAX_VALUE);
+        settings.onChildClick(list, null, 1, 3, 0);
+        ActivityController<Class_Settings_Password> controller = Robolectric.buildActivity(Class_Settings_Password.class, shadowOf(settings).getNextStartedActivity()).setup();
+        Class_Settings_Password password = controller.get();
+        type(password, R.id.txt_part_password_old, "rahasia1");
+        type(password, R.id.txt_part_password_new, "baru1234");
+        type(password, R.id.txt_part_password_confirm, "baru1234");
+        password.findViewById(R.id.Button_Part_Password_OK).performClick();
+        controller.pause().resume();
+        idleUntil(password::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
+
+        Class_Settings_Password left = child(3, Class_Settings_Password.class);
+        type(left, R.id.txt_part_password_old, "baru1234");
+        type(left, R.id.txt_part_password_new, "lagi5678");
+        type(left, R.id.txt_part_password_confirm, "lagi5678");
+        left.findViewById(R.id.Button_Part_Password_OK).performClick();
+        left.onBackPressed();
+        idleUntil(() -> false, 1500);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
+        assertEquals(before, volleyThreads(before));
+    }
+
+    @Test
+    public void cameraAfterADeniedStorageGivesItsReasonAndAsks() throws Exception {
+        openSettings();
+        Class_Settings_Profile profile = child(0, Class_Settings_Profile.class);
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(profile.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        profile.findViewById(R.id.material_design_floating_action_menu_item1).performClick();
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(profile).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
     public void phoneEmailAlertAndPreferences() throws Exception {
         openSettings();
         Class_Settings_PhoneNumber phone = child(1, Class_Settings_PhoneNumber.class);
@@ -217,6 +274,71 @@ public class SettingsTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> notification.adapterData.size() == 8, 10000);
         assertEquals(8, notification.adapterData.size());
+    }
+
+    /** Budi signed in and the app started, its home page's own loads settled. */
+    static MainActivity budisApp() throws Exception {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("Budi Santoso", "081234567890", "100001", "12-05-1985",
+                "budi@example.com", "", "pasien", "", "", "", "", "1", "Pribadi", "by email"));
+        MainActivity main = (MainActivity) startApp();
+        idleUntil(() -> false, 2000);
+        return main;
+    }
+
+    /** The notification list opened from the drawer, with its first two pages (eight rows). */
+    static ActivityController<Class_Notification> notifications(MainActivity main) throws Exception {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.navigation_notification));
+        ActivityController<Class_Notification> controller = Robolectric.buildActivity(Class_Notification.class, shadowOf(main).getNextStartedActivity()).setup();
+        Class_Notification notification = controller.get();
+        idleUntil(() -> notification.recyclerViewAdapter != null, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> notification.adapterData.size() == 8 && notification.adapterData.get(7) != null, 10000);
+        return controller;
+    }
+
+    @Test
+    public void notificationListGoesOnAfterAPauseAndAfterItsLastPage() throws Exception {
+        ActivityController<Class_Notification> controller = notifications(budisApp());
+        Class_Notification notification = controller.get();
+        RecyclerView recycler = notification.findViewById(R.id.listRecyclerView);
+        Rva_Notification adapter = notification.recyclerViewAdapter;
+        // back from a pause, the next load-more asks the third page (empty), not the first again
+        controller.pause().resume();
+        recycler.scrollToPosition(7);
+        idleUntil(() -> notification.adapterData.size() == 9, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> notification.adapterData.size() == 8, 10000);
+        assertSame(adapter, notification.recyclerViewAdapter);
+        assertEquals("3", MyApplication.getInstance().getPrefManager().getPage());
+        // after that empty page, a scroll asks again
+        recycler.scrollBy(0, -60);
+        idleUntil(() -> notification.adapterData.size() == 9, 1000);
+        assertEquals(9, notification.adapterData.size());
+    }
+
+    @Test
+    public void notificationLoadMoreThatFailsDropsItsLoadingRowAndStopsItsQueues() throws Exception {
+        MainActivity main = budisApp();
+        long before = volleyThreads(Long.MAX_VALUE);
+        Class_Notification notification = notifications(main).get();
+        RecyclerView recycler = notification.findViewById(R.id.listRecyclerView);
+        // the service can't be reached: the loading row goes, and the next scroll asks again
+        String service = CommonUtil.SERVER_IP;
+        CommonUtil.SERVER_IP = "http://127.0.0.1:1";
+        recycler.scrollToPosition(7);
+        idleUntil(() -> notification.adapterData.size() == 9, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Connection Error", snackbar(notification));
+        assertEquals(8, notification.adapterData.size());
+        CommonUtil.SERVER_IP = service;
+        // an answer that is no list: the same
+        server.on("Get_Master_Data", "notification", call -> "no list");
+        recycler.scrollBy(0, -60);
+        idleUntil(() -> notification.adapterData.size() == 9, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> notification.adapterData.size() == 8, 10000);
+        assertEquals(8, notification.adapterData.size());
+        assertEquals(before, volleyThreads(before));
     }
 
     @Test
