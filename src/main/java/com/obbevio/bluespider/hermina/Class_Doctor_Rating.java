@@ -106,11 +106,13 @@ public class Class_Doctor_Rating extends AppCompatActivity {
                     // and send. While it is non-null, a call sends nothing.
                     if (requestQueue != null){
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue=null;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     if (requestQueue != null){
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue=null;
                     }
                     SnackbarMessage("Load Data Failed");
@@ -121,6 +123,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if (requestQueue != null){
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue=null;
                 }
                 SnackbarMessage("Connection Error");
@@ -158,6 +161,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
         }
         else{
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue=null;
         }
     }
@@ -214,6 +218,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
                     if (!pesan.equals("*Success*")){
                         if (requestQueue != null){
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue=null;
                         }
                         if ((progressDialog != null) && progressDialog.isShowing()) {
@@ -229,6 +234,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
                         LocalBroadcastManager.getInstance(Class_Doctor_Rating.this).sendBroadcast(t);
                         if (requestQueue != null){
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue=null;
                         }
                         if ((progressDialog != null) && progressDialog.isShowing()) {
@@ -239,6 +245,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
                 } catch (JSONException e) {
                     if (requestQueue != null){
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue=null;
                     }
                     if ((progressDialog != null) && progressDialog.isShowing()) {
@@ -252,6 +259,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if (requestQueue != null){
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue=null;
                 }
                 if ((progressDialog != null) && progressDialog.isShowing()) {
@@ -297,6 +305,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
         }
         else{
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue=null;
         }
     }
@@ -304,6 +313,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
     public void onBackPressed() {
         if (requestQueue != null){
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue=null;
         }
         // The dialog is dismissed only when the activity is already finishing. finish() is called
@@ -359,6 +369,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
     protected void onDestroy() {
         if (requestQueue != null){
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue=null;
         }
         if ((progressDialog != null) && progressDialog.isShowing()) {
@@ -372,6 +383,7 @@ public class Class_Doctor_Rating extends AppCompatActivity {
         // queue and not to a new one.
         if (requestQueue != null){
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue=null;
         }
         // When paused but not finishing, the dialog stays up so it is still visible when the user

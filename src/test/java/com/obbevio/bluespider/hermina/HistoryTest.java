@@ -1,12 +1,14 @@
 package com.obbevio.bluespider.hermina;
 
 import static com.obbevio.bluespider.hermina.AppointmentsTest.booking;
+import static com.obbevio.bluespider.hermina.AppointmentsTest.endsInLoadingRow;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.follow;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.list;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.open;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +25,22 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +68,32 @@ public class HistoryTest extends AppTestSupport {
         shadowOf(getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+    }
+
+    /** Idles the main looper, where Volley answers, until no more network dispatchers are alive than before (10 s at most). */
+    static void idleUntilDispatchers(long before) throws InterruptedException {
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count() <= before, 10000);
+    }
+
+    /** Scrolls the list to its end and lets its next page come, until it has rows besides a loading row; returns the inserts announced past its end. */
+    static List<Integer> nextPage(RecyclerView rv, int rows) throws Exception {
+        RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        List<Integer> wrong = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > adapter.getItemCount()) {
+                    wrong.add(start);
+                }
+            }
+        });
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        idleUntil(() -> endsInLoadingRow(rv), 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        BooleanSupplier came = () -> adapter.getItemCount() >= rows && adapter.getItemViewType(rows - 1) == adapter.getItemViewType(0);
+        idleUntil(came, 10000);
+        assertTrue(came.getAsBoolean());
+        return wrong;
     }
 
     @Test
@@ -139,5 +180,147 @@ public class HistoryTest extends AppTestSupport {
         assertEquals(2f, ((RatingBar) rating.findViewById(R.id.RatingTwo)).getRating(), 0f);
         assertFalse(first.isEnabled());
         assertEquals(View.GONE, rating.findViewById(R.id.btnSave).getVisibility());
+    }
+
+    @Test
+    public void theHistoryAndEmergencyPagesStopTheirQueues() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("84", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 4));
+        MainActivity a = (MainActivity) startApp();
+        long before = volleyThreads(Long.MAX_VALUE);
+        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
+        for (int[] screen : screens) {
+            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screen[0]));
+            for (int i = 1; i < screen.length; i++) {
+                RecyclerView rv = a.findViewById(screen[i]);
+                idleUntil(() -> endsInLoadingRow(rv), 10000);
+            }
+            // the first pages came; the next ones, empty, follow
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (int i = 1; i < screen.length; i++) {
+                RecyclerView rv = a.findViewById(screen[i]);
+                idleUntil(() -> !endsInLoadingRow(rv), 10000);
+            }
+        }
+        idleUntilDispatchers(before);
+        assertTrue(volleyThreads(before) <= before);
+    }
+
+    @Test
+    public void theRatingScreenStopsItsQueues() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        MainActivity a = (MainActivity) startApp();
+        long before = volleyThreads(Long.MAX_VALUE);
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_history));
+        tapRating(list(a, R.id.list, 1), 0);
+        Activity rating = follow(a);
+        ((RatingBar) rating.findViewById(R.id.RatingOne)).setRating(4);
+        rating.findViewById(R.id.btnSave).performClick();
+        idleUntil(rating::isFinishing, 10000);
+        // the doctor of that visit opens the screen and sees his ratings
+        signIn("dr.sari@example.com", "", "dokter");
+        RatingBar first = Robolectric.buildActivity(Class_Doctor_Rating.class).setup().get().findViewById(R.id.RatingOne);
+        idleUntil(() -> first.getRating() == 4f, 10000);
+        assertEquals(4f, first.getRating(), 0f);
+        idleUntilDispatchers(before);
+        assertTrue(volleyThreads(before) <= before);
+    }
+
+    @Test
+    public void aBlankRatingOfTheDoctorShowsTheFailure() throws Exception {
+        signIn("dr.sari@example.com", "", "dokter");
+        server.on("Get_Master_Data", "rating dokter", call -> new JSONArray().put(new JSONObject().put("nilai", "").put("nilai2", "").put("nilai3", "")));
+        MainActivity a = open(R.id.navigation_history);
+        tapRating(list(a, R.id.list, 1), 0);
+        Activity rating = follow(a);
+        assertEquals("Load Data Failed", MessagesTest.snackbar(rating));
+    }
+
+    @Test
+    public void laterPagesOfEachListAreAnnouncedAtTheirRows() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        for (int i = 0; i < 11; i++) {
+            server.table("appointments").put(booking("9" + i, "100002", "Sinta Santoso", "D001", "JTN", "ANAK", -10 - i));
+        }
+        for (int i = 0; i < 7; i++) {
+            server.table("appointments").put(booking("8" + i, "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 1 + i));
+        }
+        for (int i = 0; i < 5; i++) {
+            server.table("emergencies").put(new JSONObject(server.table("emergencies").getJSONObject(0).toString()).put("ID", "1" + i));
+        }
+        // six rows a page for the upcoming bookings and the emergencies, eleven for the past visits
+        MainActivity a = open(R.id.navigation_history);
+        assertEquals("[]", nextPage(list(a, R.id.history_upcoming, 1), 7).toString());
+        assertEquals("[]", nextPage(list(a, R.id.list, 1), 12).toString());
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_emergency));
+        assertEquals("[]", nextPage(list(a, R.id.recyclerView, 1), 7).toString());
+    }
+
+    @Test
+    public void aFailedNextPageDropsTheLoadingRowOfEachList() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("86", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 4));
+        MainActivity a = (MainActivity) startApp();
+        String[][] methods = {{"history upcoming new3", "history pas new3"}, {"emergency history"}};
+        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
+        for (int s = 0; s < screens.length; s++) {
+            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screens[s][0]));
+            for (int i = 1; i < screens[s].length; i++) {
+                RecyclerView rv = a.findViewById(screens[s][i]);
+                idleUntil(() -> endsInLoadingRow(rv), 10000);
+            }
+            for (String method : methods[s]) {
+                server.on("Get_Master_Data", method, call -> {
+                    throw new IllegalStateException("the service is down");
+                });
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (int i = 1; i < screens[s].length; i++) {
+                RecyclerView rv = a.findViewById(screens[s][i]);
+                idleUntil(() -> !endsInLoadingRow(rv), 10000);
+                assertFalse(endsInLoadingRow(rv));
+            }
+        }
+    }
+
+    /** A row of a history list as the service sends it. */
+    JSONObject historyRow(String id, int days) throws Exception {
+        return booking(id, "100002", "Sinta Santoso", "D001", "JTN", "ANAK", days).put("no_mr", "100002").put("image_doctor", "")
+                .put("doktername", "dr. Sari Wulandari, Sp.A").put("poliklinikname", "Anak").put("BRANCH_NAME", "Jatinegara")
+                .put("REQUEST_TIME", "09:00").put("info", "").put("nilai", "0.0");
+    }
+
+    @Test
+    public void aListLeftWhileItsPageLoadsDropsTheAnswer() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("Get_Master_Data", "history upcoming new3", call -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return new JSONArray().put(historyRow("87", 4));
+        });
+        server.on("Get_Master_Data", "history pas new3", call -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return new JSONArray().put(historyRow("88", -4));
+        });
+        server.on("Get_Master_Data", "emergency history", call -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return new JSONArray().put(server.table("emergencies").getJSONObject(0));
+        });
+        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
+        List<ActivityController<MainActivity>> apps = new ArrayList<>();
+        for (int[] screen : screens) {
+            ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+            app.get().onNavigationItemSelected(app.get().navigationView.getMenu().findItem(screen[0]));
+            // the user leaves before the answers come
+            app.pause().stop();
+            apps.add(app);
+        }
+        answer.countDown();
+        idleUntil(() -> false, 2000);
+        for (int s = 0; s < screens.length; s++) {
+            for (int i = 1; i < screens[s].length; i++) {
+                assertNull(((RecyclerView) apps.get(s).get().findViewById(screens[s][i])).getAdapter());
+            }
+        }
     }
 }

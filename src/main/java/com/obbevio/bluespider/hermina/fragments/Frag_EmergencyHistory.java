@@ -137,6 +137,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
 
@@ -207,6 +208,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
                                         if (requestQueue != null) {
                                             requestQueue.cancelAll(this);
+                                            requestQueue.stop();
                                             requestQueue = null;
                                         }
 
@@ -245,7 +247,7 @@ public class Frag_EmergencyHistory extends Fragment {
                                                         jsonObjectz.getString("tgl_emergency")
                                                 ));
 
-                                                rva_emergency.notifyItemInserted(adapterData.size());
+                                                rva_emergency.notifyItemInserted(adapterData.size() - 1);
                                             }
 
                                             if (arrayz.length() == 0 &&  isEmpty == true) {
@@ -256,6 +258,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
                                             if (requestQueue != null) {
                                                 requestQueue.cancelAll(this);
+                                                requestQueue.stop();
                                                 requestQueue = null;
                                             }
 
@@ -270,6 +273,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
 
@@ -279,6 +283,7 @@ public class Frag_EmergencyHistory extends Fragment {
                             } catch (JSONException e) {
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
 
@@ -292,6 +297,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
 
@@ -306,11 +312,20 @@ public class Frag_EmergencyHistory extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
 
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
+                        }
+
+                        // The loading row of a load-more goes. The page counter has already moved
+                        // past the lost page, so the loading flag stays set: a later scroll would
+                        // skip its rows.
+                        if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                            adapterData.remove(adapterData.size() - 1);
+                            rva_emergency.notifyItemRemoved(adapterData.size());
                         }
 
                         SnackbarMessage("Connection Error");
@@ -346,6 +361,7 @@ public class Frag_EmergencyHistory extends Fragment {
         // Timeout is 20 s (20000 ms) with 0 retries, so the POST is never resent by Volley.
         RetryPolicy policy = new DefaultRetryPolicy( socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT );
         request.setRetryPolicy( policy );
+        request.setTag( this );
 
         // A new request is sent only when no queue is held. If a queue still exists, nothing is
         // sent and the queue is dropped instead, so every response path below must null
@@ -355,6 +371,7 @@ public class Frag_EmergencyHistory extends Fragment {
             requestQueue.add( request );
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -434,6 +451,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -451,6 +469,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -467,6 +486,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -483,6 +503,7 @@ public class Frag_EmergencyHistory extends Fragment {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 

@@ -137,6 +137,7 @@ public class Frag_HistoryPast extends Fragment {
                             }
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -202,6 +203,7 @@ public class Frag_HistoryPast extends Fragment {
                                     });
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
                                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -242,7 +244,7 @@ public class Frag_HistoryPast extends Fragment {
                                                 getobj.getString("nm_pasien"),
                                                 getobj.getString("email"),
                                                 getobj.getString("info")));
-                                        rva_history.notifyItemInserted(adapterData.size());
+                                        rva_history.notifyItemInserted(adapterData.size() - 1);
                                     }
                                     if (CurrentArray.length() == 0 && noData) {
                                         emptyImage.setVisibility(View.VISIBLE);
@@ -251,6 +253,7 @@ public class Frag_HistoryPast extends Fragment {
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
                                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -262,6 +265,7 @@ public class Frag_HistoryPast extends Fragment {
                             // lets the next GetDataMaster call send again.
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -271,6 +275,7 @@ public class Frag_HistoryPast extends Fragment {
                     } catch (final JSONException e) {
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -281,6 +286,7 @@ public class Frag_HistoryPast extends Fragment {
                 else{
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -294,10 +300,17 @@ public class Frag_HistoryPast extends Fragment {
                 if(isAdded()) {
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
+                    }
+                    // The loading row of a load-more goes. The page counter has already moved past
+                    // the lost page, so the loading flag stays set: a later scroll would skip its rows.
+                    if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                        adapterData.remove(adapterData.size() - 1);
+                        rva_history.notifyItemRemoved(adapterData.size());
                     }
                     // Runs only while attached, since the snackbar needs the view and context.
                     SnackbarMessage("Connection Error");
@@ -332,6 +345,7 @@ public class Frag_HistoryPast extends Fragment {
         // One attempt only: 20 s timeout (20000 ms) and 0 retries, so a timeout goes straight to
         // the error listener.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
         // A request is sent only when no queue is held. Otherwise the held queue is cancelled and
         // dropped, and this call sends nothing, so every callback path must release the queue or
         // later pages can never be requested.
@@ -342,6 +356,7 @@ public class Frag_HistoryPast extends Fragment {
         else{
             // A queue is still active: cancel it instead of sending another request
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -426,6 +441,7 @@ public class Frag_HistoryPast extends Fragment {
         if (requestQueue != null)
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -440,6 +456,7 @@ public class Frag_HistoryPast extends Fragment {
         if (requestQueue != null)
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -455,6 +472,7 @@ public class Frag_HistoryPast extends Fragment {
         if (requestQueue != null)
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -470,6 +488,7 @@ public class Frag_HistoryPast extends Fragment {
         if (requestQueue != null)
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {

@@ -171,6 +171,7 @@ public class Frag_HistoryUpcoming extends Fragment {
                                         });
                                         if (requestQueue != null) {
                                             requestQueue.cancelAll(this);
+                                            requestQueue.stop();
                                             requestQueue = null;
                                         }
                                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -194,7 +195,7 @@ public class Frag_HistoryUpcoming extends Fragment {
                                                     jsonObj.getString("tgl_kunjungan"), jsonObj.getString("waktu_kunjungan"), jsonObj.getString("poliklinikid"), jsonObj.getString("poliklinikname"),
                                                     jsonObj.getString("nilai"), "HistoryUpcoming", jsonObj.getString("BRANCH_CODE"), jsonObj.getString("BRANCH_NAME"), jsonObj.getString("hari"),
                                                     jsonObj.getString("REQUEST_TIME"), jsonObj.getString("urut"), jsonObj.getString("nm_pasien"), jsonObj.getString("email"), jsonObj.getString("info")));
-                                            rva_history.notifyItemInserted(adapterData.size());
+                                            rva_history.notifyItemInserted(adapterData.size() - 1);
                                         }
 
                                         if (jsonArray.length() == 0 && isEmpty) {
@@ -203,6 +204,7 @@ public class Frag_HistoryUpcoming extends Fragment {
                                         rva_history.setLoaded();
                                         if (requestQueue != null) {
                                             requestQueue.cancelAll(this);
+                                            requestQueue.stop();
                                             requestQueue = null;
                                         }
                                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -218,6 +220,7 @@ public class Frag_HistoryUpcoming extends Fragment {
                                 // harmless.
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -227,6 +230,7 @@ public class Frag_HistoryUpcoming extends Fragment {
                             } catch (final JSONException e) {
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -239,6 +243,7 @@ public class Frag_HistoryUpcoming extends Fragment {
                         }else {
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -252,10 +257,17 @@ public class Frag_HistoryUpcoming extends Fragment {
 
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                // The loading row of a load-more goes. The page counter has already moved past the
+                // lost page, so the loading flag stays set: a later scroll would skip its rows.
+                if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                    adapterData.remove(adapterData.size() - 1);
+                    rva_history.notifyItemRemoved(adapterData.size());
                 }
 
                 // With zero retries, a timeout or network failure arrives here after a single
@@ -293,6 +305,7 @@ public class Frag_HistoryUpcoming extends Fragment {
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        movieReq.setTag(this);
         // Every response, error and teardown path sets requestQueue back to null. That lets the
         // next page call build a fresh queue and send its request.
         if (requestQueue == null) {
@@ -300,6 +313,7 @@ public class Frag_HistoryUpcoming extends Fragment {
             requestQueue.add(movieReq);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -403,6 +417,7 @@ public class Frag_HistoryUpcoming extends Fragment {
         recyclerView.setAdapter(null);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -418,6 +433,7 @@ public class Frag_HistoryUpcoming extends Fragment {
         recyclerView.setAdapter(null);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -431,6 +447,7 @@ public class Frag_HistoryUpcoming extends Fragment {
         recyclerView.setAdapter(null);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -446,6 +463,7 @@ public class Frag_HistoryUpcoming extends Fragment {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
