@@ -89,6 +89,7 @@ public class Class_Doctor extends AppCompatActivity {
             requestQueue.add(req);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -117,6 +118,7 @@ public class Class_Doctor extends AppCompatActivity {
         MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing())
@@ -160,6 +162,7 @@ public class Class_Doctor extends AppCompatActivity {
     protected void onDestroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null && progressDialog.isShowing())
@@ -172,6 +175,7 @@ public class Class_Doctor extends AppCompatActivity {
         MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         // The dialog is kept while the activity is only paused. It is dismissed here only when the
@@ -181,5 +185,13 @@ public class Class_Doctor extends AppCompatActivity {
                 progressDialog.dismiss();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A first page whose answer onPause dropped (the dialog is still up) is asked for again.
+        if (requestQueue == null && progressDialog != null && progressDialog.isShowing())
+            GetDataMaster();
     }
 }

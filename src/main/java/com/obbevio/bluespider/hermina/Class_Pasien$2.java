@@ -75,6 +75,7 @@ class Class_Pasien$2 implements Response.Listener<String> {
           this.activity.recyclerViewAdapter.setOnLoadMoreListener(new Class_Pasien$2$1(this));
           if (this.activity.requestQueue != null) {
             this.activity.requestQueue.cancelAll(this);
+            this.activity.requestQueue.stop();
             this.activity.requestQueue = null;
           }
           if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing())) {
@@ -103,7 +104,7 @@ class Class_Pasien$2 implements Response.Listener<String> {
                     )
             );
             activity.recyclerViewAdapter.notifyItemInserted(
-                    activity.adapterData.size());
+                    activity.adapterData.size() - 1);
           }
 
           // After a page with rows, an empty later page leaves the list as it is and shows no
@@ -114,6 +115,7 @@ class Class_Pasien$2 implements Response.Listener<String> {
           this.activity.recyclerViewAdapter.setLoaded();
           if (this.activity.requestQueue != null) {
             this.activity.requestQueue.cancelAll(this);
+            this.activity.requestQueue.stop();
             this.activity.requestQueue = null;
           }
           if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing())) {
@@ -124,6 +126,7 @@ class Class_Pasien$2 implements Response.Listener<String> {
         // adapterData to append to.
         if (this.activity.requestQueue != null) {
           this.activity.requestQueue.cancelAll(this);
+          this.activity.requestQueue.stop();
           this.activity.requestQueue = null;
         }
         if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing())) {
@@ -135,8 +138,13 @@ class Class_Pasien$2 implements Response.Listener<String> {
       // This catches a failed decrypt, since an empty string is not a JSON array, and a row
       // missing any of the four keys. On an appended page, rows added before the bad one stay in
       // the list.
+      if (this.activity.adapterData != null && this.activity.adapterData.size() != 0 && this.activity.adapterData.get(this.activity.adapterData.size() - 1) == null) {
+        this.activity.adapterData.remove(this.activity.adapterData.size() - 1);
+        this.activity.recyclerViewAdapter.notifyItemRemoved(this.activity.adapterData.size());
+      }
       if (this.activity.requestQueue != null) {
         this.activity.requestQueue.cancelAll(this);
+        this.activity.requestQueue.stop();
         this.activity.requestQueue = null;
       }
       if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing())) {

@@ -15,8 +15,13 @@ class Class_Pasien$3 implements Response.ErrorListener {
   }
   
   public void onErrorResponse(VolleyError error) {
+    if (this.activity.adapterData != null && this.activity.adapterData.size() != 0 && this.activity.adapterData.get(this.activity.adapterData.size() - 1) == null) {
+      this.activity.adapterData.remove(this.activity.adapterData.size() - 1);
+      this.activity.recyclerViewAdapter.notifyItemRemoved(this.activity.adapterData.size());
+    }
     if (this.activity.requestQueue != null) {
       this.activity.requestQueue.cancelAll(this);
+      this.activity.requestQueue.stop();
       this.activity.requestQueue = null;
     }
     if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing())) {

@@ -105,6 +105,7 @@ public class Class_Pasien extends AppCompatActivity {
         else
         {
             requestQueue.cancelAll(Class_Pasien.this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -133,6 +134,7 @@ public class Class_Pasien extends AppCompatActivity {
         if(requestQueue != null)
         {
             requestQueue.cancelAll(Class_Pasien.this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -196,6 +198,7 @@ public class Class_Pasien extends AppCompatActivity {
         if(requestQueue != null)
         {
             requestQueue.cancelAll(Class_Pasien.this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -210,12 +213,13 @@ public class Class_Pasien extends AppCompatActivity {
     @Override
     protected void onPause() {
         // Runs on every pause, so returning to the screen does not resume a half-finished page
-        // request.
+        // request; onResume asks a dropped first page anew.
         MyApplication.getInstance().getPrefManager().clearPage();
 
         if(requestQueue != null)
         {
             requestQueue.cancelAll(Class_Pasien.this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -228,5 +232,16 @@ public class Class_Pasien extends AppCompatActivity {
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // A first page whose answer onPause dropped (the dialog is still up) is asked for again.
+        if(requestQueue == null && loadingDialog != null && loadingDialog.isShowing())
+        {
+            GetDataMaster();
+        }
     }
 }

@@ -58,6 +58,7 @@ class DataResponseListener implements Response.Listener<String> {
                     activity.recyclerViewAdapter.setOnLoadMoreListener(new LoadMoreListener(DataResponseListener.this));
                     if (activity.requestQueue != null) {
                         activity.requestQueue.cancelAll(DataResponseListener.this);
+                        activity.requestQueue.stop();
                         activity.requestQueue = null;
                     }
                     if (activity.progressDialog != null && activity.progressDialog.isShowing())
@@ -73,7 +74,7 @@ class DataResponseListener implements Response.Listener<String> {
                         activity.initialLoad = Boolean.FALSE;
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         activity.adapterData.add(new Rva_Doctor.DummyItem(jsonObject.getString("NO"), jsonObject.getString("image_doctor"), jsonObject.getString("id_doctor"), jsonObject.getString("nama_doctor"), jsonObject.getString("count_appointment"), jsonObject.getString("rating"), jsonObject.getString("notes"), jsonObject.getString("notes2"), jsonObject.getString("notes3"), jsonObject.getString("notes4"), jsonObject.getString("BRANCH_CODE"), jsonObject.getString("poliklinikid"), jsonObject.getString("method")));
-                        activity.recyclerViewAdapter.notifyItemInserted(activity.adapterData.size());
+                        activity.recyclerViewAdapter.notifyItemInserted(activity.adapterData.size() - 1);
                     }
                     if (jsonArray.length() == 0 && activity.initialLoad) {
                         activity.emptyImage.setVisibility(View.VISIBLE);
@@ -81,6 +82,7 @@ class DataResponseListener implements Response.Listener<String> {
                     activity.recyclerViewAdapter.setLoaded();
                     if (activity.requestQueue != null) {
                         activity.requestQueue.cancelAll(DataResponseListener.this);
+                        activity.requestQueue.stop();
                         activity.requestQueue = null;
                     }
                     if (activity.progressDialog != null && activity.progressDialog.isShowing())
@@ -90,14 +92,20 @@ class DataResponseListener implements Response.Listener<String> {
                 // whatever page came back.
                 if (activity.requestQueue != null) {
                     activity.requestQueue.cancelAll(DataResponseListener.this);
+                    activity.requestQueue.stop();
                     activity.requestQueue = null;
                 }
                 if (activity.progressDialog != null && activity.progressDialog.isShowing())
                     activity.progressDialog.dismiss();
             }
         } catch (JSONException e) {
+            if (activity.adapterData != null && activity.adapterData.size() != 0 && activity.adapterData.get(activity.adapterData.size() - 1) == null) {
+                activity.adapterData.remove(activity.adapterData.size() - 1);
+                activity.recyclerViewAdapter.notifyItemRemoved(activity.adapterData.size());
+            }
             if (activity.requestQueue != null) {
                 activity.requestQueue.cancelAll(DataResponseListener.this);
+                activity.requestQueue.stop();
                 activity.requestQueue = null;
             }
             if (activity.progressDialog != null && activity.progressDialog.isShowing())

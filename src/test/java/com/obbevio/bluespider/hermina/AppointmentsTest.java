@@ -12,9 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obbevio.bluespider.hermina.server.StubServer;
+
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,5 +158,127 @@ public class AppointmentsTest extends AppTestSupport {
                 assertFalse(endsInLoadingRow(rv));
             }
         }
+    }
+
+    /** A list's pages: the first holds rows copies of row; the next one fails, or comes as an empty cipher when unreadable. */
+    static StubServer.Method pages(JSONObject row, int rows, boolean unreadable) {
+        return call -> {
+            if (!call.get("pwhere3").equals("1")) {
+                if (unreadable) {
+                    return "";
+                }
+                throw new Exception("the next page fails");
+            }
+            JSONArray page = new JSONArray();
+            for (int i = 1; i <= rows; i++) {
+                page.put(new JSONObject(row.toString()).put("NO", String.valueOf(i)));
+            }
+            return page;
+        };
+    }
+
+    static JSONObject branchRow() throws Exception {
+        return new JSONObject().put("BRANCH_CODE", "JTN").put("BRANCH_NAME", "Jatinegara").put("TOTAL_APP", "1");
+    }
+
+    static JSONObject doctorRow() throws Exception {
+        return new JSONObject().put("image_doctor", "").put("id_doctor", "D001").put("nama_doctor", "dr. Sari Wulandari, Sp.A").put("count_appointment", "1")
+                .put("rating", "0").put("notes", "").put("notes2", "").put("notes3", "").put("notes4", "").put("BRANCH_CODE", "JTN")
+                .put("poliklinikid", "ANAK").put("method", "appointment upcoming pasien");
+    }
+
+    static JSONObject patientRow() throws Exception {
+        return new JSONObject().put("image_pasien", "").put("mrid_pasien", "100002").put("nama_pasien", "Sinta Santoso");
+    }
+
+    /** The user scrolls to the end of each list, which asks for its next page; when that fails, its loading row goes. */
+    static void nextPageFails(RecyclerView... lists) throws Exception {
+        for (RecyclerView rv : lists) {
+            rv.scrollBy(0, 10000);
+            idleUntil(() -> endsInLoadingRow(rv), 10000);
+            assertTrue(endsInLoadingRow(rv));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (RecyclerView rv : lists) {
+            idleUntil(() -> !endsInLoadingRow(rv), 10000);
+            assertFalse(endsInLoadingRow(rv));
+        }
+    }
+
+    @Test
+    public void aFailedOrUnreadableNextPageDropsTheLoadingRowOfEachList() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        MainActivity a = (MainActivity) startApp();
+        for (boolean unreadable : new boolean[] {false, true}) {
+            server.on("Get_Master_Data", "appointment upcoming branch", pages(branchRow(), 6, unreadable));
+            server.on("Get_Master_Data", "appointment pas branch", pages(branchRow(), 11, unreadable));
+            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_appointment));
+            RecyclerView branches = list(a, R.id.recycler_view, 1);
+            nextPageFails(branches, list(a, R.id.recyclerview_appointment, 1));
+
+            server.on("Get_Master_Data", "appointment upcoming detail", pages(doctorRow(), 6, unreadable));
+            server.on("Get_Master_Data", "appointment upcoming pasien", pages(patientRow(), 6, unreadable));
+            branches.scrollBy(0, -10000);
+            branches.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Activity doctors = follow(a);
+            RecyclerView doctorList = list(doctors, R.id.list, 1);
+            nextPageFails(doctorList);
+            doctorList.scrollBy(0, -10000);
+            doctorList.findViewHolderForAdapterPosition(0).itemView.performClick();
+            nextPageFails(list(follow(doctors), R.id.rv, 1));
+        }
+    }
+
+    @Test
+    public void aListPausedWhileItsFirstPageLoadsAsksForItWhenResumed() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("71", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 3));
+        CountDownLatch doctorsWait = new CountDownLatch(1), patientsWait = new CountDownLatch(1);
+        StubServer.Method doctorPages = pages(doctorRow(), 1, false);
+        StubServer.Method patientPages = pages(patientRow(), 1, false);
+        server.on("Get_Master_Data", "appointment upcoming detail", call -> doctorsWait.await(10, TimeUnit.SECONDS) ? doctorPages.call(call) : "[]");
+        server.on("Get_Master_Data", "appointment upcoming pasien", call -> patientsWait.await(10, TimeUnit.SECONDS) ? patientPages.call(call) : "[]");
+        MainActivity a = open(R.id.navigation_appointment);
+        list(a, R.id.recycler_view, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // the screen turns off while the first page is on its way, and on again
+        ActivityController<Class_Doctor> doctors = Robolectric.buildActivity(Class_Doctor.class, shadowOf(a).getNextStartedActivity()).setup().pause();
+        doctorsWait.countDown();
+        doctors.resume();
+        RecyclerView doctorList = list(doctors.get(), R.id.list, 1);
+        assertEquals("dr. Sari Wulandari, Sp.A", text(doctorList, 0, R.id.nameText));
+
+        doctorList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<Class_Pasien> patients = Robolectric.buildActivity(Class_Pasien.class, shadowOf(doctors.get()).getNextStartedActivity()).setup().pause();
+        patientsWait.countDown();
+        patients.resume();
+        assertEquals("Sinta Santoso", text(list(patients.get(), R.id.rv, 1), 0, R.id.nameText));
+    }
+
+    @Test
+    public void theListsStopTheirNetworkQueuesOnceAnswered() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("71", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 3));
+        MainActivity a = (MainActivity) startApp();
+        idleUntil(() -> false, 1000);
+        long before = volleyThreads(Long.MAX_VALUE);
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_appointment));
+        RecyclerView branches = list(a, R.id.recycler_view, 1);
+        list(a, R.id.recyclerview_appointment, 1);
+        // each list's next page, and the doctors' and patients' lists of a branch
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> !endsInLoadingRow(branches), 10000);
+        branches.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity doctors = follow(a);
+        RecyclerView doctorList = list(doctors, R.id.list, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> !endsInLoadingRow(doctorList), 10000);
+        doctorList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView patientList = list(follow(doctors), R.id.rv, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> !endsInLoadingRow(patientList), 10000);
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_appointment_summary));
+        list(a, R.id.my_recycler_view_appointment, 3);
+        assertTrue(volleyThreads(before) <= before);
     }
 }

@@ -1,16 +1,24 @@
 package com.obbevio.bluespider.hermina;
 
+import static android.os.Looper.getMainLooper;
+import static com.obbevio.bluespider.hermina.AppointmentsTest.endsInLoadingRow;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.list;
+import static com.obbevio.bluespider.hermina.AppointmentsTest.nextPageFails;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.open;
+import static com.obbevio.bluespider.hermina.AppointmentsTest.pages;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.signIn;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,6 +31,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -120,5 +129,51 @@ public class MessagesTest extends AppTestSupport {
         a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_send_message));
         RecyclerView history = list(a, R.id.rvsendmessage, 1);
         assertEquals("No clinic on Friday", text(history, 0, R.id.noteText));
+    }
+
+    @Test
+    public void aFailedOrUnreadableNextPageDropsTheHistorysLoadingRow() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        MainActivity a = (MainActivity) startApp();
+        JSONObject message = new JSONObject().put("ID", "1").put("mr_id", "100001").put("type", "dokter").put("message", "Please call me back").put("date_message", "2024-05-01 09:00");
+        for (boolean unreadable : new boolean[] {false, true}) {
+            server.on("Get_Master_Data", "send message history", pages(message, 6, unreadable));
+            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_send_message));
+            nextPageFails(list(a, R.id.rvsendmessage, 1));
+        }
+    }
+
+    @Test
+    public void theHistoryAndASendStopTheirNetworkQueuesOnceAnswered() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("messages").put(new JSONObject().put("ID", "1").put("email", "budi@example.com").put("mr_id", "100001").put("type", "dokter")
+                .put("message", "Please call me back").put("date_message", "2024-05-01 09:00").put("image", ""));
+        MainActivity a = (MainActivity) startApp();
+        idleUntil(() -> false, 1000);
+        long before = volleyThreads(Long.MAX_VALUE);
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_send_message));
+        RecyclerView history = list(a, R.id.rvsendmessage, 1);
+        // the history's next page, then a send
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> !endsInLoadingRow(history), 10000);
+        ((EditText) a.findViewById(R.id.input_t_message)).setText("No clinic on Friday");
+        ((EditText) a.findViewById(R.id.input_Password)).setText("rahasia1");
+        a.findViewById(R.id.btn_proceed).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        assertTrue(volleyThreads(before) <= before);
+    }
+
+    @Test
+    public void theCameraButtonExplainsAndAsksForStorageAgainOnceItWasRefused() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        MainActivity a = open(R.id.navigation_send_message);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        a.findViewById(R.id.fab2).performClick();
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        assertTrue(rationale instanceof AlertDialog && rationale.isShowing());
+        ((AlertDialog) rationale).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
     }
 }

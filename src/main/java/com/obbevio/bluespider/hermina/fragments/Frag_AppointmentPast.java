@@ -153,6 +153,7 @@ public class Frag_AppointmentPast extends Fragment
                             if(requestQueue != null)
                             {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if(loadingDialog != null && loadingDialog.isShowing())
@@ -215,6 +216,7 @@ public class Frag_AppointmentPast extends Fragment
                                 if(requestQueue != null)
                                 {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if(loadingDialog != null && loadingDialog.isShowing())
@@ -243,7 +245,7 @@ public class Frag_AppointmentPast extends Fragment
                                             jsonObject.getString("TOTAL_APP"),
                                             "appointment pas detail",
                                             status));
-                                    rva_appointment.notifyItemInserted(adapterData.size());
+                                    rva_appointment.notifyItemInserted(adapterData.size() - 1);
                                 }
                                 if (arrayJsonAppointment.length() == 0 && awaitingFirstData )
                                 {
@@ -256,6 +258,7 @@ public class Frag_AppointmentPast extends Fragment
                                 if(requestQueue != null)
                                 {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if(loadingDialog != null && loadingDialog.isShowing())
@@ -267,6 +270,7 @@ public class Frag_AppointmentPast extends Fragment
                             if(requestQueue != null)
                             {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if(loadingDialog != null && loadingDialog.isShowing())
@@ -278,6 +282,7 @@ public class Frag_AppointmentPast extends Fragment
                         if(requestQueue != null)
                         {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
                         if(loadingDialog != null && loadingDialog.isShowing())
@@ -287,9 +292,15 @@ public class Frag_AppointmentPast extends Fragment
                     }
                     catch (JSONException e)
                     {
+                        if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null)
+                        {
+                            adapterData.remove(adapterData.size() - 1);
+                            rva_appointment.notifyItemRemoved(adapterData.size());
+                        }
                         if(requestQueue != null)
                         {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
                         if(loadingDialog != null && loadingDialog.isShowing())
@@ -304,6 +315,7 @@ public class Frag_AppointmentPast extends Fragment
                     if(requestQueue != null)
                     {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     if(loadingDialog != null && loadingDialog.isShowing())
@@ -317,9 +329,15 @@ public class Frag_AppointmentPast extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null)
+                {
+                    adapterData.remove(adapterData.size() - 1);
+                    rva_appointment.notifyItemRemoved(adapterData.size());
+                }
                 if(requestQueue != null)
                 {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
                 if(loadingDialog != null && loadingDialog.isShowing())
@@ -374,6 +392,7 @@ public class Frag_AppointmentPast extends Fragment
         else
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -450,6 +469,7 @@ public class Frag_AppointmentPast extends Fragment
         if(requestQueue != null)
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if(loadingDialog != null && loadingDialog.isShowing())
@@ -467,6 +487,7 @@ public class Frag_AppointmentPast extends Fragment
         if(requestQueue != null)
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if(loadingDialog != null && loadingDialog.isShowing())
@@ -483,6 +504,7 @@ public class Frag_AppointmentPast extends Fragment
         if(requestQueue != null)
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if(loadingDialog != null && loadingDialog.isShowing())
@@ -501,6 +523,7 @@ public class Frag_AppointmentPast extends Fragment
         if(requestQueue != null)
         {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if(loadingDialog != null && loadingDialog.isShowing())

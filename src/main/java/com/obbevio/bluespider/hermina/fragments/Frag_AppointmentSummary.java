@@ -114,6 +114,7 @@ public class Frag_AppointmentSummary extends Fragment {
 
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if (progressDialog != null) {
@@ -154,6 +155,7 @@ public class Frag_AppointmentSummary extends Fragment {
 
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if (progressDialog != null) {
@@ -166,6 +168,7 @@ public class Frag_AppointmentSummary extends Fragment {
                         }
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
                         if (progressDialog != null) {
@@ -176,6 +179,7 @@ public class Frag_AppointmentSummary extends Fragment {
                     } catch (JSONException j) {
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
                         if (progressDialog != null) {
@@ -190,6 +194,7 @@ public class Frag_AppointmentSummary extends Fragment {
                 else{
                     if (requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     if (progressDialog != null) {
@@ -204,6 +209,7 @@ public class Frag_AppointmentSummary extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
+                    requestQueue.stop();
                     requestQueue = null;
                 }
                 if (progressDialog != null) {
@@ -257,6 +263,7 @@ public class Frag_AppointmentSummary extends Fragment {
             requestQueue.add(strReq);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -331,6 +338,7 @@ public class Frag_AppointmentSummary extends Fragment {
         recyclerView.setAdapter(null);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null) {
@@ -346,6 +354,7 @@ public class Frag_AppointmentSummary extends Fragment {
         recyclerView.setAdapter(null);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null) {
@@ -361,6 +370,7 @@ public class Frag_AppointmentSummary extends Fragment {
         recyclerView.setAdapter(null);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null) {
@@ -379,6 +389,7 @@ public class Frag_AppointmentSummary extends Fragment {
         recyclerView.setAdapter(null);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (progressDialog != null) {

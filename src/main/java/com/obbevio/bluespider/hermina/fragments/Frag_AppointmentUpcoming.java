@@ -112,6 +112,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
                             }
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -167,6 +168,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
 
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
                                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -191,7 +193,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
                                                     "appointment upcoming detail",
                                                     param
                                             ));
-                                            rva_appointment.notifyItemInserted(adapterData.size());
+                                            rva_appointment.notifyItemInserted(adapterData.size() - 1);
 
                                         }
 
@@ -205,6 +207,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
 
                                         if (requestQueue != null) {
                                             requestQueue.cancelAll(this);
+                                            requestQueue.stop();
                                             requestQueue = null;
                                         }
                                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -217,6 +220,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
                             // null, so the dialog is dismissed whichever branch ran.
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -224,8 +228,13 @@ public class Frag_AppointmentUpcoming extends Fragment {
                             }
                         }
                     } catch (org.json.JSONException e) {
+                        if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                            adapterData.remove(adapterData.size() - 1);
+                            rva_appointment.notifyItemRemoved(adapterData.size());
+                        }
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -236,6 +245,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
                 }else{
                     if(requestQueue != null) {
                         requestQueue.cancelAll(this);
+                        requestQueue.stop();
                         requestQueue = null;
                     }
                     if(progressDialog != null && progressDialog.isShowing()){
@@ -248,8 +258,12 @@ public class Frag_AppointmentUpcoming extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // Also reached when the 20 s timeout expires, because the retry policy allows no
                 // retries.
+                if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                    adapterData.remove(adapterData.size() - 1);
+                    rva_appointment.notifyItemRemoved(adapterData.size());
+                }
                 if(requestQueue != null) {
-                    requestQueue.cancelAll(this); requestQueue = null;
+                    requestQueue.cancelAll(this); requestQueue.stop(); requestQueue = null;
                 }
                 if(progressDialog != null && progressDialog.isShowing()){
                     progressDialog.dismiss();
@@ -292,6 +306,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
             requestQueue.add(strReq);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -362,7 +377,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
     public void onDestroy() {
         recyclerView.setAdapter(null);
         if(requestQueue != null) {
-            requestQueue.cancelAll(this); requestQueue = null;
+            requestQueue.cancelAll(this); requestQueue.stop(); requestQueue = null;
         }
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
@@ -375,7 +390,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
         handler.removeCallbacksAndMessages(null);
         recyclerView.setAdapter(null);
         if(requestQueue != null) {
-            requestQueue.cancelAll(this); requestQueue = null;
+            requestQueue.cancelAll(this); requestQueue.stop(); requestQueue = null;
         }
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
@@ -387,7 +402,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
     public void onDetach() {
         recyclerView.setAdapter(null);
         if(requestQueue != null) {
-            requestQueue.cancelAll(this); requestQueue = null;
+            requestQueue.cancelAll(this); requestQueue.stop(); requestQueue = null;
         }
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
@@ -401,7 +416,7 @@ public class Frag_AppointmentUpcoming extends Fragment {
         // with a live queue. The same release is repeated in the later lifecycle callbacks.
         recyclerView.setAdapter(null);
         if(requestQueue != null) {
-            requestQueue.cancelAll(this); requestQueue = null;
+            requestQueue.cancelAll(this); requestQueue.stop(); requestQueue = null;
         }
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();

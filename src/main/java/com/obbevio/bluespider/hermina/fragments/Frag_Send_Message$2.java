@@ -1,6 +1,7 @@
 package com.obbevio.bluespider.hermina.fragments;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -52,11 +53,25 @@ class Frag_Send_Message$2 implements View.OnClickListener {
 
                         } else if (fragment.context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                            // Storage is requested only when no rationale is due; when one is due,
-                            // this tap does nothing.
+                            // Storage is requested at once when no rationale is due; when one is
+                            // due, a dialog explains it first, as for the camera.
                             if (!fragment.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                                 fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+
+                            } else {
+
+                                AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.context);
+                                dialog.setTitle("Storage Permission");
+                                dialog.setMessage("The app needs storage permissions. Please grant this permission to continue using the features of the app.");
+                                dialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface d, int which) {
+                                        fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                                    }
+                                });
+                                dialog.setNegativeButton(android.R.string.no, null);
+                                dialog.show();
 
                             }
 

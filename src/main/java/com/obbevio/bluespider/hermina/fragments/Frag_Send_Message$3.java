@@ -51,6 +51,7 @@ class Frag_Send_Message$3 implements Response.Listener<String> {
 
                     if (fragment.requestQueue != null) {
                         fragment.requestQueue.cancelAll(this);
+                        fragment.requestQueue.stop();
                         fragment.requestQueue = null;
                     }
 
@@ -72,6 +73,7 @@ class Frag_Send_Message$3 implements Response.Listener<String> {
 
                     if (fragment.requestQueue != null) {
                         fragment.requestQueue.cancelAll(this);
+                        fragment.requestQueue.stop();
                         fragment.requestQueue = null;
                     }
 
@@ -99,6 +101,7 @@ class Frag_Send_Message$3 implements Response.Listener<String> {
 
                     if (fragment.requestQueue != null) {
                         fragment.requestQueue.cancelAll(this);
+                        fragment.requestQueue.stop();
                         fragment.requestQueue = null;
                     }
 
@@ -115,6 +118,7 @@ class Frag_Send_Message$3 implements Response.Listener<String> {
                 // harmless when the work is already done.
                 if (fragment.requestQueue != null) {
                     fragment.requestQueue.cancelAll(this);
+                    fragment.requestQueue.stop();
                     fragment.requestQueue = null;
                 }
 
@@ -126,6 +130,7 @@ class Frag_Send_Message$3 implements Response.Listener<String> {
 
                 if (fragment.requestQueue != null) {
                     fragment.requestQueue.cancelAll(this);
+                    fragment.requestQueue.stop();
                     fragment.requestQueue = null;
                 }
 
@@ -139,6 +144,7 @@ class Frag_Send_Message$3 implements Response.Listener<String> {
 
             if (fragment.requestQueue != null) {
                 fragment.requestQueue.cancelAll(this);
+                fragment.requestQueue.stop();
                 fragment.requestQueue = null;
             }
 

@@ -20,6 +20,7 @@ class Frag_Send_Message$4 implements Response.ErrorListener {
 
         if (fragment.requestQueue != null) {
             fragment.requestQueue.cancelAll(this);
+            fragment.requestQueue.stop();
             fragment.requestQueue = null;
         }
 

@@ -170,6 +170,7 @@ public class Frag_Send_Message extends Fragment {
             requestQueue.add(stringRequest);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -305,6 +306,7 @@ public class Frag_Send_Message extends Fragment {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -324,6 +326,7 @@ public class Frag_Send_Message extends Fragment {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -344,6 +347,7 @@ public class Frag_Send_Message extends Fragment {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 
@@ -363,6 +367,7 @@ public class Frag_Send_Message extends Fragment {
 
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
 

@@ -210,6 +210,7 @@ public class Frag_Send_MessageHistory extends Fragment {
                                     });
                                     if (requestQueue != null) {
                                         requestQueue.cancelAll(this);
+                                        requestQueue.stop();
                                         requestQueue = null;
                                     }
 
@@ -234,7 +235,7 @@ public class Frag_Send_MessageHistory extends Fragment {
                                             JSONObject obj = jArr.getJSONObject(i);
                                             adapterData.add(new Rva_Send_Message.DummyItem(obj.getString("ID"), obj.getString("mr_id"), obj.getString("type"),
                                                     obj.getString("message"), obj.getString("date_message")));
-                                            rva_send_message.notifyItemInserted(adapterData.size());
+                                            rva_send_message.notifyItemInserted(adapterData.size() - 1);
                                         }
                                         if (jArr.length() == 0) {
                                             if (noDataFlag) {
@@ -245,6 +246,7 @@ public class Frag_Send_MessageHistory extends Fragment {
 
                                         if (requestQueue != null) {
                                             requestQueue.cancelAll(this);
+                                            requestQueue.stop();
                                             requestQueue = null;
                                         }
                                         if (loadingDialog != null) {
@@ -257,6 +259,7 @@ public class Frag_Send_MessageHistory extends Fragment {
 
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
+                                    requestQueue.stop();
                                     requestQueue = null;
                                 }
                                 if (loadingDialog != null) {
@@ -274,8 +277,13 @@ public class Frag_Send_MessageHistory extends Fragment {
                                 }
                             }
                         }catch (JSONException e){
+                            if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                adapterData.remove(adapterData.size() - 1);
+                                rva_send_message.notifyItemRemoved(adapterData.size());
+                            }
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
+                                requestQueue.stop();
                                 requestQueue = null;
                             }
                             if (loadingDialog != null) {
@@ -291,8 +299,13 @@ public class Frag_Send_MessageHistory extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                            adapterData.remove(adapterData.size() - 1);
+                            rva_send_message.notifyItemRemoved(adapterData.size());
+                        }
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);
+                            requestQueue.stop();
                             requestQueue = null;
                         }
                         if (loadingDialog != null) {
@@ -342,6 +355,7 @@ public class Frag_Send_MessageHistory extends Fragment {
             requestQueue.add(stringRequest);
         } else {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
@@ -365,6 +379,7 @@ public class Frag_Send_MessageHistory extends Fragment {
     public void onDetach() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (loadingDialog != null) {
@@ -379,6 +394,7 @@ public class Frag_Send_MessageHistory extends Fragment {
     public void onDestroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (loadingDialog != null) {
@@ -394,6 +410,7 @@ public class Frag_Send_MessageHistory extends Fragment {
         handler.removeCallbacksAndMessages(null);
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (loadingDialog != null) {
@@ -412,6 +429,7 @@ public class Frag_Send_MessageHistory extends Fragment {
     public void onStop() {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
             requestQueue = null;
         }
         if (loadingDialog != null) {
