@@ -174,7 +174,7 @@ public class AccountTest extends AppTestSupport {
         ((EditText) register.findViewById(R.id.input_mrid)).setText("200001");
         register.findViewById(R.id.btn_search).performClick();
         idleUntil(() -> ((Spinner) register.findViewById(R.id.spinner_name)).getAdapter() != null, 10000);
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test

@@ -53,17 +53,17 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Volley's network dispatcher threads alive, once they have fallen to atMost or 3 s have passed: a
-     * stopped queue's threads end soon after, a queue only dropped keeps them for good.
+     * Volley's network dispatcher threads alive, once they have fallen to atMost or 10 s have passed. The main
+     * looper is idled meanwhile, since the answers whose listeners stop their queues arrive on it: a stopped
+     * queue's threads end soon after, a queue only dropped keeps them for good.
      */
     protected static long volleyThreads(long atMost) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 3000;
-        long alive;
-        while ((alive = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count()) > atMost
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        return alive;
+        idleUntil(() -> dispatchers() <= atMost, 10000);
+        return dispatchers();
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
     }
 }

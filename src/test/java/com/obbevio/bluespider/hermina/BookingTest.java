@@ -210,7 +210,7 @@ public class BookingTest extends AppTestSupport {
         long before = volleyThreads(Long.MAX_VALUE);
         RecyclerView slots = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, intent).setup().get().findViewById(R.id.recyclerView);
         idleUntil(() -> slots.getChildCount() > 0, 10000);
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test

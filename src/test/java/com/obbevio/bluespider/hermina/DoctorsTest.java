@@ -169,7 +169,7 @@ public class DoctorsTest extends AppTestSupport {
         Spinner specialists = main.findViewById(R.id.spinner_specialist);
         idleUntil(() -> next.isEnabled() && "Poli Kandungan".equals(specialists.getSelectedItem()), 10000);
         assertEquals("Poli Kandungan", specialists.getSelectedItem());
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test
@@ -237,7 +237,7 @@ public class DoctorsTest extends AppTestSupport {
         idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1, 10000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> rows.getAdapter().getItemCount() == 1, 10000);
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test
@@ -280,7 +280,7 @@ public class DoctorsTest extends AppTestSupport {
         addDoctors(7);
         long before = volleyThreads(Long.MAX_VALUE);
         nextPageAt(listOfJtnAnak(), 7);
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test

@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,11 +67,6 @@ public class HistoryTest extends AppTestSupport {
         shadowOf(getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
-    }
-
-    /** Idles the main looper, where Volley answers, until no more network dispatchers are alive than before (10 s at most). */
-    static void idleUntilDispatchers(long before) throws InterruptedException {
-        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count() <= before, 10000);
     }
 
     /** Scrolls the list to its end and lets its next page come, until it has rows besides a loading row; returns the inserts announced past its end. */
@@ -202,7 +196,6 @@ public class HistoryTest extends AppTestSupport {
                 idleUntil(() -> !endsInLoadingRow(rv), 10000);
             }
         }
-        idleUntilDispatchers(before);
         assertTrue(volleyThreads(before) <= before);
     }
 
@@ -222,7 +215,6 @@ public class HistoryTest extends AppTestSupport {
         RatingBar first = Robolectric.buildActivity(Class_Doctor_Rating.class).setup().get().findViewById(R.id.RatingOne);
         idleUntil(() -> first.getRating() == 4f, 10000);
         assertEquals(4f, first.getRating(), 0f);
-        idleUntilDispatchers(before);
         assertTrue(volleyThreads(before) <= before);
     }
 

@@ -2,6 +2,7 @@ package com.obbevio.bluespider.hermina;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -210,7 +211,7 @@ public class HomeTest extends AppTestSupport {
         branches.setSelection(1);
         idleUntil(() -> "Depok".equals(((TextView) detail.findViewById(R.id.et_branch)).getText().toString())
                 && "Poli Anak".equals(((TextView) detail.findViewById(R.id.et_poly)).getText().toString()), 10000);
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test
@@ -237,7 +238,7 @@ public class HomeTest extends AppTestSupport {
         idleUntil(() -> pie.getData() != null, 10000);
         ((Spinner) monitoring.findViewById(R.id.f_h_monitoring_spinner)).setSelection(2);
         idleUntil(() -> pie.getData() == null, 10000);
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test

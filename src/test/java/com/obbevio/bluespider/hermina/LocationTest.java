@@ -159,7 +159,7 @@ public class LocationTest extends AppTestSupport {
         idleUntil(() -> list.getAdapter().getItemCount() == 4, 5000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test
@@ -168,6 +168,6 @@ public class LocationTest extends AppTestSupport {
         Activity near = Robolectric.buildActivity(Class_Near_Location.class).setup().get();
         RecyclerView list = near.findViewById(R.id.frl_rv);
         idleUntil(() -> list.getAdapter() != null, 10000);
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 }

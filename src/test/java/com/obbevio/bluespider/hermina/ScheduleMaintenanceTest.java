@@ -1,6 +1,7 @@
 package com.obbevio.bluespider.hermina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,6 @@ public class ScheduleMaintenanceTest extends AppTestSupport {
         server.on("Maintenance", "Update Maintenance", call -> "no list");
         assertEquals("Save Data Failed", save(again));
         assertFalse(again.isFinishing());
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 }

@@ -184,7 +184,7 @@ public class SettingsTest extends AppTestSupport {
         left.onBackPressed();
         idleUntil(() -> false, 1500);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test
@@ -338,7 +338,7 @@ public class SettingsTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> notification.adapterData.size() == 8, 10000);
         assertEquals(8, notification.adapterData.size());
-        assertEquals(before, volleyThreads(before));
+        assertTrue(volleyThreads(before) <= before);
     }
 
     @Test
