@@ -54,7 +54,7 @@ class Class_Schedule_Maintenance$8 implements Response.Listener<String> {
                 }
 
                 new AlertDialog.Builder(activity)
-                        .setIcon(2131623936)
+                        .setIcon(R.mipmap.ic_launcher)
                         .setTitle(R.string.prompt_information)
                         .setMessage(R.string.prompt_success)
                         .setPositiveButton(R.string.prompt_ok, new Class_Schedule_Maintenance$8$1(this))
@@ -74,7 +74,7 @@ class Class_Schedule_Maintenance$8 implements Response.Listener<String> {
 
                 // The server's result text is shown as the message as it stands.
                 new AlertDialog.Builder(activity)
-                        .setIcon(2131623936)
+                        .setIcon(R.mipmap.ic_launcher)
                         .setTitle(R.string.prompt_information)
                         .setMessage(result)
                         .setPositiveButton(R.string.prompt_ok, new Class_Schedule_Maintenance$8$2(this))
@@ -96,7 +96,7 @@ class Class_Schedule_Maintenance$8 implements Response.Listener<String> {
             }
 
             new AlertDialog.Builder(activity)
-                    .setIcon(2131623936)
+                    .setIcon(R.mipmap.ic_launcher)
                     .setTitle(R.string.prompt_information)
                     .setMessage("Save Data Failed")
                     .setPositiveButton(R.string.prompt_ok, null)

@@ -33,7 +33,7 @@ class Class_Schedule_Maintenance$9 implements Response.ErrorListener {
         }
 
         new AlertDialog.Builder(activity)
-                .setIcon(2131623936)
+                .setIcon(R.mipmap.ic_launcher)
                 .setTitle(R.string.prompt_information)
                 .setMessage("Connection Error")
                 .setPositiveButton(R.string.prompt_ok, null)
