@@ -66,6 +66,11 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
      */
     Boolean noDataLoaded = true;
     Snackbar snackbar;
+    /**
+     * The search text of the page asked for last, for onResume to ask again for a page that a
+     * pause cut off.
+     */
+    String pageQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,6 +204,7 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
         // The page counter advances before the request is built, so getParams sends the updated
         // page in pwhere3.
         MyApplication.getInstance().getPrefManager().addPage();
+        pageQuery = pWhere1;
 
         final List<Rva_List_Patient.DummyItem> listObject = new ArrayList<>();
         String strUrl = CommonUtil.SERVER_IP + "/Get_Master_Data";
@@ -420,6 +426,7 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
         // 20 s timeout with zero retries, so a POST that times out is never sent a second time.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
+        strReq.setTag(this);
 
         // A non-null requestQueue means a request is still in flight, so this call sends nothing
         // and only cancels and drops the queue. Every response and error path sets requestQueue
@@ -496,23 +503,33 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
 
     @Override
     protected void onPause() {
-        // Leaving the screen resets paging and cancels the in-flight request. The progress dialog
-        // is closed only when the activity is finishing.
+        // Leaving the screen resets paging and cancels the in-flight request; onResume asks again
+        // for a page cut off. The progress dialog is closed only when the activity is finishing.
         MyApplication.getInstance().getPrefManager().clearPage();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
             requestQueue.stop();
             requestQueue = null;
         }
+        // a load-more still waiting would count its page on the next screen's list
+        handler.removeCallbacksAndMessages(null);
 
         if (isFinishing()) {
-            // a load-more still waiting would count its page on the next screen's list
-            handler.removeCallbacksAndMessages(null);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A page that a pause cut off, its dialog or its loading row still up, is asked for again.
+        if (requestQueue == null && ((progressDialog != null && progressDialog.isShowing())
+                || (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null))) {
+            GetDataMaster(pageQuery);
+        }
     }
 
     @Override
@@ -557,8 +574,14 @@ public class Class_List_Patient extends AppCompatActivity implements SearchView.
         // second submit while this one is loading.
         mSearchView.setVisibility(View.GONE);
         mSearchView.clearFocus();
-        // A load-more still waiting would add the next page of the previous list to this result.
+        // A load-more still waiting would add the next page of the previous list to this result,
+        // and one under way would come back as this result's first page.
         handler.removeCallbacksAndMessages(null);
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+            requestQueue = null;
+        }
         handler = new Handler();
         handler.sendEmptyMessageDelayed(1, 3000);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

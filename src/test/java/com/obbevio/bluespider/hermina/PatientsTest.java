@@ -28,6 +28,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -271,6 +274,90 @@ public class PatientsTest extends AppTestSupport {
         assertFalse(list.isFinishing());
     }
 
+    /**
+     * The list's pages as the stand-in serves them, each answer held until held[0] is let go: six rows, then one,
+     * then none; a search finds one row. The returned permits count the pages asked for.
+     */
+    Semaphore heldPages(CountDownLatch[] held) throws Exception {
+        JSONArray rows = new JSONArray();
+        for (int i = 1; i <= 8; i++) {
+            rows.put(new JSONObject().put("ID", "1" + i).put("image_pasien", "").put("mrid_pasien", String.valueOf(100100 + i)).put("nama_pasien", "Anak " + i)
+                    .put("age_pasien", "").put("payment_pasien", "Pribadi").put("cabangvisit_pasien", "Jatinegara"));
+        }
+        Semaphore asked = new Semaphore(0);
+        server.on("Get_Master_Data", "data patient mobileuser", call -> {
+            asked.release();
+            held[0].await(10, TimeUnit.SECONDS);
+            boolean blank = call.get("pwhere1").equals("{-BLANK-}");
+            int from = blank ? 6 * (Integer.parseInt(call.get("pwhere3")) - 1) : 6 + Integer.parseInt(call.get("pwhere3"));
+            JSONArray page = new JSONArray();
+            for (int i = from; i < Math.min(from + 6, blank ? 7 : 8); i++) {
+                page.put(rows.get(i));
+            }
+            return page;
+        });
+        MyApplication.getInstance().getPrefManager().addPref3("Add Patient");
+        return asked;
+    }
+
+    @Test
+    public void aListPausedWhileAPageLoadsAsksForItAgainOnResume() throws Exception {
+        CountDownLatch[] held = {new CountDownLatch(1)};
+        Semaphore asked = heldPages(held);
+        ActivityController<Class_List_Patient> controller = Robolectric.buildActivity(Class_List_Patient.class).setup();
+        Class_List_Patient list = controller.get();
+        // paused while the first page is under way: its dialog closes on the page asked again on resume
+        idleUntil(asked::tryAcquire, 10000);
+        controller.pause();
+        held[0].countDown();
+        idleUntil(() -> false, 1000);
+        controller.resume();
+        idleUntil(() -> list.requestQueue == null && list.adapterData != null, 10000);
+        assertFalse(list.progressDialog.isShowing());
+        assertEquals(6, mrIds(list).size());
+        // paused while the next page is under way: asked again on resume, from the first page on
+        held[0] = new CountDownLatch(1);
+        asked.drainPermits();
+        rows(list);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(asked::tryAcquire, 10000);
+        controller.pause();
+        held[0].countDown();
+        idleUntil(() -> false, 1000);
+        controller.resume();
+        idleUntil(() -> list.requestQueue == null && mrIds(list).size() == 6, 10000);
+        // then the second page and the empty third come as before
+        for (int page = 2; page <= 3; page++) {
+            asked.drainPermits();
+            rows(list);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            idleUntil(() -> asked.availablePermits() > 0 && list.requestQueue == null, 10000);
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(7, list.adapterData.size());
+        assertEquals("100107", list.adapterData.get(6).toString());
+        // a list that waits for nothing asks for nothing when it comes back
+        controller.pause().resume();
+        assertEquals(null, list.requestQueue);
+    }
+
+    @Test
+    public void searchWhileTheNextPageIsUnderWayListsOnlyItsResult() throws Exception {
+        CountDownLatch[] held = {new CountDownLatch(0)};
+        Semaphore asked = heldPages(held);
+        Class_List_Patient list = openList(startApp(), R.id.navigation_add_patient);
+        rows(list);
+        // the next page held back under way, a search is submitted
+        held[0] = new CountDownLatch(1);
+        asked.drainPermits();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(asked::tryAcquire, 10000);
+        list.onQueryTextSubmit("Anak 8");
+        held[0].countDown();
+        idleUntil(() -> list.requestQueue == null && !list.progressDialog.isShowing(), 10000);
+        assertEquals(Arrays.asList("100108"), mrIds(list));
+    }
+
     @Test
     public void listOfNewPatientsHoldsOnlyThoseWaitingForAnMrId() throws Exception {
         server.table("patients").put(new JSONObject().put("ID", "9").put("owner", "budi@example.com").put("mr_id", "900001")
@@ -453,6 +540,23 @@ public class PatientsTest extends AppTestSupport {
         idleUntil(() -> !progress.isShowing(), 10000);
         assertFalse(progress.isShowing());
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void detailFormPausedWhileItLoadsOrSavesIsClosedByTheAnswer() throws Exception {
+        MyApplication.getInstance().getPrefManager().addMethod2("Edit new");
+        MyApplication.getInstance().getPrefManager().addWhere10("2");
+        ActivityController<Class_Add_Patient_New_Detail> controller = Robolectric.buildActivity(Class_Add_Patient_New_Detail.class).setup();
+        Class_Add_Patient_New_Detail form = controller.get();
+        // a pause while the branches and the record load, then while the save is under way, leaves their answers to come
+        controller.pause().resume();
+        idleUntil(() -> text(form, R.id.input_reg_patientname).equals("Sinta Santoso") && !form.progress_dialog.isShowing(), 10000);
+        assertFalse(form.progress_dialog.isShowing());
+        form.findViewById(R.id.btn_reg).performClick();
+        assertTrue(form.progress_dialog.isShowing());
+        controller.pause().resume();
+        idleUntil(form::isFinishing, 10000);
+        assertTrue(form.isFinishing());
     }
 
     @Test
