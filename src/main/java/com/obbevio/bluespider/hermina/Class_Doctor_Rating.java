@@ -379,9 +379,9 @@ public class Class_Doctor_Rating extends AppCompatActivity {
     }
     @Override
     protected void onPause() {
-        // Leaving the screen drops the queue, so a reply that arrives later goes to the discarded
-        // queue and not to a new one.
-        if (requestQueue != null){
+        // Only when leaving: a pause that comes back still gets the answer of a pending save or
+        // of a doctor's ratings. onDestroy drops the queue in any case.
+        if (requestQueue != null && isFinishing()){
             requestQueue.cancelAll(this);
             requestQueue.stop();
             requestQueue=null;

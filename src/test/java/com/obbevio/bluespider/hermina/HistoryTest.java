@@ -5,9 +5,11 @@ import static com.obbevio.bluespider.hermina.AppointmentsTest.endsInLoadingRow;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.follow;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.list;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.open;
+import static com.obbevio.bluespider.hermina.AppointmentsTest.pages;
 import static com.obbevio.bluespider.hermina.AppointmentsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
@@ -249,28 +251,28 @@ public class HistoryTest extends AppTestSupport {
     }
 
     @Test
-    public void aFailedNextPageDropsTheLoadingRowOfEachList() throws Exception {
+    public void aFailedOrUnreadableNextPageDropsTheLoadingRowOfEachList() throws Exception {
         signIn("budi@example.com", "100001", "pasien");
-        server.table("appointments").put(booking("86", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 4));
         MainActivity a = (MainActivity) startApp();
         String[][] methods = {{"history upcoming new3", "history pas new3"}, {"emergency history"}};
+        JSONObject[][] rows = {{historyRow("86", 4), historyRow("85", -4)}, {server.table("emergencies").getJSONObject(0)}};
         int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
-        for (int s = 0; s < screens.length; s++) {
-            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screens[s][0]));
-            for (int i = 1; i < screens[s].length; i++) {
-                RecyclerView rv = a.findViewById(screens[s][i]);
-                idleUntil(() -> endsInLoadingRow(rv), 10000);
-            }
-            for (String method : methods[s]) {
-                server.on("Get_Master_Data", method, call -> {
-                    throw new IllegalStateException("the service is down");
-                });
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-            for (int i = 1; i < screens[s].length; i++) {
-                RecyclerView rv = a.findViewById(screens[s][i]);
-                idleUntil(() -> !endsInLoadingRow(rv), 10000);
-                assertFalse(endsInLoadingRow(rv));
+        for (boolean unreadable : new boolean[] {false, true}) {
+            for (int s = 0; s < screens.length; s++) {
+                for (int m = 0; m < methods[s].length; m++) {
+                    server.on("Get_Master_Data", methods[s][m], pages(rows[s][m], 1, unreadable));
+                }
+                a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screens[s][0]));
+                for (int i = 1; i < screens[s].length; i++) {
+                    RecyclerView rv = a.findViewById(screens[s][i]);
+                    idleUntil(() -> endsInLoadingRow(rv), 10000);
+                }
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+                for (int i = 1; i < screens[s].length; i++) {
+                    RecyclerView rv = a.findViewById(screens[s][i]);
+                    idleUntil(() -> !endsInLoadingRow(rv), 10000);
+                    assertFalse(endsInLoadingRow(rv));
+                }
             }
         }
     }
@@ -314,5 +316,87 @@ public class HistoryTest extends AppTestSupport {
                 assertNull(((RecyclerView) apps.get(s).get().findViewById(screens[s][i])).getAdapter());
             }
         }
+    }
+
+    @Test
+    public void aListBackFromAnotherScreenShowsItsRowsAgain() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("89", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 4));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = app.get();
+        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
+        for (int[] screen : screens) {
+            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screen[0]));
+            list(a, screen[1], 1);
+            // the user goes to another app and comes back
+            app.pause().stop().restart().start().resume();
+            for (int i = 1; i < screen.length; i++) {
+                assertNotNull(list(a, screen[i], 1).findViewHolderForAdapterPosition(0));
+            }
+        }
+    }
+
+    @Test
+    public void aListLeftBeforeItsNextPageIsAskedAsksNothing() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        server.table("appointments").put(booking("90", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 4));
+        MainActivity a = (MainActivity) startApp();
+        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
+        for (int[] screen : screens) {
+            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screen[0]));
+            for (int i = 1; i < screen.length; i++) {
+                RecyclerView rv = a.findViewById(screen[i]);
+                idleUntil(() -> endsInLoadingRow(rv), 10000);
+            }
+            // the user goes home within the two seconds before the next pages are asked for
+            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_home));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals("1", MyApplication.getInstance().getPrefManager().getPage());
+        }
+        assertEquals("1", MyApplication.getInstance().getPrefManager().getPage2());
+    }
+
+    @Test
+    public void aHistoryLeftNoLongerRelaysBroadcasts() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        MainActivity a = open(R.id.navigation_history);
+        list(a, R.id.list, 1);
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_home));
+        for (String action : new String[] {"history_appointment", "rating"}) {
+            LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(action));
+            shadowOf(getMainLooper()).idle();
+            assertNull(a.findViewById(R.id.history_upcoming));
+        }
+    }
+
+    @Test
+    public void aRatingPausedWhileItSavesOrLoadsGetsItsAnswer() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("Get_Master_Data", "save_rating", call -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return new JSONArray().put(new JSONObject().put("result", "*Success*"));
+        });
+        server.on("Get_Master_Data", "rating dokter", call -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return new JSONArray().put(new JSONObject().put("nilai", "4.0").put("nilai2", "2.0").put("nilai3", "5.0"));
+        });
+        MainActivity a = open(R.id.navigation_history);
+        tapRating(list(a, R.id.list, 1), 0);
+        ActivityController<Class_Doctor_Rating> save = Robolectric.buildActivity(Class_Doctor_Rating.class, shadowOf(a).getNextStartedActivity()).setup();
+        ((RatingBar) save.get().findViewById(R.id.RatingOne)).setRating(4);
+        save.get().findViewById(R.id.btnSave).performClick();
+        // the screen turns off while the rating is on its way, and on again
+        save.pause().resume();
+        // a doctor's ratings likewise
+        signIn("dr.sari@example.com", "", "dokter");
+        ActivityController<Class_Doctor_Rating> load = Robolectric.buildActivity(Class_Doctor_Rating.class).setup().pause();
+        load.resume();
+        answer.countDown();
+        RatingBar first = load.get().findViewById(R.id.RatingOne);
+        idleUntil(() -> save.get().isFinishing() && first.getRating() == 4f, 10000);
+        assertFalse(save.get().progressDialog.isShowing());
+        assertTrue(save.get().isFinishing());
+        assertEquals(4f, first.getRating(), 0f);
     }
 }

@@ -325,9 +325,12 @@ public class Rva_History extends RecyclerView.Adapter {
             stars.getDrawable(1).setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(0).setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-            // Upcoming appointments cannot be rated yet, so the bar is hidden.
+            // Upcoming appointments cannot be rated yet, so the bar is hidden; a past one shows it,
+            // also in a holder recycled from an upcoming row.
             if(itemList.get(position).historyType.equals("HistoryUpcoming")){
                 ((RecyclerViewHolders) holder).ratingBar.setVisibility(View.GONE);
+            }else{
+                ((RecyclerViewHolders) holder).ratingBar.setVisibility(View.VISIBLE);
             }
 
         } else {

@@ -281,6 +281,11 @@ public class Frag_EmergencyHistory extends Fragment {
                                     progressDialog.dismiss();
                                 }
                             } catch (JSONException e) {
+                                // An unreadable load-more drops its loading row too.
+                                if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                    adapterData.remove(adapterData.size() - 1);
+                                    rva_emergency.notifyItemRemoved(adapterData.size());
+                                }
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
                                     requestQueue.stop();

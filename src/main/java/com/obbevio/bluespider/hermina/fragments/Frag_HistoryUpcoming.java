@@ -228,6 +228,11 @@ public class Frag_HistoryUpcoming extends Fragment {
                                 }
 
                             } catch (final JSONException e) {
+                                // An unreadable load-more drops its loading row too.
+                                if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                                    adapterData.remove(adapterData.size() - 1);
+                                    rva_history.notifyItemRemoved(adapterData.size());
+                                }
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
                                     requestQueue.stop();
@@ -410,8 +415,6 @@ public class Frag_HistoryUpcoming extends Fragment {
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
-
         // The same teardown repeats in onStop, onDestroyView, onDestroy and onDetach. The null
         // checks keep the repeated calls harmless, whichever of them runs first.
         recyclerView.setAdapter(null);
@@ -428,6 +431,8 @@ public class Frag_HistoryUpcoming extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // Registered in onActivityCreated, which runs again for each new view.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
         handler.removeCallbacksAndMessages(null);
 
         recyclerView.setAdapter(null);
