@@ -12,6 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +34,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +147,42 @@ public class MessagesTest extends AppTestSupport {
             a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_send_message));
             nextPageFails(list(a, R.id.rvsendmessage, 1));
         }
+    }
+
+    @Test
+    public void aSendAnswersAfterTheAppCameBackButNotOnAPageLeft() throws Exception {
+        signIn("budi@example.com", "100001", "pasien");
+        CountDownLatch stopped = new CountDownLatch(1), left = new CountDownLatch(1);
+        AtomicInteger sends = new AtomicInteger();
+        server.on("Update_Data", "insert send message", call -> {
+            if (sends.incrementAndGet() == 1) {
+                stopped.await(10, TimeUnit.SECONDS);
+                return new JSONArray().put(new JSONObject().put("result", "success"));
+            }
+            left.await(10, TimeUnit.SECONDS);
+            throw new Exception("the send fails");
+        });
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = app.get();
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_send_message));
+        ((EditText) a.findViewById(R.id.input_t_message)).setText("No clinic on Friday");
+        ((EditText) a.findViewById(R.id.input_Password)).setText("rahasia1");
+        // the app goes to the background while the send is on its way, and comes back: its answer shows
+        a.findViewById(R.id.btn_proceed).performClick();
+        app.pause().stop();
+        stopped.countDown();
+        app.restart().start().resume();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the user leaves the page while a send is on its way: its failure comes to nothing there
+        View page = a.findViewById(R.id.Coordinate);
+        a.findViewById(R.id.btn_proceed).performClick();
+        idleUntil(() -> sends.get() == 2, 10000);
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_home));
+        left.countDown();
+        idleUntil(() -> page.findViewById(android.support.design.R.id.snackbar_text) != null, 3000);
+        assertNull(page.findViewById(android.support.design.R.id.snackbar_text));
     }
 
     @Test

@@ -159,6 +159,9 @@ public class Frag_Send_Message extends Fragment {
         StringRequest stringRequest = new Frag_Send_Message$5(this, Request.Method.POST, url,
                 new Frag_Send_Message$3(this), new Frag_Send_Message$4(this));
 
+        // Tagged with this fragment, so that leaving the screen cancels the send's answer.
+        stringRequest.setTag(this);
+
         // 20 s timeout (20000 ms) with 0 retries: one attempt, then the error listener fires.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -298,8 +301,9 @@ public class Frag_Send_Message extends Fragment {
     @Override
     public void onDestroy() {
 
-        // The same teardown runs in onStop, onDestroyView, onDestroy and onDetach. The null and
-        // isShowing checks make the later runs no-ops. Leaving the screen cancels a pending send.
+        // The same teardown runs in onStop, onDestroyView, onDestroy and onDetach; onStop keeps a
+        // pending send and its dialog unless the activity finishes. The null and isShowing checks
+        // make the later runs no-ops. Leaving the screen cancels a pending send.
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
@@ -365,13 +369,14 @@ public class Frag_Send_Message extends Fragment {
             alertDialog.dismiss();
         }
 
-        if (requestQueue != null) {
+        // only when leaving: a stop that comes back still gets the answer of a pending send
+        if (requestQueue != null && getActivity().isFinishing()) {
             requestQueue.cancelAll(this);
             requestQueue.stop();
             requestQueue = null;
         }
 
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing() && getActivity().isFinishing()) {
             progressDialog.dismiss();
         }
 
