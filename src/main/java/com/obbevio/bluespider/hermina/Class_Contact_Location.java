@@ -489,7 +489,7 @@ public class Class_Contact_Location extends AppCompatActivity {
     protected void onPause() {
 
         // A pause also resets paging and drops the queue with its request, so a later load starts
-        // again from the first page.
+        // again from the first page; onResume asks again for a page that was loading.
         MyApplication.getInstance().getPrefManager().clearPage();
 
         if (requestQueue != null) {
@@ -517,8 +517,11 @@ public class Class_Contact_Location extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // A first page that a pause cancelled, its dialog still up, is asked for again.
-        if (progressDialog != null && progressDialog.isShowing() && requestQueue == null) {
+        // A page that a pause cancelled is asked for again: the first, its dialog still up, or a
+        // next one, its loading row still the last, which, the pause having reset the paging, brings
+        // the list again from its first page (a next page still waiting to be asked goes now).
+        if (requestQueue == null && ((progressDialog != null && progressDialog.isShowing()) || (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null))) {
+            handler.removeCallbacksAndMessages(null);
             GetDataMaster();
         }
     }

@@ -511,9 +511,9 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Pausing drops the queue, so any response still in flight after this point is not applied
-        // to the spinners.
-        if (requestQueue != null) {
+        // Only a pause that leaves the screen drops the queue: one that comes back still gets the
+        // branches or polyclinics it was loading, and onDestroy releases a queue still held.
+        if (requestQueue != null && isFinishing()) {
             requestQueue.cancelAll(this);
             requestQueue.stop();
             requestQueue = null;

@@ -296,6 +296,7 @@ public class Class_Near_Location extends AppCompatActivity
         strRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20),
                                                                                                         0,
                                                                                                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strRequest.setTag(this);
 
         // A request is sent only when no queue is held. A call made while a queue is held drops
         // that queue and sends nothing; every handler and lifecycle method nulls the field so that
@@ -620,7 +621,7 @@ public class Class_Near_Location extends AppCompatActivity
         if (requestQueue != null)
         {
             // Dropping the queue on every pause means a response still pending is not delivered
-            // after the user leaves.
+            // after the user leaves; onResume asks again while the dialog is still up.
             requestQueue.cancelAll(this);
             requestQueue.stop();
             requestQueue = null;
@@ -635,5 +636,17 @@ public class Class_Near_Location extends AppCompatActivity
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+
+        // The nearest branches that a pause cancelled, the dialog still up, are asked for again.
+        if (progressDialog != null && progressDialog.isShowing() && requestQueue == null)
+        {
+            GetDataMaster();
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.obbevio.bluespider.hermina;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,26 +127,39 @@ public class LocationTest extends AppTestSupport {
     }
 
     @Test
-    public void contactsPausedBeforeTheirFirstPageLoadItOnResume() throws Exception {
+    public void contactsPausedWhileAPageLoadsAskForItOnResume() throws Exception {
         // the branches as the stand-in lists them, the first page held back until let go
         JSONArray page = new JSONArray();
         for (int i = 0; i < server.table("branches").length(); i++) {
             JSONObject branch = server.table("branches").getJSONObject(i);
             page.put(new JSONObject(branch.toString()).put("NO", String.valueOf(i + 1)).put("branch_code", branch.get("BRANCH_CODE")).put("branch_name", branch.get("BRANCH_NAME")));
         }
-        CountDownLatch firstPage = new CountDownLatch(1);
+        CountDownLatch[] answer = {new CountDownLatch(1)};
         server.on("Get_Master_Data", "contact_location", call -> {
-            firstPage.await(10, TimeUnit.SECONDS);
+            answer[0].await(10, TimeUnit.SECONDS);
             return call.get("pwhere3").equals("1") ? page : new JSONArray();
         });
         ActivityController<Class_Contact_Location> controller = Robolectric.buildActivity(Class_Contact_Location.class).setup();
         controller.pause();
-        firstPage.countDown();
+        answer[0].countDown();
         idleUntil(() -> false, 1000);
         controller.resume();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter() != null, 10000);
         assertNotNull(list.getAdapter());
+        assertTrue(row(list, 0).startsWith("Jatinegara|"));
+
+        // and while the next page is on its way, behind its loading row: the list comes again
+        answer[0] = new CountDownLatch(1);
+        idleUntil(() -> list.getAdapter().getItemCount() == 4, 5000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView.Adapter paused = list.getAdapter();
+        controller.pause();
+        answer[0].countDown();
+        idleUntil(() -> false, 1000);
+        controller.resume();
+        idleUntil(() -> list.getAdapter() != paused, 10000);
+        assertNotSame(paused, list.getAdapter());
         assertTrue(row(list, 0).startsWith("Jatinegara|"));
     }
 
@@ -160,6 +174,15 @@ public class LocationTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
         assertTrue(volleyThreads(before) <= before);
+    }
+
+    @Test
+    public void aPhoneWithoutGpsSaysSoAndClosesTheNearestBranches() throws Exception {
+        ActivityController<Class_Near_Location> controller = Robolectric.buildActivity(Class_Near_Location.class);
+        shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).removeProvider(LocationManager.GPS_PROVIDER);
+        Class_Near_Location near = controller.setup().get();
+        assertTrue(near.isFinishing());
+        assertEquals("GPS not Supported", ((TextView) near.snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
     }
 
     @Test
