@@ -249,7 +249,11 @@ public class Class_List_Doctor extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 // Network errors and timeouts also release the queue so a later call can send
-                // again.
+                // again, and drop the loading row of a load-more.
+                if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
+                    adapterData.remove(adapterData.size() - 1);
+                    recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                }
                 if (requestQueue != null) {
                     requestQueue.cancelAll(this);
                     requestQueue.stop();
@@ -300,6 +304,7 @@ public class Class_List_Doctor extends AppCompatActivity {
         };
         // 5 s timeout with zero retries, so a single timeout goes straight to the error listener.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(5), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
 
         // A request is sent only when no queue is held. Otherwise the held queue is cancelled and
         // cleared, and nothing is sent on this call.
@@ -425,7 +430,8 @@ public class Class_List_Doctor extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Leaving the screen even briefly resets paging and drops any request in flight.
+        // Leaving the screen even briefly resets paging and drops any request in flight; onResume
+        // asks again for a page that was loading.
         MyApplication.getInstance().getPrefManager().clearPage();
 
         if (requestQueue != null) {
@@ -444,6 +450,18 @@ public class Class_List_Doctor extends AppCompatActivity {
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A page that a pause cancelled is asked for again: the first, its dialog still up, or a
+        // next one, its loading row still the last, which, the pause having reset the paging, brings
+        // the list again from its first page (a next page still waiting to be asked goes now).
+        if (requestQueue == null && ((progressDialog != null && progressDialog.isShowing()) || (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null))) {
+            handler.removeCallbacksAndMessages(null);
+            GetDataMaster();
+        }
     }
 
 }

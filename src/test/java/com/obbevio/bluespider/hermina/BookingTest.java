@@ -205,11 +205,15 @@ public class BookingTest extends AppTestSupport {
     }
 
     @Test
-    public void theTimeSlotsLeaveNoNetworkThreads() throws Exception {
+    public void theTimeSlotsAndABookingLeaveNoNetworkThreads() throws Exception {
         Intent intent = timeSlots();
         long before = volleyThreads(Long.MAX_VALUE);
         RecyclerView slots = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, intent).setup().get().findViewById(R.id.recyclerView);
         idleUntil(() -> slots.getChildCount() > 0, 10000);
+        assertTrue(volleyThreads(before) <= before);
+        // the first slot booked, its answer come
+        AlertDialog confirm = (AlertDialog) clickAndWait(slots.getChildAt(0).findViewById(R.id.actionButton));
+        clickAndWait(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(volleyThreads(before) <= before);
     }
 
@@ -221,8 +225,11 @@ public class BookingTest extends AppTestSupport {
         });
         RecyclerView slots = Robolectric.buildActivity(Class_Time_Appoinment_Doctor.class, intent).setup().get().findViewById(R.id.recyclerView);
         idleUntil(() -> slots.getChildCount() > 0, 10000);
+        long before = volleyThreads(Long.MAX_VALUE);
         AlertDialog confirm = (AlertDialog) clickAndWait(slots.getChildAt(0).findViewById(R.id.actionButton));
         Dialog failed = clickAndWait(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Connection Error", ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
+        // its request queue is stopped too
+        assertTrue(volleyThreads(before) <= before);
     }
 }

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -32,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Picking a doctor: branch, service and specialist on the home tab, the doctor list, the profile. */
@@ -284,16 +290,111 @@ public class DoctorsTest extends AppTestSupport {
     }
 
     @Test
-    public void anUnreadableNextPageOfTheDoctorListDropsItsLoadingRow() throws Exception {
+    public void anUnreadableOrFailedNextPageOfTheDoctorListDropsItsLoadingRow() throws Exception {
         JSONArray first = new JSONArray();
         for (int i = 1; i <= 6; i++) {
             first.put(new JSONObject(server.table("doctors").getJSONObject(0).toString()).put("NO", String.valueOf(i)));
         }
-        // a full first page, then a reply that does not decrypt
-        server.on("Get_Master_Data", "doctor new2", call -> call.get("pwhere3").equals("1") ? first : "");
+        // a full first page, then a reply that does not decrypt, then, in the list opened again, no reply
+        for (boolean unreadable : new boolean[]{true, false}) {
+            server.on("Get_Master_Data", "doctor new2", call -> {
+                if (call.get("pwhere3").equals("1") || unreadable) {
+                    return call.get("pwhere3").equals("1") ? first : "";
+                }
+                throw new IllegalStateException("no page");
+            });
+            RecyclerView rows = listOfJtnAnak();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            idleUntil(() -> rows.getAdapter().getItemCount() == 6, 10000);
+            assertEquals(6, rows.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aFullLastPageOfTheDoctorListEndsWithoutItsLoadingRow() throws Exception {
+        // six doctors: a full page, then an empty one
+        addDoctors(5);
         RecyclerView rows = listOfJtnAnak();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        idleUntil(() -> rows.getAdapter().getItemCount() == 6, 10000);
+        idleUntil(() -> "2".equals(MyApplication.getInstance().getPrefManager().getPage()) && rows.getAdapter().getItemCount() == 6, 10000);
+        assertEquals("2", MyApplication.getInstance().getPrefManager().getPage());
         assertEquals(6, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDoctorListPausedWhileAPageLoadsAsksForItOnResume() throws Exception {
+        JSONArray first = new JSONArray();
+        for (int i = 1; i <= 6; i++) {
+            first.put(new JSONObject(server.table("doctors").getJSONObject(0).toString()).put("NO", String.valueOf(i)));
+        }
+        // a full first page and a short second one, each held back until let go
+        CountDownLatch[] answer = {new CountDownLatch(1)};
+        server.on("Get_Master_Data", "doctor new2", call -> {
+            answer[0].await(10, TimeUnit.SECONDS);
+            return call.get("pwhere3").equals("1") ? first : new JSONArray().put(first.get(0));
+        });
+        MyApplication.getInstance().getPrefManager().addWhere1("JTN");
+        MyApplication.getInstance().getPrefManager().addWhere2("ANAK");
+        // the screen turns off while the first page is on its way, and on again
+        ActivityController<Class_List_Doctor> controller = Robolectric.buildActivity(Class_List_Doctor.class).setup().pause();
+        answer[0].countDown();
+        idleUntil(() -> false, 1000);
+        controller.resume();
+        RecyclerView rows = controller.get().findViewById(R.id.recycler_view);
+        idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0, 10000);
+        assertEquals("dr. Sari Wulandari, Sp.A", ((TextView) rows.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
+        assertFalse(controller.get().progressDialog.isShowing());
+
+        // and while the next page is on its way, behind its loading row: the list comes again and pages on
+        answer[0] = new CountDownLatch(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, rows.getAdapter().getItemViewType(6));
+        RecyclerView.Adapter paused = rows.getAdapter();
+        controller.pause();
+        answer[0].countDown();
+        idleUntil(() -> false, 1000);
+        controller.resume();
+        idleUntil(() -> rows.getAdapter() != paused, 10000);
+        nextPageAt(rows, 6);
+        assertEquals(7, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClosedDoctorListHearsNoMoreBookings() throws Exception {
+        MyApplication.getInstance().getPrefManager().addWhere1("JTN");
+        MyApplication.getInstance().getPrefManager().addWhere2("ANAK");
+        Robolectric.buildActivity(Class_List_Doctor.class).setup().pause().stop().destroy();
+        int[] forwarded = {0};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                forwarded[0]++;
+            }
+        }, new IntentFilter(Class_List_Doctor.ACTION_WEB_APP));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(Class_List_Doctor.ACTION_DOCTOR_APP));
+        idleUntil(() -> false, 200);
+        assertEquals(0, forwarded[0]);
+    }
+
+    @Test
+    public void aSearchAfterAFailedFirstPageListsItsDoctors() throws Exception {
+        JSONArray first = new JSONArray().put(new JSONObject(server.table("doctors").getJSONObject(0).toString()).put("NO", "1").put("BRANCH_NAME", "Jatinegara"));
+        // the page's first load fails, the search's pages come
+        boolean[] failed = {false};
+        server.on("Get_Master_Data", "doctor appointment2", call -> {
+            if (!failed[0]) {
+                failed[0] = true;
+                throw new IllegalStateException("no doctors");
+            }
+            return call.get("pwhere3").equals("1") ? first : new JSONArray();
+        });
+        MainActivity main = (MainActivity) startApp();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navigation_search_doctor));
+        idleUntil(() -> failed[0] && !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("sari", true);
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        idleUntil(() -> rows.getChildCount() > 0, 10000);
+        assertEquals("dr. Sari Wulandari, Sp.A", ((TextView) rows.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
     }
 }

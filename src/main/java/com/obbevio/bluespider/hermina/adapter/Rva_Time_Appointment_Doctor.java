@@ -163,11 +163,14 @@ public class Rva_Time_Appointment_Doctor extends RecyclerView.Adapter {
         pDialog.setCancelable(false);
         pDialog.show();
         String url = CommonUtil.SERVER_IP + "/Appointment2";
+        // A new RequestQueue is created on every submit, and stopped once its answer or error has come.
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 // strip the SOAP XML wrapper around the encrypted payload
                 String datS = response.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "").replace("</string>", "");
                 // If the wrapper text does not match exactly, including the \r\n, the leftover XML
@@ -283,6 +286,7 @@ public class Rva_Time_Appointment_Doctor extends RecyclerView.Adapter {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 pDialog.dismiss();
                 // No answer, or none in time: the booking is not confirmed, and the user is told.
                 new AlertDialog.Builder(context)
@@ -322,8 +326,6 @@ public class Rva_Time_Appointment_Doctor extends RecyclerView.Adapter {
 
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
-        // A new RequestQueue is created on every submit.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         requestQueue.add(strReq);
     }
