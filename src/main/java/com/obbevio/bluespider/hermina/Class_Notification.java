@@ -232,14 +232,13 @@ public class Class_Notification extends AppCompatActivity {
 
                             } else {
                                 // An empty array keeps whatever rows the list already had and drops
-                                // the loading row of a load-more, so that a later scroll asks again;
-                                // an empty first page shows the empty image.
+                                // the loading row of a load-more, which ends the paging there; an
+                                // empty first page shows the empty image.
                                 if (firstLoad) {
                                     emptyImage.setVisibility(View.VISIBLE);
                                 } else if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
                                     adapterData.remove(adapterData.size() - 1);
                                     recyclerViewAdapter.notifyItemRemoved(adapterData.size());
-                                    recyclerViewAdapter.setLoaded();
                                 }
                                 if (requestQueue != null) {
                                     requestQueue.cancelAll(this);
@@ -255,10 +254,16 @@ public class Class_Notification extends AppCompatActivity {
                         } catch (JSONException e) {
                             // Decryption or parse failures land here. The progress dialog is not
                             // cancelable, so it has to be dismissed on every path. A failed
-                            // load-more drops its loading row, so that the next scroll asks again.
+                            // load-more drops its loading row and steps the page count back, so
+                            // that the next scroll asks for the same page again.
                             if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
                                 adapterData.remove(adapterData.size() - 1);
                                 recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                                int failedPage = Integer.parseInt(MyApplication.getInstance().getPrefManager().getPage());
+                                MyApplication.getInstance().getPrefManager().clearPage();
+                                for (int i = 1; i < failedPage; i++) {
+                                    MyApplication.getInstance().getPrefManager().addPage();
+                                }
                                 recyclerViewAdapter.setLoaded();
                             }
                             if (requestQueue != null) {
@@ -281,10 +286,16 @@ public class Class_Notification extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // On a network error or the 20 s timeout, this releases the queue and
                         // dialog like the success paths do, and drops the loading row of a
-                        // load-more, so that the next scroll asks again.
+                        // load-more and steps the page count back, so that the next scroll asks
+                        // for the same page again.
                         if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
                             adapterData.remove(adapterData.size() - 1);
                             recyclerViewAdapter.notifyItemRemoved(adapterData.size());
+                            int failedPage = Integer.parseInt(MyApplication.getInstance().getPrefManager().getPage());
+                            MyApplication.getInstance().getPrefManager().clearPage();
+                            for (int i = 1; i < failedPage; i++) {
+                                MyApplication.getInstance().getPrefManager().addPage();
+                            }
                             recyclerViewAdapter.setLoaded();
                         }
                         if (requestQueue != null) {
@@ -331,6 +342,9 @@ public class Class_Notification extends AppCompatActivity {
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        // Tagged with this screen, so that leaving it cancels the answer of a page still on its way.
+        stringRequest.setTag(this);
 
         // A request is sent only when no queue is held. If one still exists, it is cancelled and
         // this call sends nothing.
@@ -434,13 +448,14 @@ public class Class_Notification extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        if (requestQueue != null ) {
+        // only when leaving: a pause that comes back keeps the queue, so that a page still on its
+        // way answers, drops its loading row and closes the dialog
+        if (requestQueue != null && isFinishing()) {
             requestQueue.cancelAll(this);
             requestQueue.stop();
             requestQueue=null;
         }
-        // When pausing without finishing, the dialog stays up, even though the pending request has
-        // been cancelled above.
+        // When pausing without finishing, the dialog stays up until that answer.
         if (isFinishing()) {
             // the next visit starts again from the first page; a pause that comes back keeps
             // the page count, so that its next load-more asks the page after the last one

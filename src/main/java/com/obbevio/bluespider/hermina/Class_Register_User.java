@@ -245,7 +245,7 @@ public class Class_Register_User extends AppCompatActivity
 					}
 				});
 
-		snackbar.setActionTextColor(ContextCompat.getColor(Class_Register_User.this, 2131099704));
+		snackbar.setActionTextColor(ContextCompat.getColor(Class_Register_User.this, R.color.colorWhite));
 
 		snackbar.getView().setBackgroundColor(ContextCompat.getColor(Class_Register_User.this, R.color.materialize_red));
 
@@ -509,7 +509,8 @@ public class Class_Register_User extends AppCompatActivity
 	@Override
 	protected void onPause()
 	{
-		if (requestQueue != null)
+		/* Only when leaving: a pause that comes back keeps a pending look-up, whose answer closes its dialog. */
+		if (requestQueue != null && this.isFinishing())
 		{
 			requestQueue.cancelAll(this);
 			requestQueue.stop();

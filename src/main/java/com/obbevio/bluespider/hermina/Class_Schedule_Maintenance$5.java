@@ -92,7 +92,7 @@ class Class_Schedule_Maintenance$5 implements Response.Listener<String> {
             }
 
             new AlertDialog.Builder(activity)
-                    .setIcon(2131623936)
+                    .setIcon(R.mipmap.ic_launcher)
                     .setTitle(R.string.prompt_information)
                     .setMessage("Load Data Failed")
                     .setPositiveButton(R.string.prompt_ok, new Class_Schedule_Maintenance$5$1(this))

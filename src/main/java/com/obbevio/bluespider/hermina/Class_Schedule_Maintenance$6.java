@@ -32,7 +32,7 @@ class Class_Schedule_Maintenance$6 implements Response.ErrorListener {
         }
 
         new AlertDialog.Builder(activity)
-                .setIcon(2131623936)
+                .setIcon(R.mipmap.ic_launcher)
                 .setTitle(R.string.prompt_information)
                 .setMessage("Connection Error")
                 .setPositiveButton(R.string.prompt_ok, new Class_Schedule_Maintenance$6$1(this))

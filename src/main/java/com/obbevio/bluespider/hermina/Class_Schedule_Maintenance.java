@@ -363,9 +363,9 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // The queue is dropped on every pause, but the dialog is dismissed only when the activity
-        // is finishing.
-        if (requestQueue != null) {
+        // The queue and the dialog are dropped only when the activity is finishing: a pause that
+        // comes back keeps a pending load or save, whose answer then closes the dialog.
+        if (requestQueue != null && isFinishing()) {
             requestQueue.cancelAll(this);
             requestQueue.stop();
             requestQueue = null;

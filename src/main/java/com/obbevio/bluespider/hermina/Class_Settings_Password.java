@@ -95,7 +95,7 @@ public class Class_Settings_Password extends AppCompatActivity {
                             }
                         });
 
-        snackbar.setActionTextColor(ContextCompat.getColor(this, 2131099704));
+        snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorWhite));
 
         View snackbar_view = snackbar.getView();
         snackbar_view

@@ -80,16 +80,16 @@ class NotificationUtils
 
                 // Null check for bitmap
                 if (bitmap != null) {
-                    showBigNotification(bitmap, builder, 2131623936, title, message, timeStamp, pendingIntent, uri);
+                    showBigNotification(bitmap, builder, R.mipmap.ic_launcher, title, message, timeStamp, pendingIntent, uri);
                 } 
                 else 
-                {showSmallNotification(builder, 2131623936, title, message, timeStamp, pendingIntent, uri);}
+                {showSmallNotification(builder, R.mipmap.ic_launcher, title, message, timeStamp, pendingIntent, uri);}
             }
             else
-            {showSmallNotification(builder, 2131623936, title, message, timeStamp, pendingIntent, uri);}
+            {showSmallNotification(builder, R.mipmap.ic_launcher, title, message, timeStamp, pendingIntent, uri);}
         } 
         else 
-        {showSmallNotification(builder, 2131623936, title, message, timeStamp, pendingIntent, uri);}
+        {showSmallNotification(builder, R.mipmap.ic_launcher, title, message, timeStamp, pendingIntent, uri);}
     }
 
     /**
@@ -196,7 +196,7 @@ class NotificationUtils
                 .setSound(alarmSound)
                 .setStyle(bigPictureStyle)
                 .setWhen(getTimeMilliSec(timeStamp))
-                .setSmallIcon(2131623936)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), smallIcon))
                 .setContentText(message);
 
@@ -251,7 +251,7 @@ class NotificationUtils
                 .setSound(alarmSound)
                 .setStyle(inboxStyle)
                 .setWhen(getTimeMilliSec(timeStamp))
-                .setSmallIcon(2131623936)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), smallIcon))
                 .setContentText(message)
                 .setOngoing(true)

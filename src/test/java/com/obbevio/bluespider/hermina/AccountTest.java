@@ -1,6 +1,7 @@
 package com.obbevio.bluespider.hermina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -175,6 +176,21 @@ public class AccountTest extends AppTestSupport {
         register.findViewById(R.id.btn_search).performClick();
         idleUntil(() -> ((Spinner) register.findViewById(R.id.spinner_name)).getAdapter() != null, 10000);
         assertTrue(volleyThreads(before) <= before);
+    }
+
+    @Test
+    public void aRegisterLookUpOnItsWayWhenTheScreenPausesIsAnsweredOnResume() throws Exception {
+        Class_SignIn signIn = openSignIn((MainActivity) startApp());
+        signIn.findViewById(R.id.btn_register).performClick();
+        ActivityController<Class_Register_User> controller = Robolectric.buildActivity(Class_Register_User.class, shadowOf(signIn).getNextStartedActivity()).setup();
+        Class_Register_User register = controller.get();
+        ((EditText) register.findViewById(R.id.input_mrid)).setText("200001");
+        register.findViewById(R.id.btn_search).performClick();
+        controller.pause().resume();
+        Spinner spinner = register.findViewById(R.id.spinner_name);
+        idleUntil(() -> spinner.getAdapter() != null, 10000);
+        assertNotNull(spinner.getAdapter());
+        assertFalse(register.loadingDialog.isShowing());
     }
 
     @Test

@@ -39,7 +39,12 @@ import com.obbevio.bluespider.hermina.adapter.Rva_Notification;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -297,7 +302,7 @@ public class SettingsTest extends AppTestSupport {
     }
 
     @Test
-    public void notificationListGoesOnAfterAPauseAndAfterItsLastPage() throws Exception {
+    public void notificationListGoesOnAfterAPauseAndEndsAtItsLastPage() throws Exception {
         ActivityController<Class_Notification> controller = notifications(budisApp());
         Class_Notification notification = controller.get();
         RecyclerView recycler = notification.findViewById(R.id.listRecyclerView);
@@ -310,10 +315,65 @@ public class SettingsTest extends AppTestSupport {
         idleUntil(() -> notification.adapterData.size() == 8, 10000);
         assertSame(adapter, notification.recyclerViewAdapter);
         assertEquals("3", MyApplication.getInstance().getPrefManager().getPage());
-        // after that empty page, a scroll asks again
+        // that empty page ends the paging: a scroll asks nothing more
         recycler.scrollBy(0, -60);
         idleUntil(() -> notification.adapterData.size() == 9, 1000);
-        assertEquals(9, notification.adapterData.size());
+        assertEquals(8, notification.adapterData.size());
+    }
+
+    @Test
+    public void notificationPagesOnTheirWayWhenTheListPausesComeOnResume() throws Exception {
+        // one row a page for two pages, each held back until let go
+        AtomicReference<CountDownLatch> held = new AtomicReference<>(new CountDownLatch(1));
+        server.on("Get_Master_Data", "notification", call -> {
+            held.get().await(10, TimeUnit.SECONDS);
+            int page = Integer.parseInt(call.get("pwhere3"));
+            return page > 2 ? new JSONArray() : new JSONArray().put(new JSONObject().put("NO", "" + page).put("date_message", "2025-06-0" + page + " 08:00:00").put("message", "Page " + page));
+        });
+        MainActivity main = budisApp();
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.navigation_notification));
+        ActivityController<Class_Notification> controller = Robolectric.buildActivity(Class_Notification.class, shadowOf(main).getNextStartedActivity()).setup();
+        Class_Notification notification = controller.get();
+        // the first page is on its way when the list pauses
+        controller.pause();
+        held.get().countDown();
+        idleUntil(() -> false, 500);
+        controller.resume();
+        idleUntil(() -> notification.recyclerViewAdapter != null, 10000);
+        assertFalse(notification.progressDialog.isShowing());
+        // the second page likewise, once its loading row has waited
+        held.set(new CountDownLatch(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause();
+        held.get().countDown();
+        idleUntil(() -> false, 500);
+        controller.resume();
+        idleUntil(() -> notification.adapterData.size() == 2 && notification.adapterData.get(1) != null, 10000);
+        assertEquals(2, notification.adapterData.size());
+        assertNotNull(notification.adapterData.get(1));
+    }
+
+    @Test
+    public void aFailedNotificationPageIsAskedAgainByTheNextScroll() throws Exception {
+        MainActivity main = budisApp();
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.navigation_notification));
+        Class_Notification notification = next(main, Class_Notification.class);
+        RecyclerView recycler = notification.findViewById(R.id.listRecyclerView);
+        idleUntil(() -> notification.recyclerViewAdapter != null, 10000);
+        // the second page can't be had: its loading row goes
+        String service = CommonUtil.SERVER_IP;
+        CommonUtil.SERVER_IP = "http://127.0.0.1:1";
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> notification.adapterData.size() == 6, 10000);
+        assertEquals(6, notification.adapterData.size());
+        CommonUtil.SERVER_IP = service;
+        // the next scroll asks for that second page again, not for the third
+        recycler.scrollBy(0, 60);
+        idleUntil(() -> notification.adapterData.size() == 7, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> notification.adapterData.size() == 8, 10000);
+        assertEquals(8, notification.adapterData.size());
+        assertNotNull(notification.adapterData.get(7));
     }
 
     @Test
