@@ -254,17 +254,12 @@ public class Class_Notification extends AppCompatActivity {
                         } catch (JSONException e) {
                             // Decryption or parse failures land here. The progress dialog is not
                             // cancelable, so it has to be dismissed on every path. A failed
-                            // load-more drops its loading row and steps the page count back, so
-                            // that the next scroll asks for the same page again.
+                            // load-more drops its loading row, which ends the paging there, as an
+                            // empty page does: a reset loading flag would have the layout that
+                            // follows ask again at once, again and again while the failure lasts.
                             if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
                                 adapterData.remove(adapterData.size() - 1);
                                 recyclerViewAdapter.notifyItemRemoved(adapterData.size());
-                                int failedPage = Integer.parseInt(MyApplication.getInstance().getPrefManager().getPage());
-                                MyApplication.getInstance().getPrefManager().clearPage();
-                                for (int i = 1; i < failedPage; i++) {
-                                    MyApplication.getInstance().getPrefManager().addPage();
-                                }
-                                recyclerViewAdapter.setLoaded();
                             }
                             if (requestQueue != null) {
                                 requestQueue.cancelAll(this);
@@ -286,17 +281,10 @@ public class Class_Notification extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // On a network error or the 20 s timeout, this releases the queue and
                         // dialog like the success paths do, and drops the loading row of a
-                        // load-more and steps the page count back, so that the next scroll asks
-                        // for the same page again.
+                        // load-more, which ends the paging there, as in the parse failure above.
                         if (adapterData != null && adapterData.size() != 0 && adapterData.get(adapterData.size() - 1) == null) {
                             adapterData.remove(adapterData.size() - 1);
                             recyclerViewAdapter.notifyItemRemoved(adapterData.size());
-                            int failedPage = Integer.parseInt(MyApplication.getInstance().getPrefManager().getPage());
-                            MyApplication.getInstance().getPrefManager().clearPage();
-                            for (int i = 1; i < failedPage; i++) {
-                                MyApplication.getInstance().getPrefManager().addPage();
-                            }
-                            recyclerViewAdapter.setLoaded();
                         }
                         if (requestQueue != null) {
                             requestQueue.cancelAll(this);

@@ -354,35 +354,12 @@ public class SettingsTest extends AppTestSupport {
     }
 
     @Test
-    public void aFailedNotificationPageIsAskedAgainByTheNextScroll() throws Exception {
-        MainActivity main = budisApp();
-        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.navigation_notification));
-        Class_Notification notification = next(main, Class_Notification.class);
-        RecyclerView recycler = notification.findViewById(R.id.listRecyclerView);
-        idleUntil(() -> notification.recyclerViewAdapter != null, 10000);
-        // the second page can't be had: its loading row goes
-        String service = CommonUtil.SERVER_IP;
-        CommonUtil.SERVER_IP = "http://127.0.0.1:1";
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        idleUntil(() -> notification.adapterData.size() == 6, 10000);
-        assertEquals(6, notification.adapterData.size());
-        CommonUtil.SERVER_IP = service;
-        // the next scroll asks for that second page again, not for the third
-        recycler.scrollBy(0, 60);
-        idleUntil(() -> notification.adapterData.size() == 7, 10000);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        idleUntil(() -> notification.adapterData.size() == 8, 10000);
-        assertEquals(8, notification.adapterData.size());
-        assertNotNull(notification.adapterData.get(7));
-    }
-
-    @Test
     public void notificationLoadMoreThatFailsDropsItsLoadingRowAndStopsItsQueues() throws Exception {
         MainActivity main = budisApp();
         long before = volleyThreads(Long.MAX_VALUE);
         Class_Notification notification = notifications(main).get();
         RecyclerView recycler = notification.findViewById(R.id.listRecyclerView);
-        // the service can't be reached: the loading row goes, and the next scroll asks again
+        // the service can't be reached: the loading row goes, and the paging ends there
         String service = CommonUtil.SERVER_IP;
         CommonUtil.SERVER_IP = "http://127.0.0.1:1";
         recycler.scrollToPosition(7);
@@ -391,13 +368,17 @@ public class SettingsTest extends AppTestSupport {
         assertEquals("Connection Error", snackbar(notification));
         assertEquals(8, notification.adapterData.size());
         CommonUtil.SERVER_IP = service;
-        // an answer that is no list: the same
-        server.on("Get_Master_Data", "notification", call -> "no list");
         recycler.scrollBy(0, -60);
-        idleUntil(() -> notification.adapterData.size() == 9, 10000);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        idleUntil(() -> notification.adapterData.size() == 8, 10000);
+        idleUntil(() -> notification.adapterData.size() == 9, 1000);
         assertEquals(8, notification.adapterData.size());
+        // an answer that is no list, on the list opened again: the same
+        Class_Notification again = notifications(main).get();
+        server.on("Get_Master_Data", "notification", call -> "no list");
+        ((RecyclerView) again.findViewById(R.id.listRecyclerView)).scrollToPosition(7);
+        idleUntil(() -> again.adapterData.size() == 9, 10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> again.adapterData.size() == 8, 10000);
+        assertEquals(8, again.adapterData.size());
         assertTrue(volleyThreads(before) <= before);
     }
 

@@ -423,11 +423,13 @@ public class Frag_Send_MessageHistory extends Fragment {
 
     /**
      * onStop is the earliest of the four teardown callbacks. Each one repeats the same
-     * null-checked cancel and dismiss, so running them in sequence does no harm.
+     * null-checked cancel and dismiss, so running them in sequence does no harm. Here the queue
+     * goes only with a closing app: the Send Message page is not made anew when the app comes
+     * back, so a page still on its way must answer then; onDestroyView drops it with the page.
      */
     @Override
     public void onStop() {
-        if (requestQueue != null) {
+        if (requestQueue != null && getActivity().isFinishing()) {
             requestQueue.cancelAll(this);
             requestQueue.stop();
             requestQueue = null;
