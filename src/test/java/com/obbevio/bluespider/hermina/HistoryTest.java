@@ -362,6 +362,9 @@ public class HistoryTest extends AppTestSupport {
         MainActivity a = open(R.id.navigation_history);
         list(a, R.id.list, 1);
         a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_home));
+        // the home page's own picks and loads settle within this test
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> false, 2000);
         for (String action : new String[] {"history_appointment", "rating"}) {
             LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(action));
             shadowOf(getMainLooper()).idle();
