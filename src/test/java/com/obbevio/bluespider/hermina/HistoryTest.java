@@ -53,6 +53,18 @@ public class HistoryTest extends AppTestSupport {
         return String.valueOf(server.table("appointments").toString().contains("\"ID\":\"" + id + "\""));
     }
 
+    /** The history page (both lists) and the emergency page: the drawer entry, then each list's id. */
+    static final int[][] HISTORY_AND_EMERGENCY = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
+
+    /** Opens screen[0] from the drawer and waits until each of its lists, screen[1…], ends in its loading row. */
+    static void openToLoadingRows(MainActivity a, int[] screen) throws Exception {
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screen[0]));
+        for (int i = 1; i < screen.length; i++) {
+            RecyclerView rv = a.findViewById(screen[i]);
+            idleUntil(() -> endsInLoadingRow(rv), 10000);
+        }
+    }
+
     static RatingBar tapRating(RecyclerView rv, int position) {
         RatingBar bar = rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ratingBar);
         bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
@@ -184,13 +196,8 @@ public class HistoryTest extends AppTestSupport {
         server.table("appointments").put(booking("84", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 4));
         MainActivity a = (MainActivity) startApp();
         long before = volleyThreads(Long.MAX_VALUE);
-        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
-        for (int[] screen : screens) {
-            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screen[0]));
-            for (int i = 1; i < screen.length; i++) {
-                RecyclerView rv = a.findViewById(screen[i]);
-                idleUntil(() -> endsInLoadingRow(rv), 10000);
-            }
+        for (int[] screen : HISTORY_AND_EMERGENCY) {
+            openToLoadingRows(a, screen);
             // the first pages came; the next ones, empty, follow
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
             for (int i = 1; i < screen.length; i++) {
@@ -256,20 +263,15 @@ public class HistoryTest extends AppTestSupport {
         MainActivity a = (MainActivity) startApp();
         String[][] methods = {{"history upcoming new3", "history pas new3"}, {"emergency history"}};
         JSONObject[][] rows = {{historyRow("86", 4), historyRow("85", -4)}, {server.table("emergencies").getJSONObject(0)}};
-        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
         for (boolean unreadable : new boolean[] {false, true}) {
-            for (int s = 0; s < screens.length; s++) {
+            for (int s = 0; s < HISTORY_AND_EMERGENCY.length; s++) {
                 for (int m = 0; m < methods[s].length; m++) {
                     server.on("Get_Master_Data", methods[s][m], pages(rows[s][m], 1, unreadable));
                 }
-                a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screens[s][0]));
-                for (int i = 1; i < screens[s].length; i++) {
-                    RecyclerView rv = a.findViewById(screens[s][i]);
-                    idleUntil(() -> endsInLoadingRow(rv), 10000);
-                }
+                openToLoadingRows(a, HISTORY_AND_EMERGENCY[s]);
                 shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-                for (int i = 1; i < screens[s].length; i++) {
-                    RecyclerView rv = a.findViewById(screens[s][i]);
+                for (int i = 1; i < HISTORY_AND_EMERGENCY[s].length; i++) {
+                    RecyclerView rv = a.findViewById(HISTORY_AND_EMERGENCY[s][i]);
                     idleUntil(() -> !endsInLoadingRow(rv), 10000);
                     assertFalse(endsInLoadingRow(rv));
                 }
@@ -300,9 +302,8 @@ public class HistoryTest extends AppTestSupport {
             answer.await(10, TimeUnit.SECONDS);
             return new JSONArray().put(server.table("emergencies").getJSONObject(0));
         });
-        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
         List<ActivityController<MainActivity>> apps = new ArrayList<>();
-        for (int[] screen : screens) {
+        for (int[] screen : HISTORY_AND_EMERGENCY) {
             ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
             app.get().onNavigationItemSelected(app.get().navigationView.getMenu().findItem(screen[0]));
             // the user leaves before the answers come
@@ -311,9 +312,9 @@ public class HistoryTest extends AppTestSupport {
         }
         answer.countDown();
         idleUntil(() -> false, 2000);
-        for (int s = 0; s < screens.length; s++) {
-            for (int i = 1; i < screens[s].length; i++) {
-                assertNull(((RecyclerView) apps.get(s).get().findViewById(screens[s][i])).getAdapter());
+        for (int s = 0; s < HISTORY_AND_EMERGENCY.length; s++) {
+            for (int i = 1; i < HISTORY_AND_EMERGENCY[s].length; i++) {
+                assertNull(((RecyclerView) apps.get(s).get().findViewById(HISTORY_AND_EMERGENCY[s][i])).getAdapter());
             }
         }
     }
@@ -324,8 +325,7 @@ public class HistoryTest extends AppTestSupport {
         server.table("appointments").put(booking("89", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 4));
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = app.get();
-        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
-        for (int[] screen : screens) {
+        for (int[] screen : HISTORY_AND_EMERGENCY) {
             a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screen[0]));
             list(a, screen[1], 1);
             // the user goes to another app and comes back
@@ -341,13 +341,8 @@ public class HistoryTest extends AppTestSupport {
         signIn("budi@example.com", "100001", "pasien");
         server.table("appointments").put(booking("90", "100002", "Sinta Santoso", "D001", "JTN", "ANAK", 4));
         MainActivity a = (MainActivity) startApp();
-        int[][] screens = {{R.id.navigation_history, R.id.history_upcoming, R.id.list}, {R.id.navigation_emergency, R.id.recyclerView}};
-        for (int[] screen : screens) {
-            a.onNavigationItemSelected(a.navigationView.getMenu().findItem(screen[0]));
-            for (int i = 1; i < screen.length; i++) {
-                RecyclerView rv = a.findViewById(screen[i]);
-                idleUntil(() -> endsInLoadingRow(rv), 10000);
-            }
+        for (int[] screen : HISTORY_AND_EMERGENCY) {
+            openToLoadingRows(a, screen);
             // the user goes home within the two seconds before the next pages are asked for
             a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.navigation_home));
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
