@@ -140,7 +140,8 @@ public class HomeTest extends AppTestSupport {
         idleUntil(() -> pie.getData() != null, 10000);
         assertEquals(1f, pie.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
 
-        branches.setSelection(1);
+        // each pick reported once, as on a device, so no second answer for a branch comes after the next one's
+        branches.setSelection(1, false);
         idleUntil(() -> pie.getData().getDataSets().get(0).getValues().get(0).getY() == 2f, 10000);
         assertEquals("Poli Anak", pie.getData().getDataSets().get(0).getValues().get(0).getLabel());
         assertEquals(2f, pie.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
@@ -148,12 +149,12 @@ public class HomeTest extends AppTestSupport {
         assertEquals(2f, bar.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
         assertEquals(3, line.getData().getDataSets().get(0).getValues().size());
 
-        branches.setSelection(2);
+        branches.setSelection(2, false);
         idleUntil(() -> pie.getData() == null, 10000);
         assertNull(bar.getData());
         assertNull(line.getData());
         // and again after another
-        branches.setSelection(0);
+        branches.setSelection(0, false);
         idleUntil(() -> pie.getData() != null, 10000);
         assertEquals(1f, pie.getData().getDataSets().get(0).getValues().get(0).getY(), 0f);
     }
@@ -236,7 +237,7 @@ public class HomeTest extends AppTestSupport {
         assertNotSame(first, monitoring.findViewById(R.id.f_h_monitoring_pie_chart));
         PieChart pie = monitoring.findViewById(R.id.f_h_monitoring_pie_chart);
         idleUntil(() -> pie.getData() != null, 10000);
-        ((Spinner) monitoring.findViewById(R.id.f_h_monitoring_spinner)).setSelection(2);
+        ((Spinner) monitoring.findViewById(R.id.f_h_monitoring_spinner)).setSelection(2, false);
         idleUntil(() -> pie.getData() == null, 10000);
         assertTrue(volleyThreads(before) <= before);
     }
@@ -296,7 +297,7 @@ public class HomeTest extends AppTestSupport {
         assertNull(bar.getData().getDataSets().get(1).getLabel());
         assertNull(line.getData());
 
-        ((Spinner) monitoring.findViewById(R.id.f_h_monitoring_spinner)).setSelection(1);
+        ((Spinner) monitoring.findViewById(R.id.f_h_monitoring_spinner)).setSelection(1, false);
         idleUntil(() -> line.getData() != null, 10000);
         assertNull(bar.getData());
         assertEquals(3, line.getData().getDataSets().get(0).getValues().size());
