@@ -87,7 +87,7 @@ public class Frag_HistoryPast extends Fragment {
             }
         });
         // Changing action button text color
-        snackbar.setActionTextColor(ContextCompat.getColor(context,2131099704));
+        snackbar.setActionTextColor(ContextCompat.getColor(context,R.color.colorWhite));
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(context,R.color.colorPrimary));
         snackbar.show();
