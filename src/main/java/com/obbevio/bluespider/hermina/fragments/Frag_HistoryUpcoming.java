@@ -106,7 +106,7 @@ public class Frag_HistoryUpcoming extends Fragment {
         final List<Rva_History.DummyItem> items = new ArrayList<>();
         String url = CommonUtil.SERVER_IP + "/Get_Master_Data";
 
-        StringRequest movieReq = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -306,16 +306,16 @@ public class Frag_HistoryUpcoming extends Fragment {
             }
         };
         // 20-second timeout with no retries, so a POST that times out is not sent a second time.
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        movieReq.setTag(this);
+        stringRequest.setTag(this);
         // Every response, error and teardown path sets requestQueue back to null. That lets the
         // next page call build a fresh queue and send its request.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context);
-            requestQueue.add(movieReq);
+            requestQueue.add(stringRequest);
         } else {
             requestQueue.cancelAll(this);
             requestQueue.stop();
