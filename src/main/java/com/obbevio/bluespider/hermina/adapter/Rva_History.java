@@ -233,17 +233,17 @@ public class Rva_History extends RecyclerView.Adapter {
                             jamHadir="Jam Hadir   : "+sdf2.format(date);
                         }
 
-                        View checkBoxView = View.inflate(context, R.layout.template_confrim, null);
-                        final TextView detail_diagnosis_medicines = (TextView) checkBoxView.findViewById(R.id.tx_alert);
+                        View dialogView = View.inflate(context, R.layout.template_confrim, null);
+                        final TextView alertText = (TextView) dialogView.findViewById(R.id.tx_alert);
 
                         // Item values are inserted without escaping, so any markup characters in
                         // them are rendered as HTML.
-                        detail_diagnosis_medicines.setText(fromHtml("Detail Appointment"+"<br/>"+"<br/><font color='red'>"+MyApplication.getInstance().getPrefManager().getWhere11()+st+"</font>"+"<br/>"+"<br/>Reservsi ID   : "+itemList.get(position).reservationId+"<br/>"+"<br/>Hermina       : "+itemList.get(position).hospitalName+"<br/>"+"<br/>Poliklinik    : "+itemList.get(position).poliName+"<br/>"+"<br/>Dokter        : "+itemList.get(position).doctorName+"<br/>"+"<br/>MR ID         : "+itemList.get(position).mrId+"<br/>"+"<br/>Nama Pasien   : "+itemList.get(position).patientName+"<br/>"+"<br/>Tanggal       : "+itemList.get(position).reservationDate+"<br/>"+"<br/>Hari          : "+itemList.get(position).dayName+"<br/>"+
+                        alertText.setText(fromHtml("Detail Appointment"+"<br/>"+"<br/><font color='red'>"+MyApplication.getInstance().getPrefManager().getWhere11()+st+"</font>"+"<br/>"+"<br/>Reservsi ID   : "+itemList.get(position).reservationId+"<br/>"+"<br/>Hermina       : "+itemList.get(position).hospitalName+"<br/>"+"<br/>Poliklinik    : "+itemList.get(position).poliName+"<br/>"+"<br/>Dokter        : "+itemList.get(position).doctorName+"<br/>"+"<br/>MR ID         : "+itemList.get(position).mrId+"<br/>"+"<br/>Nama Pasien   : "+itemList.get(position).patientName+"<br/>"+"<br/>Tanggal       : "+itemList.get(position).reservationDate+"<br/>"+"<br/>Hari          : "+itemList.get(position).dayName+"<br/>"+
                                 "<br/>Jam Pilih     : "+itemList.get(position).chosenTime+"<br/>"+"<br/>"+jamHadir));
                         // Monospace together with the space-padded labels keeps the values aligned
                         // in one column.
-                        detail_diagnosis_medicines.setTypeface(Typeface.MONOSPACE);
-                        detail_diagnosis_medicines.setPadding(40, 40, 40, 40);
+                        alertText.setTypeface(Typeface.MONOSPACE);
+                        alertText.setPadding(40, 40, 40, 40);
 
                         AlertDialog.Builder builderSingle;
                         // Only upcoming appointments get the cancel button.
@@ -251,7 +251,7 @@ public class Rva_History extends RecyclerView.Adapter {
                             builderSingle = new AlertDialog.Builder(context);
                             builderSingle.setIcon(R.mipmap.ic_launcher_round);
                             builderSingle.setTitle(R.string.app_name);
-                            builderSingle.setView(checkBoxView);
+                            builderSingle.setView(dialogView);
 
                             builderSingle.setPositiveButton(R.string.ss,new DialogInterface.OnClickListener() {
                                 @Override
@@ -289,7 +289,7 @@ public class Rva_History extends RecyclerView.Adapter {
                             builderSingle = new AlertDialog.Builder(context);
                             builderSingle.setIcon(R.mipmap.ic_launcher_round);
                             builderSingle.setTitle(R.string.app_name);
-                            builderSingle.setView(checkBoxView);
+                            builderSingle.setView(dialogView);
 
                             builderSingle.setPositiveButton(R.string.ss,new DialogInterface.OnClickListener() {
                                 @Override
@@ -392,17 +392,17 @@ public class Rva_History extends RecyclerView.Adapter {
                     } else {
                         pDialog.dismiss();
 
-                        View checkBoxView = View.inflate(context, R.layout.template_confrim, null);
-                        final TextView detail_diagnosis_medicines = (TextView) checkBoxView.findViewById(R.id.tx_alert);
+                        View dialogView = View.inflate(context, R.layout.template_confrim, null);
+                        final TextView alertText = (TextView) dialogView.findViewById(R.id.tx_alert);
 
-                        detail_diagnosis_medicines.setText(R.string.cancel_sucess);
-                        detail_diagnosis_medicines.setTypeface(Typeface.MONOSPACE);
-                        detail_diagnosis_medicines.setPadding(40, 40, 40, 40);
+                        alertText.setText(R.string.cancel_sucess);
+                        alertText.setTypeface(Typeface.MONOSPACE);
+                        alertText.setPadding(40, 40, 40, 40);
 
                         android.app.AlertDialog.Builder builderSingle = new android.app.AlertDialog.Builder(context);
                         builderSingle.setIcon(R.mipmap.ic_launcher_round);
                         builderSingle.setTitle(R.string.app_name);
-                        builderSingle.setView(checkBoxView);
+                        builderSingle.setView(dialogView);
 
                         builderSingle.setPositiveButton(R.string.oke,new DialogInterface.OnClickListener() {
                             @Override
