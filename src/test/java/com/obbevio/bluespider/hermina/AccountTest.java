@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 3: sign in, register, sign up, OTP, forgotten password, FCM token, sign out, from the main activity. */
+/** Sign in, register, sign up, OTP, forgotten password, FCM token, sign out, from the main activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: settings, password, profile, phone, e-mail, alert, preferences, notifications, from the main activity. */
+/** Settings, password, profile, phone, e-mail, alert, preferences, notifications, from the main activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
     MainActivity main;

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in web service (see StubServer): the methods for sign-in, registration, OTP, forgotten password, settings and notifications (issues 3, 4).
+ * Part of the stand-in web service (see StubServer): the methods for sign-in, registration, OTP, forgotten password, settings and notifications.
  * Codes the real service would send by SMS or e-mail go into the tables otp_outbox and mail_outbox.
  */
 package com.obbevio.bluespider.hermina.server;

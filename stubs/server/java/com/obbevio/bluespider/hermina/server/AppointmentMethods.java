@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in web service (see StubServer): the methods for appointments, summary, history, cancel, rating, emergency, messages (issue 7).
+ * Part of the stand-in web service (see StubServer): the methods for appointments, summary, history, cancel, rating, emergency, messages.
  *
  * Everything is computed from the shared `appointments` table. The signed-in user is the one named by pemail:
  * a doctor ("dokter") owns the appointments with his kode_dr; anyone else owns the ones he booked (email) and

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in web service (see StubServer): the methods for branches, services, specialists,
- * doctors, schedules, booking, maintenance (issue 6).
+ * doctors, schedules, booking, maintenance.
  */
 package com.obbevio.bluespider.hermina.server;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in web service (see StubServer): the methods for home slides and polyclinics, charts, branch contacts, nearest branches (issue 8).
+ * Part of the stand-in web service (see StubServer): the methods for home slides and polyclinics, charts, branch contacts, nearest branches.
  */
 package com.obbevio.bluespider.hermina.server;
 

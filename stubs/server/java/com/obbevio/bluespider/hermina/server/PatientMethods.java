@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in web service (see StubServer): the methods for patients of a user: look-up, list, create, edit, delete, payment (issue 5).
+ * Part of the stand-in web service (see StubServer): the methods for patients of a user: look-up, list, create, edit, delete, payment.
  */
 package com.obbevio.bluespider.hermina.server;
 
