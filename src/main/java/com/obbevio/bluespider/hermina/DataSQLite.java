@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class DataSQLite extends SQLiteOpenHelper {
-    private Context Context;
+    private Context context;
 // SQLite Version
 
     private static final int SCHEMA_VERSION = 2;
@@ -19,7 +19,7 @@ public class DataSQLite extends SQLiteOpenHelper {
      */
     public DataSQLite(Context context) {
         super(context, DATABASE_NAME, null, SCHEMA_VERSION);
-        this.Context = context;
+        this.context = context;
     }
 
     /**
