@@ -26,8 +26,7 @@ public class DataSQLite extends SQLiteOpenHelper {
      * To get the values from the specified column in cursor mentioned
      */
     public String getColumn(Cursor cursor, String column) {
-        String result = cursor.getString(cursor.getColumnIndex(column));
-        return result;
+        return cursor.getString(cursor.getColumnIndex(column));
     }
 
     @Override

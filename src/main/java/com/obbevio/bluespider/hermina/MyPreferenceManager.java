@@ -549,8 +549,7 @@ public class MyPreferenceManager
             alert = preferences.getString(KEY_USER_ALERT, null);
             payment = preferences.getString(KEY_USER_PAYMENT, null);
             login_by = preferences.getString(KEY_USER_LOGIN_BY, null);
-            User user = new User(name, phone, mrid, dob, email, photo, userlevel, about, medical_education, fellowship, organization, alert, payment, login_by);
-            return user;
+            return new User(name, phone, mrid, dob, email, photo, userlevel, about, medical_education, fellowship, organization, alert, payment, login_by);
         }
         return null;
     }
