@@ -117,8 +117,7 @@ public class MyPreferenceManager
         String currentTimeLaunch = getTimeLaunch();
         String newTimeLaunch;
         if (currentTimeLaunch != null) {
-            int parsedCurrentTimeLaunch = Integer.parseInt(currentTimeLaunch);
-            newTimeLaunch = String.valueOf(parsedCurrentTimeLaunch + 1);
+            newTimeLaunch = String.valueOf(Integer.parseInt(currentTimeLaunch) + 1);
         } else {
             newTimeLaunch = "1";
         }
@@ -141,8 +140,7 @@ public class MyPreferenceManager
         String currentBadge_Notifications = getBadge_Notifications();
         String newBadge_Notifications;
         if (currentBadge_Notifications != null) {
-            int parsedCurrentBadge_Notifications = Integer.parseInt(currentBadge_Notifications);
-            newBadge_Notifications = String.valueOf(parsedCurrentBadge_Notifications + 1);
+            newBadge_Notifications = String.valueOf(Integer.parseInt(currentBadge_Notifications) + 1);
         } else {
             newBadge_Notifications = "1";
         }
@@ -177,8 +175,7 @@ public class MyPreferenceManager
         String currentPage = getPage();
         String newPage;
         if (currentPage != null) {
-            int parsedCurrentPage = Integer.parseInt(currentPage);
-            newPage = String.valueOf(parsedCurrentPage + 1);
+            newPage = String.valueOf(Integer.parseInt(currentPage) + 1);
         } else {
             newPage = "1";
         }
@@ -198,8 +195,7 @@ public class MyPreferenceManager
         String currentPage2 = getPage2();
         String newPage2;
         if (currentPage2 != null) {
-            int parsedCurrentPage2 = Integer.parseInt(currentPage2);
-            newPage2 = String.valueOf(parsedCurrentPage2 + 1);
+            newPage2 = String.valueOf(Integer.parseInt(currentPage2) + 1);
         } else {
             newPage2 = "1";
         }
