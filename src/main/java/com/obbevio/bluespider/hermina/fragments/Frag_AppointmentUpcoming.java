@@ -76,8 +76,8 @@ public class Frag_AppointmentUpcoming extends Fragment {
     final void GetDataMaster() {
         MyApplication.getInstance().getPrefManager().addPage();
         final List<DummyItem> MasterData = new ArrayList<>();
-        final String tag_string_req = CommonUtil.SERVER_IP + "/Get_Master_Data";
-        StringRequest strReq = new StringRequest(Request.Method.POST, tag_string_req, new Response.Listener<String>() {
+        final String url = CommonUtil.SERVER_IP + "/Get_Master_Data";
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A response that arrives after the fragment has left its activity only releases
