@@ -99,15 +99,15 @@ public class Frag_AppointmentSummary extends Fragment {
                 // only touched while it is still added.
                 if(isAdded()) {
                     // Strip the XML string wrapper around the encrypted payload
-                    String Clear1 = response.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "");
+                    String headerStripped = response.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "");
                     // Decrypt returns "" on any failure. An empty string makes the JSONArray
                     // constructor throw, which ends in the "Load Data Failed" message.
-                    String Clear2 = Clear1.replace("</string>", "");
-                    String c3 = Decrypt(Clear2);
-                    c3 = c3.trim();
+                    String payload = headerStripped.replace("</string>", "");
+                    String decrypted = Decrypt(payload);
+                    decrypted = decrypted.trim();
 
                     try {
-                        JSONArray arraySchedule = new JSONArray(c3);
+                        JSONArray arraySchedule = new JSONArray(decrypted);
                         // An empty array ends the load and shows emptyImage if no row ever came.
                         if (arraySchedule.length() == 0) {
                             if (noData) emptyImage.setVisibility(View.VISIBLE);
