@@ -224,27 +224,19 @@ public class Frag_AppointmentSummary extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                String encry1 = Encrypt("appointment summary");
-                String encry2 = Encrypt("android");
-                String encry3 = Encrypt("2.0");
-                String encry4 = Encrypt(MyApplication.getInstance().getPrefManager().getUser().getMRID());
-                String encry5 = Encrypt(MyApplication.getInstance().getPrefManager().getPage2());
-                String encry6 = Encrypt(MyApplication.getInstance().getPrefManager().getCountPage2());
-                String encry7 = Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail());
-                String encry8 = Encrypt("API_KEY_PLACEHOLDER");
 
-                params.put("KEY", encry8);
-                params.put("pmethod", encry1);
-                params.put("pemail", encry7);
-                params.put("pdevice", encry2);
+                params.put("KEY", Encrypt("API_KEY_PLACEHOLDER"));
+                params.put("pmethod", Encrypt("appointment summary"));
+                params.put("pemail", Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
+                params.put("pdevice", Encrypt("android"));
                 // This value is sent as stored and does not go through Encrypt. pwhere2 and
                 // pwhere5 to pwhere8 are always sent empty.
                 params.put("pgcm_id", MyApplication.getInstance().getPrefManager().getfcm());
-                params.put("pversion", encry3);
-                params.put("pwhere1", encry4);
+                params.put("pversion", Encrypt("2.0"));
+                params.put("pwhere1", Encrypt(MyApplication.getInstance().getPrefManager().getUser().getMRID()));
                 params.put("pwhere2", "");
-                params.put("pwhere3", encry5);
-                params.put("pwhere4", encry6);
+                params.put("pwhere3", Encrypt(MyApplication.getInstance().getPrefManager().getPage2()));
+                params.put("pwhere4", Encrypt(MyApplication.getInstance().getPrefManager().getCountPage2()));
                 params.put("pwhere5", "");
                 params.put("pwhere6", "");
                 params.put("pwhere7", "");
