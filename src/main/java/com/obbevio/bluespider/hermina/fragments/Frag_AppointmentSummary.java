@@ -63,25 +63,25 @@ public class Frag_AppointmentSummary extends Fragment {
      * Returns the trimmed plaintext, or "" if decryption throws. Callers cannot tell a failure
      * from an empty value.
      */
-    final String Decrypt(String a) {
-        String result2 = "";
-        MCrypt mc1 = new MCrypt();
+    final String Decrypt(String data) {
+        String decrypted = "";
+        MCrypt mcrypt = new MCrypt();
         try {
-            result2 = mc1.decrypt(a).trim();
+            decrypted = mcrypt.decrypt(data).trim();
         } catch (Exception _e){}
-        return result2;
+        return decrypted;
     }
 
     /**
      * Returns the trimmed ciphertext, or "" if encryption throws.
      */
-    final String Encrypt(String a) {
-        String result1 = "";
-        MCrypt mc = new MCrypt();
+    final String Encrypt(String data) {
+        String encrypted = "";
+        MCrypt mcrypt = new MCrypt();
         try {
-            result1 = mc.encrypt(a).trim();
+            encrypted = mcrypt.encrypt(data).trim();
         } catch (Exception _ex){}
-        return result1;
+        return encrypted;
     }
 
 
