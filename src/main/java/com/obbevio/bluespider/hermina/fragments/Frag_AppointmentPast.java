@@ -57,7 +57,7 @@ public class Frag_AppointmentPast extends Fragment
     /**
      * Cleared as soon as any row is added; it is never set back to true in this class.
      */
-    java.lang.Boolean awaitingFirstData = true;
+    Boolean awaitingFirstData = true;
 
     /**
      * Returns "" whenever decryption throws. Callers then fail JSON parsing rather than see the
@@ -379,7 +379,7 @@ public class Frag_AppointmentPast extends Fragment
 
         // 20 s timeout with 0 retries, so the POST is sent at most once per call.
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(20);
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         // A request is sent only when no queue exists. If one is still held, this call just
         // cancels and drops it and sends nothing, so every response path must null the queue for
