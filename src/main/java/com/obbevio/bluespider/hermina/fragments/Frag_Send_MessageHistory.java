@@ -146,8 +146,7 @@ public class Frag_Send_MessageHistory extends Fragment {
      * with no retry, so a slow server ends in "Connection Error" and the POST is not repeated.
      */
     final void GetDataMaster(){
-        MyApplication appInstance = MyApplication.getInstance();
-        appInstance.getPrefManager().addPage();
+        MyApplication.getInstance().getPrefManager().addPage();
         final List<Rva_Send_Message.DummyItem> listObject = new ArrayList<>();
         String url = CommonUtil.SERVER_IP + "/" + "Get_Master_Data";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
