@@ -63,25 +63,25 @@ public class Frag_AppointmentSummary extends Fragment {
      * Returns the trimmed plaintext, or "" if decryption throws. Callers cannot tell a failure
      * from an empty value.
      */
-    final String Decrypt(String a) {
-        String result2 = "";
-        MCrypt mc1 = new MCrypt();
+    final String Decrypt(String data) {
+        String decrypted = "";
+        MCrypt mcrypt = new MCrypt();
         try {
-            result2 = mc1.decrypt(a).trim();
+            decrypted = mcrypt.decrypt(data).trim();
         } catch (Exception _e){}
-        return result2;
+        return decrypted;
     }
 
     /**
      * Returns the trimmed ciphertext, or "" if encryption throws.
      */
-    final String Encrypt(String a) {
-        String result1 = "";
-        MCrypt mc = new MCrypt();
+    final String Encrypt(String data) {
+        String encrypted = "";
+        MCrypt mcrypt = new MCrypt();
         try {
-            result1 = mc.encrypt(a).trim();
+            encrypted = mcrypt.encrypt(data).trim();
         } catch (Exception _ex){}
-        return result1;
+        return encrypted;
     }
 
 
@@ -99,15 +99,15 @@ public class Frag_AppointmentSummary extends Fragment {
                 // only touched while it is still added.
                 if(isAdded()) {
                     // Strip the XML string wrapper around the encrypted payload
-                    String Clear1 = response.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "");
+                    String headerStripped = response.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "");
                     // Decrypt returns "" on any failure. An empty string makes the JSONArray
                     // constructor throw, which ends in the "Load Data Failed" message.
-                    String Clear2 = Clear1.replace("</string>", "");
-                    String c3 = Decrypt(Clear2);
-                    c3 = c3.trim();
+                    String payload = headerStripped.replace("</string>", "");
+                    String decrypted = Decrypt(payload);
+                    decrypted = decrypted.trim();
 
                     try {
-                        JSONArray arraySchedule = new JSONArray(c3);
+                        JSONArray arraySchedule = new JSONArray(decrypted);
                         // An empty array ends the load and shows emptyImage if no row ever came.
                         if (arraySchedule.length() == 0) {
                             if (noData) emptyImage.setVisibility(View.VISIBLE);
@@ -224,27 +224,19 @@ public class Frag_AppointmentSummary extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                String encry1 = Encrypt("appointment summary");
-                String encry2 = Encrypt("android");
-                String encry3 = Encrypt("2.0");
-                String encry4 = Encrypt(MyApplication.getInstance().getPrefManager().getUser().getMRID());
-                String encry5 = Encrypt(MyApplication.getInstance().getPrefManager().getPage2());
-                String encry6 = Encrypt(MyApplication.getInstance().getPrefManager().getCountPage2());
-                String encry7 = Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail());
-                String encry8 = Encrypt("API_KEY_PLACEHOLDER");
 
-                params.put("KEY", encry8);
-                params.put("pmethod", encry1);
-                params.put("pemail", encry7);
-                params.put("pdevice", encry2);
+                params.put("KEY", Encrypt("API_KEY_PLACEHOLDER"));
+                params.put("pmethod", Encrypt("appointment summary"));
+                params.put("pemail", Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
+                params.put("pdevice", Encrypt("android"));
                 // This value is sent as stored and does not go through Encrypt. pwhere2 and
                 // pwhere5 to pwhere8 are always sent empty.
                 params.put("pgcm_id", MyApplication.getInstance().getPrefManager().getfcm());
-                params.put("pversion", encry3);
-                params.put("pwhere1", encry4);
+                params.put("pversion", Encrypt("2.0"));
+                params.put("pwhere1", Encrypt(MyApplication.getInstance().getPrefManager().getUser().getMRID()));
                 params.put("pwhere2", "");
-                params.put("pwhere3", encry5);
-                params.put("pwhere4", encry6);
+                params.put("pwhere3", Encrypt(MyApplication.getInstance().getPrefManager().getPage2()));
+                params.put("pwhere4", Encrypt(MyApplication.getInstance().getPrefManager().getCountPage2()));
                 params.put("pwhere5", "");
                 params.put("pwhere6", "");
                 params.put("pwhere7", "");
