@@ -461,7 +461,7 @@ public class Frag_Home_Monitoring extends Fragment {
      * The first array holds the names (legend labels) and the second the counts. setData_Bar takes
      * them in that order as its xValue and yValue.
      */
-    final void draw_barchart(String[] yValue, String[] xValue)
+    final void draw_barchart(String[] xValue, String[] yValue)
     {
         // The setData_* methods read mTfLight, so the typefaces must be loaded before them.
         mTfRegular = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
@@ -505,7 +505,7 @@ public class Frag_Home_Monitoring extends Fragment {
 
         mChart_Bar.getAxisRight().setEnabled(false);
 
-        setData_Bar(yValue.length, yValue, xValue);
+        setData_Bar(xValue.length, xValue, yValue);
 
         mChart_Bar.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
