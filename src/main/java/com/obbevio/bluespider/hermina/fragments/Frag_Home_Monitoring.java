@@ -175,10 +175,10 @@ public class Frag_Home_Monitoring extends Fragment {
                     try {
                         JSONArray jaData = new JSONArray(strReturn);
 
-                        ArrayList<Entry> janEntries = new ArrayList<Entry>();
-                        ArrayList<Entry> febEntries = new ArrayList<Entry>();
-                        ArrayList<Entry> marEntries = new ArrayList<Entry>();
-                        ArrayList<Entry> aprEntries = new ArrayList<Entry>();
+                        ArrayList<Entry> values1 = new ArrayList<Entry>();
+                        ArrayList<Entry> values2 = new ArrayList<Entry>();
+                        ArrayList<Entry> values3 = new ArrayList<Entry>();
+                        ArrayList<Entry> values4 = new ArrayList<Entry>();
                         ArrayMap<Integer, String> xValues = new ArrayMap<Integer, String>();
                         float max_total = 0;
                         int idx = 0;
@@ -271,19 +271,19 @@ public class Frag_Home_Monitoring extends Fragment {
                                     // keyed by the same idx.
                                     if(quarterMonthlyIndex == 1) {
                                         xValues.put(idx, joData.getString("monthly"));
-                                        janEntries.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
+                                        values1.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
                                     }
                                     if(quarterMonthlyIndex == 2)
                                     {
-                                        febEntries.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
+                                        values2.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
                                     }
                                     if(quarterMonthlyIndex == 3)
                                     {
-                                        marEntries.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
+                                        values3.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
                                     }
                                     if(quarterMonthlyIndex == 4)
                                     {
-                                        aprEntries.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
+                                        values4.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
                                     }
                                 }
                         }
@@ -322,7 +322,7 @@ public class Frag_Home_Monitoring extends Fragment {
                             }
                             else
                             {
-                                draw_linechart(monthlyLabelXValue, janEntries, febEntries, marEntries, aprEntries, max_total, xValues);
+                                draw_linechart(monthlyLabelXValue, values1, values2, values3, values4, max_total, xValues);
                             }
                         }
 
