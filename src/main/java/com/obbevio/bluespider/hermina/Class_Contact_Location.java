@@ -90,7 +90,7 @@ public class Class_Contact_Location extends AppCompatActivity {
         MyApplication.getInstance().getPrefManager().addPage();
         final List<DummyItem> items = new ArrayList<>();
         String url=  CommonUtil.SERVER_IP +"/Get_Master_Data";
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // strip the SOAP string wrapper around the encrypted payload
@@ -366,14 +366,14 @@ public class Class_Contact_Location extends AppCompatActivity {
             }
         };
         // Allows 20 seconds per attempt, with no retries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjectRequest.setTag(this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
 
         // A request is sent only when no queue is held. If a queue still exists, this call drops
         // it instead and sends nothing, so the next call will send.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(jsonObjectRequest);
+            requestQueue.add(stringRequest);
         }else{
             requestQueue.cancelAll(this);
             requestQueue.stop();
