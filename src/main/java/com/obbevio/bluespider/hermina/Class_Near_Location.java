@@ -118,7 +118,7 @@ public class Class_Near_Location extends AppCompatActivity
         MyApplication.getInstance().getPrefManager().addPage();
 
         //Load Master
-        final List<DummyItem> listAdapter = new ArrayList<DummyItem>();
+        final List<DummyItem> items = new ArrayList<DummyItem>();
 
         String url    = CommonUtil.SERVER_IP + "/Get_Master_Data";
 
@@ -197,10 +197,10 @@ public class Class_Near_Location extends AppCompatActivity
                             ifile = objData.getString("photo");
                             ifile2 = objData.getString("photo2");
 
-                            listAdapter.add(new DummyItem(num, bc, c, a1, a2, a3, cd, tlp, fax, lt, lg, ifile, ifile2));
+                            items.add(new DummyItem(num, bc, c, a1, a2, a3, cd, tlp, fax, lt, lg, ifile, ifile2));
                         }
 
-                        adapterData = listAdapter;
+                        adapterData = items;
 
                         // A new adapter is built and attached on every successful load rather than
                         // the old one being updated.
