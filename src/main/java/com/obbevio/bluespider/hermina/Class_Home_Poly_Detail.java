@@ -450,26 +450,26 @@ public class Class_Home_Poly_Detail extends AppCompatActivity {
     }
 
     final String Decrypt(String encryptedString) {
-        String key = "";
+        String decrypted = "";
         try {
             MCrypt mcrypt = new MCrypt();
             // trim() drops every leading and trailing char up to U+0020, NUL included. On any
             // exception the result is "", which makes the JSONArray parse throw and shows "Load
             // Data Failed".
-            key = new String(mcrypt.decrypt(encryptedString)).trim();
+            decrypted = mcrypt.decrypt(encryptedString).trim();
         } catch (Exception e) { }
-        return key;
+        return decrypted;
     }
 
     final String Encrypt(String originalString) {
-        String key = "";
+        String encrypted = "";
         try {
             MCrypt mcrypt = new MCrypt();
             // On any exception this returns "", so the request still goes out with an empty value
             // for that parameter.
-            key = new String(mcrypt.encrypt(originalString)).trim();
+            encrypted = mcrypt.encrypt(originalString).trim();
         } catch (Exception e) { }
-        return key;
+        return encrypted;
     }
 
     final void SnackbarMessage(String message) {
