@@ -466,10 +466,9 @@ public class Frag_Home extends Fragment implements
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // set position poly
-                int tabs = tab.getPosition();
                 // Only two tabs exist. INVISIBLE rather than GONE keeps both grids in the layout,
                 // so switching does not reflow the page.
-                switch (tabs) {
+                switch (tab.getPosition()) {
                     case 0:
                         executiveRecyclerView.setVisibility(View.VISIBLE);
                         specialistRecyclerView.setVisibility(View.INVISIBLE);
