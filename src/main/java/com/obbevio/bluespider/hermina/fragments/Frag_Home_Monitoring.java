@@ -522,10 +522,10 @@ public class Frag_Home_Monitoring extends Fragment {
     }
 
     /**
-     * yValue holds the series names and values1..values4 the points of the first four groups.
+     * seriesNames holds the legend labels and values1..values4 the points of the first four groups.
      * xValue maps x index to the first group's "monthly" label.
      */
-    final void draw_linechart(String[] yValue, ArrayList<Entry> values1, ArrayList<Entry> values2, ArrayList<Entry> values3, ArrayList<Entry> values4, float yValue_Max, final ArrayMap<Integer, String> xValue)
+    final void draw_linechart(String[] seriesNames, ArrayList<Entry> values1, ArrayList<Entry> values2, ArrayList<Entry> values3, ArrayList<Entry> values4, float yValue_Max, final ArrayMap<Integer, String> xValue)
     {
         mTfRegular = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
         mTfLight = Typeface.createFromAsset(context.getAssets(), "OpenSans-Light.ttf");
@@ -548,7 +548,7 @@ public class Frag_Home_Monitoring extends Fragment {
 
         // Data is set before the axis setup below. The axis maximum is fixed afterwards, so it
         // does not come from the data.
-        setData_Line(yValue.length, yValue, values1, values2, values3, values4);
+        setData_Line(seriesNames.length, seriesNames, values1, values2, values3, values4);
 
         mChart_Line.animateX(2500);
 
