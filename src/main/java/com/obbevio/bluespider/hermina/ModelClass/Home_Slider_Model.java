@@ -1,13 +1,13 @@
 package com.obbevio.bluespider.hermina.ModelClass;
 
 /**
- * Holds one slider's id and description, stored as given with no checks.
+ * Holds one slider's image file name and description, stored as given with no checks.
  */
 public class Home_Slider_Model {
-    private String Slider_Id, Slider_Description;
+    private String Slider_Filename, Slider_Description;
 
-    public Home_Slider_Model (String Slider_Id, String Slider_Description){
-        this.Slider_Id = Slider_Id;
+    public Home_Slider_Model (String Slider_Filename, String Slider_Description){
+        this.Slider_Filename = Slider_Filename;
         this.Slider_Description = Slider_Description;
     }
 
@@ -15,7 +15,7 @@ public class Home_Slider_Model {
         return Slider_Description;
     }
 
-    public String getSlider_Id() {
-        return Slider_Id;
+    public String getSlider_Filename() {
+        return Slider_Filename;
     }
 }

@@ -45,11 +45,11 @@ public class Home_Slider_Adapter extends RecyclerView.Adapter<Home_Slider_Adapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Slider_Id is used as the file name after the server base, so id "x.jpg" loads
+        // The file name goes after the server base, so "x.jpg" loads
         // "<SERVER_CMS_IMG>/x.jpg". Caches are skipped and the signature changes on each bind, so
         // every bind fetches again. The thumbnail is 90% size.
         Glide.with(context)
-                .load(CommonUtil.SERVER_CMS_IMG + "/" + model.get(position).getSlider_Id())
+                .load(CommonUtil.SERVER_CMS_IMG + "/" + model.get(position).getSlider_Filename())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))

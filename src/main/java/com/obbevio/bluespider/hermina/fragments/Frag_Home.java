@@ -131,12 +131,12 @@ public class Frag_Home extends Fragment implements
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                            // The slider "id" is the FILENAME field. onClickSlider passes it on
+                            // onClickSlider passes the FILENAME field on
                             // under the "filename" extra.
-                            String slider_id = jsonObject.getString("FILENAME").trim();
+                            String slider_filename = jsonObject.getString("FILENAME").trim();
                             String slider_description = jsonObject.getString("DESCRIPTION").trim();
 
-                            Home_Slider_Model sliderModel = new Home_Slider_Model(slider_id, slider_description);
+                            Home_Slider_Model sliderModel = new Home_Slider_Model(slider_filename, slider_description);
                             arrayList_SliderModel.add(sliderModel);
                         }
                         // The field is assigned here, and autoScroll reads it, so autoScroll must
@@ -423,7 +423,7 @@ public class Frag_Home extends Fragment implements
     public void onClickSlider(View view, int position, ArrayList<Home_Slider_Model> array) {
         Intent intent = new Intent(getActivity(), Class_Home_Slider_Detail.class);
         intent.setAction("Home Slider Detail");
-        intent.putExtra("filename", array.get(position).getSlider_Id());
+        intent.putExtra("filename", array.get(position).getSlider_Filename());
         intent.putExtra("description", array.get(position).getSlider_Description());
         startActivity(intent);
     }
