@@ -175,10 +175,10 @@ public class Frag_Home_Monitoring extends Fragment {
                     try {
                         JSONArray jaData = new JSONArray(strReturn);
 
-                        ArrayList<Entry> janEntries = new ArrayList<Entry>();
-                        ArrayList<Entry> febEntries = new ArrayList<Entry>();
-                        ArrayList<Entry> marEntries = new ArrayList<Entry>();
-                        ArrayList<Entry> aprEntries = new ArrayList<Entry>();
+                        ArrayList<Entry> values1 = new ArrayList<Entry>();
+                        ArrayList<Entry> values2 = new ArrayList<Entry>();
+                        ArrayList<Entry> values3 = new ArrayList<Entry>();
+                        ArrayList<Entry> values4 = new ArrayList<Entry>();
                         ArrayMap<Integer, String> xValues = new ArrayMap<Integer, String>();
                         float max_total = 0;
                         int idx = 0;
@@ -271,19 +271,19 @@ public class Frag_Home_Monitoring extends Fragment {
                                     // keyed by the same idx.
                                     if(quarterMonthlyIndex == 1) {
                                         xValues.put(idx, joData.getString("monthly"));
-                                        janEntries.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
+                                        values1.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
                                     }
                                     if(quarterMonthlyIndex == 2)
                                     {
-                                        febEntries.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
+                                        values2.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
                                     }
                                     if(quarterMonthlyIndex == 3)
                                     {
-                                        marEntries.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
+                                        values3.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
                                     }
                                     if(quarterMonthlyIndex == 4)
                                     {
-                                        aprEntries.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
+                                        values4.add(new Entry(idx, Float.parseFloat(joData.getString("total"))));
                                     }
                                 }
                         }
@@ -322,7 +322,7 @@ public class Frag_Home_Monitoring extends Fragment {
                             }
                             else
                             {
-                                draw_linechart(monthlyLabelXValue, janEntries, febEntries, marEntries, aprEntries, max_total, xValues);
+                                draw_linechart(monthlyLabelXValue, values1, values2, values3, values4, max_total, xValues);
                             }
                         }
 
@@ -461,7 +461,7 @@ public class Frag_Home_Monitoring extends Fragment {
      * The first array holds the names (legend labels) and the second the counts. setData_Bar takes
      * them in that order as its xValue and yValue.
      */
-    final void draw_barchart(String[] yValue, String[] xValue)
+    final void draw_barchart(String[] xValue, String[] yValue)
     {
         // The setData_* methods read mTfLight, so the typefaces must be loaded before them.
         mTfRegular = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
@@ -505,7 +505,7 @@ public class Frag_Home_Monitoring extends Fragment {
 
         mChart_Bar.getAxisRight().setEnabled(false);
 
-        setData_Bar(yValue.length, yValue, xValue);
+        setData_Bar(xValue.length, xValue, yValue);
 
         mChart_Bar.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
@@ -522,10 +522,10 @@ public class Frag_Home_Monitoring extends Fragment {
     }
 
     /**
-     * yValue holds the series names and values1..values4 the points of the first four groups.
+     * seriesNames holds the legend labels and values1..values4 the points of the first four groups.
      * xValue maps x index to the first group's "monthly" label.
      */
-    final void draw_linechart(String[] yValue, ArrayList<Entry> values1, ArrayList<Entry> values2, ArrayList<Entry> values3, ArrayList<Entry> values4, float yValue_Max, final ArrayMap<Integer, String> xValue)
+    final void draw_linechart(String[] seriesNames, ArrayList<Entry> values1, ArrayList<Entry> values2, ArrayList<Entry> values3, ArrayList<Entry> values4, float yValue_Max, final ArrayMap<Integer, String> xValue)
     {
         mTfRegular = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
         mTfLight = Typeface.createFromAsset(context.getAssets(), "OpenSans-Light.ttf");
@@ -548,7 +548,7 @@ public class Frag_Home_Monitoring extends Fragment {
 
         // Data is set before the axis setup below. The axis maximum is fixed afterwards, so it
         // does not come from the data.
-        setData_Line(yValue.length, yValue, values1, values2, values3, values4);
+        setData_Line(seriesNames.length, seriesNames, values1, values2, values3, values4);
 
         mChart_Line.animateX(2500);
 
