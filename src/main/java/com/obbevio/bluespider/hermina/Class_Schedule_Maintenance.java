@@ -1,11 +1,14 @@
 package com.obbevio.bluespider.hermina;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,10 +20,18 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Editing screen for one maintenance setting of a schedule. The section that is shown and sent is
@@ -110,9 +121,9 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         loadingDialog.show();
 
         String url = CommonUtil.SERVER_IP + "/Maintenance";
-        StringRequest postRequest = new Class_Schedule_Maintenance$7(Class_Schedule_Maintenance.this, Request.Method.POST, url,
-                new Class_Schedule_Maintenance$5(Class_Schedule_Maintenance.this),
-                new Class_Schedule_Maintenance$6(Class_Schedule_Maintenance.this));
+        StringRequest postRequest = new LoadRequest(Class_Schedule_Maintenance.this, Request.Method.POST, url,
+                new LoadResponseListener(Class_Schedule_Maintenance.this),
+                new LoadErrorListener(Class_Schedule_Maintenance.this));
 
         // 20 second timeout and zero retries, so a request that times out is reported once rather
         // than resent. The backoff multiplier has no effect when there are no retries.
@@ -194,9 +205,9 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         loadingDialog.show();
 
         String url = CommonUtil.SERVER_IP + "/Maintenance";
-        StringRequest postRequest = new Class_Schedule_Maintenance$10(Class_Schedule_Maintenance.this, Request.Method.POST, url,
-                new Class_Schedule_Maintenance$8(Class_Schedule_Maintenance.this),
-                new Class_Schedule_Maintenance$9(Class_Schedule_Maintenance.this));
+        StringRequest postRequest = new SaveRequest(Class_Schedule_Maintenance.this, Request.Method.POST, url,
+                new SaveResponseListener(Class_Schedule_Maintenance.this),
+                new SaveErrorListener(Class_Schedule_Maintenance.this));
 
         // Zero retries also keeps Volley from posting a timed-out update a second time.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -261,7 +272,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         spinTypeOfAppointment.setAdapter(adtTypeOfAppointment);
         // Spinner reports the initial selection too. These listeners therefore also run once after
         // layout and set the starting visibility of the dependent fields.
-        spinTypeOfAppointment.setOnItemSelectedListener(new Class_Schedule_Maintenance$1(Class_Schedule_Maintenance.this));
+        spinTypeOfAppointment.setOnItemSelectedListener(new TypeOfAppointmentSelectedListener(Class_Schedule_Maintenance.this));
 
         tilSelectedTime = (TextInputLayout) findViewById(R.id.tilSelectedTime);
         etSelectedTime = (EditText) findViewById(R.id.etSelectedTime);
@@ -277,7 +288,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         adtDateOfAppointment = new ArrayAdapter<String>(Class_Schedule_Maintenance.this, android.R.layout.simple_spinner_item, arr_spin_date_of_appointment);
         adtDateOfAppointment.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinDateOfAppointment.setAdapter(adtDateOfAppointment);
-        spinDateOfAppointment.setOnItemSelectedListener(new Class_Schedule_Maintenance$2(Class_Schedule_Maintenance.this));
+        spinDateOfAppointment.setOnItemSelectedListener(new DateOfAppointmentSelectedListener(Class_Schedule_Maintenance.this));
 
         tilTotalPatient = (TextInputLayout) findViewById(R.id.tilTotalPatient);
         etTotalPatient = (EditText) findViewById(R.id.etTotalPatient);
@@ -287,7 +298,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         adtAcceptBpjs = new ArrayAdapter<String>(Class_Schedule_Maintenance.this, android.R.layout.simple_spinner_item, arr_spin_accept_bpjs);
         adtAcceptBpjs.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinAcceptBpjs.setAdapter(adtAcceptBpjs);
-        spinAcceptBpjs.setOnItemSelectedListener(new Class_Schedule_Maintenance$3(Class_Schedule_Maintenance.this));
+        spinAcceptBpjs.setOnItemSelectedListener(new AcceptBpjsSelectedListener(Class_Schedule_Maintenance.this));
 
         tilBpjsNumber = (TextInputLayout) findViewById(R.id.tilBpjsNumber);
         etBpjsNumber = (EditText) findViewById(R.id.etBpjsNumber);
@@ -296,7 +307,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
 
         btnSave = (Button) findViewById(R.id.btnSave);
         if (btnSave != null) {
-            btnSave.setOnClickListener(new Class_Schedule_Maintenance$4(Class_Schedule_Maintenance.this));
+            btnSave.setOnClickListener(new SaveClickListener(Class_Schedule_Maintenance.this));
         }
 
         // Everything starts hidden. The switch below reveals only the section for getPref4, and
@@ -379,5 +390,629 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         }
 
         super.onPause();
+    }
+
+    /**
+     * Shows the time field and the message spinner only for "Selected Time" or "Auto Counter". For any
+     * other choice, the empty entry or a null view, it hides them, empties the time text and resets
+     * the message to the " " entry.
+     */
+    static class TypeOfAppointmentSelectedListener implements AdapterView.OnItemSelectedListener {
+
+        private Class_Schedule_Maintenance activity;
+
+        TypeOfAppointmentSelectedListener(Class_Schedule_Maintenance activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            if (arg0 != null) {
+                if (!arg0.getSelectedItem().toString().equals("")) {
+                    if (arg0.getSelectedItem().toString().equals("Selected Time")
+                            || arg0.getSelectedItem().toString().equals("Auto Counter")) {
+
+                        activity.tilSelectedTime.setVisibility(View.VISIBLE);
+                        activity.etSelectedTime.setVisibility(View.VISIBLE);
+                        activity.tvSelectedTime.setVisibility(View.VISIBLE);
+                        activity.spinMessageAppointment.setVisibility(View.VISIBLE);
+
+                    } else {
+                        activity.tilSelectedTime.setVisibility(View.GONE);
+                        // Clearing the text means a hidden time is sent as an empty detail2 rather
+                        // than a stale value.
+                        activity.etSelectedTime.setText("");
+                        activity.etSelectedTime.setVisibility(View.GONE);
+                        activity.tvSelectedTime.setVisibility(View.GONE);
+                        activity.spinMessageAppointment.setSelection(activity.adtMessageAppointment.getPosition(" "));
+                        activity.spinMessageAppointment.setVisibility(View.GONE);
+                    }
+                } else {
+                    activity.tilSelectedTime.setVisibility(View.GONE);
+                    activity.etSelectedTime.setText("");
+                    activity.etSelectedTime.setVisibility(View.GONE);
+                    activity.tvSelectedTime.setVisibility(View.GONE);
+                    activity.spinMessageAppointment.setSelection(activity.adtMessageAppointment.getPosition(" "));
+                    activity.spinMessageAppointment.setVisibility(View.GONE);
+                }
+            } else {
+                activity.tilSelectedTime.setVisibility(View.GONE);
+                activity.etSelectedTime.setText("");
+                activity.etSelectedTime.setVisibility(View.GONE);
+                activity.tvSelectedTime.setVisibility(View.GONE);
+                activity.spinMessageAppointment.setSelection(activity.adtMessageAppointment.getPosition(" "));
+                activity.spinMessageAppointment.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> arg0) {
+
+        }
+    }
+
+    /**
+     * Shows the total patient field only for "Total Patient". Any other choice, the empty entry or a
+     * null view hides it and empties it, so a hidden count is sent as an empty detail2.
+     */
+    static class DateOfAppointmentSelectedListener implements AdapterView.OnItemSelectedListener {
+
+        private Class_Schedule_Maintenance activity;
+
+        DateOfAppointmentSelectedListener(Class_Schedule_Maintenance activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            if (arg0 != null) {
+                if (!arg0.getSelectedItem().toString().equals("")) {
+                    if (arg0.getSelectedItem().toString().equals("Total Patient")) {
+
+                        activity.tilTotalPatient.setVisibility(View.VISIBLE);
+                        activity.etTotalPatient.setVisibility(View.VISIBLE);
+
+                    } else {
+                        activity.tilTotalPatient.setVisibility(View.GONE);
+                        activity.etTotalPatient.setText("");
+                        activity.etTotalPatient.setVisibility(View.GONE);
+                    }
+                } else {
+                    activity.tilTotalPatient.setVisibility(View.GONE);
+                    activity.etTotalPatient.setText("");
+                    activity.etTotalPatient.setVisibility(View.GONE);
+                }
+            } else {
+                activity.tilTotalPatient.setVisibility(View.GONE);
+                activity.etTotalPatient.setText("");
+                activity.etTotalPatient.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> arg0) {
+
+        }
+    }
+
+    /**
+     * Shows the BPJS number and detail fields only for "Yes". Any other choice, the empty entry or a
+     * null view hides and empties both. "No" therefore sends empty detail2 and detail3, and submitForm
+     * skips their checks.
+     */
+    static class AcceptBpjsSelectedListener implements AdapterView.OnItemSelectedListener {
+
+        private Class_Schedule_Maintenance activity;
+
+        AcceptBpjsSelectedListener(Class_Schedule_Maintenance activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            if (arg0 != null) {
+                if (!arg0.getSelectedItem().toString().equals("")) {
+                    if (arg0.getSelectedItem().toString().equals("Yes")) {
+
+                        activity.tilBpjsNumber.setVisibility(View.VISIBLE);
+                        activity.etBpjsNumber.setVisibility(View.VISIBLE);
+                        activity.tilBpjsDetail.setVisibility(View.VISIBLE);
+                        activity.etBpjsDetail.setVisibility(View.VISIBLE);
+
+                    } else {
+                        activity.tilBpjsNumber.setVisibility(View.GONE);
+                        activity.etBpjsNumber.setText("");
+                        activity.etBpjsNumber.setVisibility(View.GONE);
+                        activity.tilBpjsDetail.setVisibility(View.GONE);
+                        activity.etBpjsDetail.setText("");
+                        activity.etBpjsDetail.setVisibility(View.GONE);
+                    }
+                } else {
+                    activity.tilBpjsNumber.setVisibility(View.GONE);
+                    activity.etBpjsNumber.setText("");
+                    activity.etBpjsNumber.setVisibility(View.GONE);
+                    activity.tilBpjsDetail.setVisibility(View.GONE);
+                    activity.etBpjsDetail.setText("");
+                    activity.etBpjsDetail.setVisibility(View.GONE);
+                }
+            } else {
+                activity.tilBpjsNumber.setVisibility(View.GONE);
+                activity.etBpjsNumber.setText("");
+                activity.etBpjsNumber.setVisibility(View.GONE);
+                activity.tilBpjsDetail.setVisibility(View.GONE);
+                activity.etBpjsDetail.setText("");
+                activity.etBpjsDetail.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> arg0) {
+
+        }
+    }
+
+    /**
+     * Save button handler. submitForm validates before any request is sent.
+     */
+    static class SaveClickListener implements View.OnClickListener {
+
+        private Class_Schedule_Maintenance activity;
+
+        SaveClickListener(Class_Schedule_Maintenance activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.submitForm();
+        }
+    }
+
+    /**
+     * Load response. Fills the section named by getPref4 from the decrypted JSON array, then drops the
+     * queue and dismisses the progress dialog.
+     */
+    static class LoadResponseListener implements Response.Listener<String> {
+
+        final Class_Schedule_Maintenance activity;
+
+        LoadResponseListener(Class_Schedule_Maintenance activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            // Strip the SOAP string wrapper around the encrypted payload
+            String re1 = response.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">","");
+            String re2 = re1.replace("</string>","");
+            // A failed decryption yields "", and new JSONArray("") throws, which lands in the catch
+            // below.
+            String jsonString = (activity.Decrypt(re2).trim());
+
+            try {
+                JSONArray array = new JSONArray(jsonString);
+                // Each row overwrites the same widgets, so with several rows the last one wins. An
+                // empty array leaves the form as it is.
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject row = array.getJSONObject(i);
+
+                    // an unset (null) preference matches no section
+                    switch (String.valueOf(MyApplication.getInstance().getPrefManager().getPref4())) {
+                        case "Type of Appointment":
+
+                            // getPosition matches exact strings, so the server's appointment_detail
+                            // values must equal the array labels. Setting this spinner triggers its
+                            // listener, which empties etSelectedTime unless the type is "Selected
+                            // Time" or "Auto Counter".
+                            activity.spinTypeOfAppointment.setSelection(activity.adtTypeOfAppointment.getPosition(row.getString("appointment_detail")));
+                            activity.etSelectedTime.setText(row.getString("appointment_detail2"));
+                            activity.spinMessageAppointment.setSelection(activity.adtMessageAppointment.getPosition(row.getString("appointment_detail3")));
+
+                            break;
+                        case "Date of Appointment":
+                            // The Date section has no third value, so appointment_detail3 is not read
+                            // here.
+                            activity.spinDateOfAppointment.setSelection(activity.adtDateOfAppointment.getPosition(row.getString("appointment_detail")));
+                            activity.etTotalPatient.setText(row.getString("appointment_detail2"));
+
+                            break;
+                        case "Accept BPJS":
+                            activity.spinAcceptBpjs.setSelection(activity.adtAcceptBpjs.getPosition(row.getString("appointment_detail")));
+                            activity.etBpjsNumber.setText(row.getString("appointment_detail2"));
+                            activity.etBpjsDetail.setText(row.getString("appointment_detail3"));
+
+                            break;
+                    }
+                }
+
+                if (activity.requestQueue != null) {
+                    activity.requestQueue.cancelAll(this);
+                    activity.requestQueue.stop();
+                    activity.requestQueue = null;
+                }
+
+                if (activity.loadingDialog != null) {
+                    if (activity.loadingDialog.isShowing()) {
+                        activity.loadingDialog.dismiss();
+                    }
+                }
+            } catch (JSONException e) {
+                // A missing key or JSON that is not an array ends here. OK on the dialog then closes
+                // the screen.
+                if (activity.requestQueue != null) {
+                    activity.requestQueue.cancelAll(this);
+                    activity.requestQueue.stop();
+                    activity.requestQueue = null;
+                }
+
+                if (activity.loadingDialog != null) {
+                    if (activity.loadingDialog.isShowing()) {
+                        activity.loadingDialog.dismiss();
+                    }
+                }
+
+                new AlertDialog.Builder(activity)
+                        .setIcon(R.mipmap.ic_launcher)
+                        .setTitle(R.string.prompt_information)
+                        .setMessage("Load Data Failed")
+                        .setPositiveButton(R.string.prompt_ok, new LoadFailedOkListener(this))
+                        .show();
+            }
+        }
+    }
+
+    /**
+     * OK on the "Load Data Failed" dialog closes the screen, because the form could not be filled.
+     */
+    static class LoadFailedOkListener implements DialogInterface.OnClickListener {
+
+        private LoadResponseListener responseListener;
+
+        LoadFailedOkListener(LoadResponseListener c5) {
+            this.responseListener = c5;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            responseListener.activity.finish();
+        }
+    }
+
+    /**
+     * Load failure. Drops the queue and the progress dialog, then shows "Connection Error"; OK on that
+     * dialog finishes the activity.
+     */
+    static class LoadErrorListener implements Response.ErrorListener {
+
+        final Class_Schedule_Maintenance activity;
+
+        LoadErrorListener(Class_Schedule_Maintenance activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (activity.requestQueue != null) {
+                activity.requestQueue.cancelAll(this);
+                activity.requestQueue.stop();
+                activity.requestQueue = null;
+            }
+
+            if (activity.loadingDialog != null) {
+                if (activity.loadingDialog.isShowing()) {
+                    activity.loadingDialog.dismiss();
+                }
+            }
+
+            new AlertDialog.Builder(activity)
+                    .setIcon(R.mipmap.ic_launcher)
+                    .setTitle(R.string.prompt_information)
+                    .setMessage("Connection Error")
+                    .setPositiveButton(R.string.prompt_ok, new LoadErrorOkListener(this))
+                    .show();
+        }
+    }
+
+    /**
+     * OK on "Connection Error" after a failed load closes the screen.
+     */
+    static class LoadErrorOkListener implements DialogInterface.OnClickListener {
+
+        private LoadErrorListener errorListener;
+
+        LoadErrorOkListener(LoadErrorListener c6) {
+            this.errorListener = c6;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            errorListener.activity.finish();
+        }
+    }
+
+    /**
+     * Load request with pmethod "Get Maintenance". Sends the same fixed fields and schedule keys as
+     * the save request.
+     */
+    static class LoadRequest extends StringRequest {
+
+        private Class_Schedule_Maintenance activity;
+
+        LoadRequest(Class_Schedule_Maintenance c, int iMethod, String sUrl,
+                                     Response.Listener<String> listener,
+                                     Response.ErrorListener errorListener) {
+            // Always sent as POST, whatever method is passed in
+            super(Request.Method.POST, sUrl, listener, errorListener);
+
+            this.activity = c;
+        }
+
+        @Override
+        protected final Map<String, String> getParams() {
+            Map<String, String> params = new HashMap<>();
+            params.put("KEY", activity.Encrypt("API_KEY_PLACEHOLDER"));
+            params.put("pmethod", activity.Encrypt("Get Maintenance"));
+            params.put("pemail", activity.Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
+            params.put("pdevice", activity.Encrypt("android"));
+            params.put("pgcm_id", MyApplication.getInstance().getPrefManager().getfcm());
+            params.put("pversion", activity.Encrypt("2.0"));
+
+            // The section comes straight from getPref4 here, not from the spinner as in the save
+            // request.
+            params.put("ptype_of_maintenance", activity.Encrypt(MyApplication.getInstance().getPrefManager().getPref4()));
+            // The load request carries no detail values, so these are plain empty strings and do not
+            // go through Encrypt.
+            params.put("pappointment_detail", "");
+            params.put("pappointment_detail2", "");
+            params.put("pappointment_detail3", "");
+            params.put("pbranch", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere1()));
+            params.put("pdokter_id", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere5()));
+            params.put("pPoliklinik_ID", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere2()));
+            params.put("phari", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere9()));
+            params.put("pschedule_date", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere6()));
+            params.put("pshift", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere7()));
+
+            return params;
+        }
+    }
+
+    /**
+     * Save response. The server reports status in a "result" field, and only the exact text "success"
+     * after trimming counts as saved.
+     */
+    static class SaveResponseListener implements Response.Listener<String> {
+
+        final Class_Schedule_Maintenance activity;
+
+        SaveResponseListener(Class_Schedule_Maintenance activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            // Stays "" when the array is empty. That falls into the failure branch and shows an empty
+            // message.
+            String result = "";
+
+            // Strip the SOAP string wrapper around the encrypted payload
+            String re1 = response.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">","");
+            String re2 = re1.replace("</string>","");
+            String jsonString = (activity.Decrypt(re2).trim());
+
+            try {
+                JSONArray array = new JSONArray(jsonString);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject row = array.getJSONObject(i);
+
+                    // With several rows, only the last row's result is used.
+                    result = row.getString("result").trim();
+                }
+
+                if (result.equals("success")) {
+                    if (activity.requestQueue != null) {
+                        activity.requestQueue.cancelAll(this);
+                        activity.requestQueue.stop();
+                        activity.requestQueue = null;
+                    }
+
+                    if (activity.loadingDialog != null) {
+                        if (activity.loadingDialog.isShowing()) {
+                            activity.loadingDialog.dismiss();
+                        }
+                    }
+
+                    new AlertDialog.Builder(activity)
+                            .setIcon(R.mipmap.ic_launcher)
+                            .setTitle(R.string.prompt_information)
+                            .setMessage(R.string.prompt_success)
+                            .setPositiveButton(R.string.prompt_ok, new SaveSuccessOkListener(this))
+                            .show();
+                } else {
+                    if (activity.requestQueue != null) {
+                        activity.requestQueue.cancelAll(this);
+                        activity.requestQueue.stop();
+                        activity.requestQueue = null;
+                    }
+
+                    if (activity.loadingDialog != null) {
+                        if (activity.loadingDialog.isShowing()) {
+                            activity.loadingDialog.dismiss();
+                        }
+                    }
+
+                    // The server's result text is shown as the message as it stands.
+                    new AlertDialog.Builder(activity)
+                            .setIcon(R.mipmap.ic_launcher)
+                            .setTitle(R.string.prompt_information)
+                            .setMessage(result)
+                            .setPositiveButton(R.string.prompt_ok, new SaveFailedOkListener(this))
+                            .show();
+                }
+            } catch (JSONException e) {
+                // Bad JSON or a missing "result" key closes the progress dialog and says the save
+                // failed. The screen stays open with what was entered.
+                if (activity.requestQueue != null) {
+                    activity.requestQueue.cancelAll(this);
+                    activity.requestQueue.stop();
+                    activity.requestQueue = null;
+                }
+
+                if (activity.loadingDialog != null) {
+                    if (activity.loadingDialog.isShowing()) {
+                        activity.loadingDialog.dismiss();
+                    }
+                }
+
+                new AlertDialog.Builder(activity)
+                        .setIcon(R.mipmap.ic_launcher)
+                        .setTitle(R.string.prompt_information)
+                        .setMessage("Save Data Failed")
+                        .setPositiveButton(R.string.prompt_ok, null)
+                        .show();
+            }
+        }
+    }
+
+    /**
+     * OK on the success dialog closes the screen.
+     */
+    static class SaveSuccessOkListener implements DialogInterface.OnClickListener {
+
+        private SaveResponseListener responseListener;
+
+        SaveSuccessOkListener(SaveResponseListener c8) {
+            this.responseListener = c8;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            responseListener.activity.finish();
+        }
+    }
+
+    /**
+     * OK on a server-reported failure also closes the screen, and the entered values are not kept.
+     */
+    static class SaveFailedOkListener implements DialogInterface.OnClickListener {
+
+        private SaveResponseListener responseListener;
+
+        SaveFailedOkListener(SaveResponseListener c8) {
+            this.responseListener = c8;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            responseListener.activity.finish();
+        }
+    }
+
+    /**
+     * Save failure. Drops the queue and the progress dialog, then shows "Connection Error"; the screen
+     * stays open with what was entered, and because requestQueue is null again, the next submit builds
+     * a new queue.
+     */
+    static class SaveErrorListener implements Response.ErrorListener {
+
+        private Class_Schedule_Maintenance activity;
+
+        SaveErrorListener(Class_Schedule_Maintenance c) {
+            this.activity = c;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (activity.requestQueue != null) {
+                activity.requestQueue.cancelAll(this);
+                activity.requestQueue.stop();
+                activity.requestQueue = null;
+            }
+
+            if (activity.loadingDialog != null) {
+                if (activity.loadingDialog.isShowing()) {
+                    activity.loadingDialog.dismiss();
+                }
+            }
+
+            new AlertDialog.Builder(activity)
+                    .setIcon(R.mipmap.ic_launcher)
+                    .setTitle(R.string.prompt_information)
+                    .setMessage("Connection Error")
+                    .setPositiveButton(R.string.prompt_ok, null)
+                    .show();
+        }
+    }
+
+    /**
+     * Save request with pmethod "Update Maintenance". The three detail fields depend on getPref4. They
+     * are read from the widgets when Volley builds the body, not when submitForm runs.
+     */
+    static class SaveRequest extends StringRequest {
+
+        private Class_Schedule_Maintenance activity;
+
+        SaveRequest(Class_Schedule_Maintenance c, int iMethod, String sUrl,
+                                      Response.Listener<String> listener,
+                                      Response.ErrorListener errorListener) {
+            // Always sent as POST, whatever method is passed in
+            super(Request.Method.POST, sUrl, listener, errorListener);
+
+            this.activity = c;
+        }
+
+        @Override
+        protected final Map<String, String> getParams() {
+            Map<String, String> params = new HashMap<>();
+            params.put("KEY", activity.Encrypt("API_KEY_PLACEHOLDER"));
+            params.put("pmethod", activity.Encrypt("Update Maintenance"));
+            params.put("pemail", activity.Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
+            params.put("pdevice", activity.Encrypt("android"));
+            // pgcm_id is the only value sent without Encrypt.
+            params.put("pgcm_id", MyApplication.getInstance().getPrefManager().getfcm());
+            params.put("pversion", activity.Encrypt("2.0"));
+
+            // Taken from the hidden maintenance spinner, which onCreate selected from getPref4.
+            params.put("ptype_of_maintenance", activity.Encrypt(activity.spinMaintenance.getSelectedItem().toString()));
+
+            // an unset (null) preference matches no section and sends no details
+            switch (String.valueOf(MyApplication.getInstance().getPrefManager().getPref4())) {
+                case "Type of Appointment":
+
+                    params.put("pappointment_detail", activity.Encrypt(activity.spinTypeOfAppointment.getSelectedItem().toString()));
+                    params.put("pappointment_detail2", activity.Encrypt(activity.etSelectedTime.getText().toString()));
+                    params.put("pappointment_detail3", activity.Encrypt(activity.spinMessageAppointment.getSelectedItem().toString()));
+
+                    break;
+                case "Date of Appointment":
+
+                    params.put("pappointment_detail", activity.Encrypt(activity.spinDateOfAppointment.getSelectedItem().toString()));
+                    params.put("pappointment_detail2", activity.Encrypt(activity.etTotalPatient.getText().toString()));
+                    // The Date section has no third detail, so an encrypted empty string is sent to
+                    // keep all three keys present.
+                    params.put("pappointment_detail3", activity.Encrypt(""));
+
+                    activity.tvDateOfAppointment.setVisibility(View.VISIBLE);
+                    activity.spinDateOfAppointment.setVisibility(View.VISIBLE);
+
+                    break;
+                case "Accept BPJS":
+
+                    params.put("pappointment_detail", activity.Encrypt(activity.spinAcceptBpjs.getSelectedItem().toString()));
+                    params.put("pappointment_detail2", activity.Encrypt(activity.etBpjsNumber.getText().toString()));
+                    params.put("pappointment_detail3", activity.Encrypt(activity.etBpjsDetail.getText().toString()));
+
+                    break;
+            }
+
+            // Same schedule keys and preference sources as the load request.
+            params.put("pbranch", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere1()));
+            params.put("pdokter_id", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere5()));
+            params.put("pPoliklinik_ID", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere2()));
+            params.put("phari", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere9()));
+            params.put("pschedule_date", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere6()));
+            params.put("pshift", activity.Encrypt(MyApplication.getInstance().getPrefManager().getWhere7()));
+
+            return params;
+        }
     }
 }
