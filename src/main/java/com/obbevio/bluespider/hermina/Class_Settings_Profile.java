@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -383,15 +384,15 @@ public class Class_Settings_Profile extends AppCompatActivity {
             switch (v.getId()) {
                 case R.id.material_design_floating_action_menu_item1:
                     Intent intent;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (this.activity.checkSelfPermission("android.permission.CAMERA") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (this.activity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.activity);
                             alertBuilder.setTitle("Camera Permission");
                             alertBuilder.setMessage("The app needs camera permissions. Please grant this permission to continue using the features of the app.");
                             alertBuilder.setPositiveButton(android.R.string.yes, new CameraPermissionClickListener(this));
                             alertBuilder.setNegativeButton(android.R.string.no, null);
                             alertBuilder.show();
-                        } else if (this.activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        } else if (this.activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (!this.activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                                 this.activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                             } else {
@@ -414,7 +415,7 @@ public class Class_Settings_Profile extends AppCompatActivity {
                                 if (file != null) {
                                     Uri outputUri;
                                     // From API 24 on, file:// URIs can't be shared with the camera app
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         outputUri = FileProvider.getUriForFile(this.activity, "com.obbevio.bluespider.hermina.provider", file);
                                     } else {
                                         outputUri = Uri.fromFile(ImagePicker.getTempFile(this.activity));
@@ -429,7 +430,7 @@ public class Class_Settings_Profile extends AppCompatActivity {
                         }
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 16 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                         ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                     }
                     intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -494,7 +495,7 @@ public class Class_Settings_Profile extends AppCompatActivity {
                 MyApplication.getInstance().getPrefManager().storeUser(user);
                 Intent intent = new Intent();
                 intent.putExtra("menu", "Profile User");
-                this.owner.setResult(-1, intent);
+                this.owner.setResult(RESULT_OK, intent);
                 if (this.owner.requestQueue != null) {
                     this.owner.requestQueue.cancelAll(this);
                     this.owner.requestQueue = null;
