@@ -668,8 +668,8 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
 
         private LoadResponseListener responseListener;
 
-        LoadFailedOkListener(LoadResponseListener c5) {
-            this.responseListener = c5;
+        LoadFailedOkListener(LoadResponseListener responseListener) {
+            this.responseListener = responseListener;
         }
 
         @Override
@@ -720,8 +720,8 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
 
         private LoadErrorListener errorListener;
 
-        LoadErrorOkListener(LoadErrorListener c6) {
-            this.errorListener = c6;
+        LoadErrorOkListener(LoadErrorListener errorListener) {
+            this.errorListener = errorListener;
         }
 
         @Override
@@ -880,8 +880,8 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
 
         private SaveResponseListener responseListener;
 
-        SaveSuccessOkListener(SaveResponseListener c8) {
-            this.responseListener = c8;
+        SaveSuccessOkListener(SaveResponseListener responseListener) {
+            this.responseListener = responseListener;
         }
 
         @Override
@@ -897,8 +897,8 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
 
         private SaveResponseListener responseListener;
 
-        SaveFailedOkListener(SaveResponseListener c8) {
-            this.responseListener = c8;
+        SaveFailedOkListener(SaveResponseListener responseListener) {
+            this.responseListener = responseListener;
         }
 
         @Override
