@@ -406,11 +406,11 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (arg0 != null) {
-                if (!arg0.getSelectedItem().toString().equals("")) {
-                    if (arg0.getSelectedItem().toString().equals("Selected Time")
-                            || arg0.getSelectedItem().toString().equals("Auto Counter")) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (parent != null) {
+                if (!parent.getSelectedItem().toString().equals("")) {
+                    if (parent.getSelectedItem().toString().equals("Selected Time")
+                            || parent.getSelectedItem().toString().equals("Auto Counter")) {
 
                         activity.tilSelectedTime.setVisibility(View.VISIBLE);
                         activity.etSelectedTime.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }
@@ -464,10 +464,10 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (arg0 != null) {
-                if (!arg0.getSelectedItem().toString().equals("")) {
-                    if (arg0.getSelectedItem().toString().equals("Total Patient")) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (parent != null) {
+                if (!parent.getSelectedItem().toString().equals("")) {
+                    if (parent.getSelectedItem().toString().equals("Total Patient")) {
 
                         activity.tilTotalPatient.setVisibility(View.VISIBLE);
                         activity.etTotalPatient.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }
@@ -509,10 +509,10 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (arg0 != null) {
-                if (!arg0.getSelectedItem().toString().equals("")) {
-                    if (arg0.getSelectedItem().toString().equals("Yes")) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (parent != null) {
+                if (!parent.getSelectedItem().toString().equals("")) {
+                    if (parent.getSelectedItem().toString().equals("Yes")) {
 
                         activity.tilBpjsNumber.setVisibility(View.VISIBLE);
                         activity.etBpjsNumber.setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class Class_Schedule_Maintenance extends AppCompatActivity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }
