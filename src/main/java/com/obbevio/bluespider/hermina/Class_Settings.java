@@ -318,10 +318,10 @@ public class Class_Settings extends AppCompatActivity implements ExpandableListV
 
         }
         else if(groupItemClick.equals(getString(R.string.title_settings_group_item_notification))){
-            Intent classPreference = new Intent(Class_Settings.this, Class_Settings_Alert.class);
-            classPreference.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent classSettingsAlert = new Intent(Class_Settings.this, Class_Settings_Alert.class);
+            classSettingsAlert.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 5 is matched in onActivityResult to show the alert-change message.
-            startActivityForResult(classPreference,5);
+            startActivityForResult(classSettingsAlert,5);
 
 
         }
