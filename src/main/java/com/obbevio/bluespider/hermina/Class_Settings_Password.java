@@ -154,12 +154,12 @@ public class Class_Settings_Password extends AppCompatActivity {
                         String string = response.trim()
                                 .replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">","")
                                 .replace("</string>","");
-                        String stringJSON = Decrypt(string);
+                        String stringResult = Decrypt(string);
 
                         // Only an exact "*Success*" after decryption and trimming counts as
                         // success. Any other text is shown to the user as is, and that text is
                         // empty if decryption failed.
-                        if (stringJSON.equals("*Success*")){
+                        if (stringResult.equals("*Success*")){
                             Intent intent = new Intent();
                             setResult(Activity.RESULT_OK, intent);
 
