@@ -50,11 +50,11 @@ public class Class_SignIn extends AppCompatActivity {
     private EditText inputPassword;
     private TextInputLayout inputLayoutPassword;
 
-    final String Decrypt(String plainText) {
+    final String Decrypt(String cipherText) {
         MCrypt mcrypt1 = new MCrypt();
         String TextResult = "";
         try {
-            TextResult = mcrypt1.decrypt(plainText).trim();
+            TextResult = mcrypt1.decrypt(cipherText).trim();
         } catch (Exception ignored) {
 
         }
