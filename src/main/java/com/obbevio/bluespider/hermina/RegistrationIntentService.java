@@ -30,7 +30,6 @@ public class RegistrationIntentService extends IntentService
             // This runs on the IntentService worker thread, so the blocking call is allowed here.
             // A null token passed to addfcm removes the key, after which getfcm returns "".
             String token = instanceID.getToken();
-            new StringBuilder("FCM Registration Token: ").append(token);
             MyApplication.getInstance().getPrefManager().addfcm(token);
         } 
         catch (Exception e) 
