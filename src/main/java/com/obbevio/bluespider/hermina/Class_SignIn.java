@@ -50,11 +50,11 @@ public class Class_SignIn extends AppCompatActivity {
     private EditText inputPassword;
     private TextInputLayout inputLayoutPassword;
 
-    final String Decrypt(String plainText) {
+    final String Decrypt(String cipherText) {
         MCrypt mcrypt1 = new MCrypt();
         String TextResult = "";
         try {
-            TextResult = mcrypt1.decrypt(plainText).trim();
+            TextResult = mcrypt1.decrypt(cipherText).trim();
         } catch (Exception ignored) {
 
         }
@@ -310,7 +310,7 @@ public class Class_SignIn extends AppCompatActivity {
             }
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
