@@ -1,14 +1,20 @@
 package com.obbevio.bluespider.hermina;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -102,7 +108,7 @@ public class Class_Help_Appointment extends AppCompatActivity
         addBottomDots(0);
 
         //MENG-INISIALISASI DAN MEN-DEKLARASIKAN ADAPTER DARI VIEWPAGER
-        Class_Help_Appointment$MyViewPagerAdapter myViewPagerAdapter = new Class_Help_Appointment$MyViewPagerAdapter(this);
+        MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(this);
         viewPager.setAdapter(myViewPagerAdapter);
 
         //MENAMBAHKAN LISTENER SAAT TERJADI PERUBAHAN PADA HALAMAN VIEWPAGER
@@ -511,5 +517,108 @@ public class Class_Help_Appointment extends AppCompatActivity
     }
 
     //LISTENER PADA SAAT TERJADINYA PERUBAHAN SLIDE
-    private ViewPager.OnPageChangeListener viewPagerPageChangeListener = new Class_Help_Appointment$5(this);
+    private ViewPager.OnPageChangeListener viewPagerPageChangeListener = new PageChangeListener(this);
+
+    /**
+     * Keeps the dots and the two buttons in step with the selected slide.
+     */
+    static class PageChangeListener implements ViewPager.OnPageChangeListener {
+        private Class_Help_Appointment activity;
+        PageChangeListener(Class_Help_Appointment activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void onPageSelected(int position)
+        {
+
+            // Redraws the dots first, then sets the button labels for this position.
+            activity.addBottomDots(position);
+
+            //MENGUBAH TOMBOL SES DENGAN SELESAI SAAT BERADA DI SLIDE TERAKHIR
+            if (position == 0)
+            {
+
+                // The state for page 0 when the user returns to it. The first showing of page 0 is set
+                // up in onCreate.
+                activity.btnNext.setText(activity.getString(R.string.skp_tutorial));
+                activity.btnNext.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), android.R.color.darker_gray));
+                activity.btnPrev.setVisibility(View.GONE);
+            }
+            else if (position == activity.layouts.length - 1)
+            {
+
+                activity.btnNext.setText(activity.getString(R.string.fnsh_tutorial));
+                activity.btnNext.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.txtDrkBlue));
+                activity.btnPrev.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+
+                activity.btnNext.setText(activity.getString(R.string.skp_tutorial));
+                activity.btnNext.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), android.R.color.darker_gray));
+                activity.btnPrev.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2)
+        {
+
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int arg0)
+        {
+
+        }
+    }
+
+    //FUNGSI YANG MEN-DEKLARASIKAN DAN MENAMBAHKAN ALAMAT FILE XML KE DALAM VIEWPAGER
+    static class MyViewPagerAdapter extends PagerAdapter
+    {
+
+        /**
+         * Fetched again on every call to instantiateItem.
+         */
+        private LayoutInflater layoutInflater;
+        private Class_Help_Appointment activity;
+        MyViewPagerAdapter(Class_Help_Appointment activity) {
+            this.activity = activity;
+        }
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position)
+        {
+
+            // Inflated without attaching, then added by hand. The view itself is returned as the page
+            // key.
+            layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            View view = layoutInflater.inflate(activity.layouts[position], container, false);
+            container.addView(view);
+
+            return view;
+        }
+
+        @Override
+        public int getCount()
+        {
+            return activity.layouts.length;
+        }
+
+        @Override
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object obj)
+        {
+            // The page key is the view, so an identity check is enough.
+            return view == obj;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object)
+        {
+            View view = (View) object;
+            // Rarely reached, because the offscreen limit keeps all slides alive.
+            container.removeView(view);
+        }
+    }
 }
