@@ -27,6 +27,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obbevio.bluespider.hermina.CommonUtil;
@@ -36,8 +38,14 @@ import com.obbevio.bluespider.hermina.R;
 import com.obbevio.bluespider.hermina.adapter.Rva_Appointment_Doctor;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Doctor appointment list that fetches pages of results from Get_Master_Data, filtered by the
@@ -111,11 +119,11 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
         listObject = new ArrayList();
 
         String url_parameter = CommonUtil.SERVER_IP + "/Get_Master_Data";
-        StringRequest stringRequest1 = new Frag_Home_Appointment_Doctor$3(this, Request.Method.POST, url_parameter,
+        StringRequest stringRequest1 = new MasterDataRequest(this, Request.Method.POST, url_parameter,
                 // Response Listener
-                new Frag_Home_Appointment_Doctor$1(this, listObject, where1),
+                new PageResponseListener(this, listObject, where1),
                 // Error Listener
-                new Frag_Home_Appointment_Doctor$2(this),
+                new PageErrorListener(this),
                 where1);
         // A 30000 ms timeout with 0 retries means each request is attempted exactly once.
         stringRequest1.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(30),
@@ -137,7 +145,7 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
 
         // Needs coordinatorLayout from onCreateView, so it can only be used once the view exists.
         snackbar = Snackbar
-                .make(coordinatorLayout, message, Snackbar.LENGTH_LONG).setAction("X", new Frag_Home_Appointment_Doctor$4(this));
+                .make(coordinatorLayout, message, Snackbar.LENGTH_LONG).setAction("X", new SnackbarCloseListener(this));
         View sbarview = snackbar.getView();
         snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.color_white));
         sbarview.setBackgroundColor(ContextCompat.getColor(context, R.color.color_primary));
@@ -410,5 +418,371 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
         super.onStop();
     }
 
+    /**
+     * Handles one page of results. Page "1" builds a new list and adapter; any other page appends to
+     * the existing list.
+     */
+    static class PageResponseListener implements Response.Listener<String> {
+        private List listObject;
 
+        PageResponseListener(Frag_Home_Appointment_Doctor thisF, List listObject, String where1) {
+            this.thisF = thisF;
+            this.listObject = listObject;
+            query = where1;
+
+        }
+
+        @Override
+        public void onResponse(String string_hasil2) {
+            // Responses arriving after the fragment is detached are ignored apart from cleanup.
+            if (thisF.isAdded()) {
+                // Strips the XML string wrapper so that only the encrypted payload is left.
+                string_hasil2 = string_hasil2.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "").replace("</string>", "");
+                // If decryption fails the result is empty, and the load ends as failed below.
+                string_hasil2 = thisF.Decrypt(string_hasil2).trim();
+
+                // An empty payload (a reply that does not decrypt) is a failed load.
+                if (!string_hasil2.equals("")) {
+                    try {
+
+                        // Convert To Json
+                        JSONArray json_hasil = new JSONArray(string_hasil2);
+
+                        // pmethod_return get no data
+                        if (json_hasil.length() == 0) {
+                            // Stoping Request
+                            if (thisF.requestQueue != null) {
+                                // An empty array means no more rows. Nulling the queue allows later
+                                // requests to be sent.
+                                thisF.requestQueue.cancelAll(this);
+                                thisF.requestQueue.stop();
+                                thisF.requestQueue = null;
+                            }
+
+                            //Dismiss Progress Dialog
+                            if (thisF.progressDialog != null) {
+                                if (thisF.progressDialog.isShowing()) {
+                                    thisF.progressDialog.dismiss();
+                                }
+                            }
+                            // A page with no rows drops the loading row and, with nothing listed, shows the empty image.
+                            if (thisF.adapterData != null && thisF.adapterData.size() != 0 && thisF.adapterData.get(thisF.adapterData.size() - 1) == null) {
+                                thisF.adapterData.remove(thisF.adapterData.size() - 1);
+                                thisF.rva_appointment_doctor.notifyItemRemoved(thisF.adapterData.size());
+                            }
+                            if (thisF.isListEmpty) {
+                                thisF.emptyImage.setVisibility(View.VISIBLE);
+                            }
+
+
+                        } else {
+
+                            // Jika Prefmanager <> null
+                            if (MyApplication.getInstance().getPrefManager().getPage2() != null) {
+
+                                //Jika Prefmanager = 1
+                                if (MyApplication.getInstance().getPrefManager()
+                                        .getPage2().equals("1")) {
+                                    // Every row must contain all thirteen keys. A missing key throws
+                                    // JSONException and the whole page is treated as failed.
+                                    for (int i = 0; i < json_hasil.length(); i++) {
+                                        thisF.emptyImage.setVisibility(View.GONE);
+                                        thisF.isListEmpty = false;
+                                        JSONObject json_data = json_hasil.getJSONObject(i);
+
+                                        listObject.add(new Rva_Appointment_Doctor.DummyItem(json_data.getString("NO"),
+                                                json_data.getString("image_doctor"),
+                                                json_data.getString("kode_dr"),
+                                                json_data.getString("doktername"),
+                                                json_data.getString("rating"),
+                                                json_data.getString("exp"),
+                                                json_data.getString("notes"),
+                                                json_data.getString("notes2"),
+                                                json_data.getString("notes3"),
+                                                json_data.getString("notes4"),
+                                                json_data.getString("BRANCH_CODE"),
+                                                json_data.getString("BRANCH_NAME"),
+                                                json_data.getString("email")
+                                        ));
+                                    }
+                                    if (json_hasil.length() == 0) {
+                                        if (thisF.isListEmpty) {
+                                            thisF.emptyImage.setVisibility(View.VISIBLE);
+                                        }
+                                    }
+                                    // Panggil Data Adapter Objek
+                                    thisF.adapterData = listObject;
+                                    // Panggil Data Adapter Adapter
+                                    thisF.rva_appointment_doctor = new
+                                            Rva_Appointment_Doctor(thisF.context, thisF.adapterData, thisF.recyclerView);
+                                    //Set Ke Recycler View Adapter
+                                    thisF.recyclerView.setAdapter(thisF.rva_appointment_doctor);
+                                    // Installed only after a first page, so scrolling can request the
+                                    // following pages with the same query.
+                                    thisF.rva_appointment_doctor.setOnLoadMoreListener(new LoadMoreListener(this));
+                                    //Dismiss Progress Dialog
+                                    if (thisF.progressDialog != null) {
+                                        if (thisF.progressDialog.isShowing()) {
+                                            thisF.progressDialog.dismiss();
+                                        }
+                                    }
+
+                                } else {
+                                    // Remove Progress
+                                    if (thisF.adapterData == null || thisF.adapterData.size() == 0) {
+                                    } else {
+                                        // Removes the trailing null placeholder added by onLoadMore.
+                                        // For example, with 10 rows plus the placeholder (11 items),
+                                        // index 10 is removed and size becomes 10.
+                                        thisF.adapterData.remove(thisF.adapterData.size() - 1);
+                                        // After removal, size equals the index the placeholder had, so
+                                        // 10 in the example.
+                                        thisF.rva_appointment_doctor.notifyItemRemoved(thisF.adapterData.size());
+
+                                        // Rows are appended after the existing ones, keeping the
+                                        // earlier pages in place.
+                                        for (int i = 0; i < json_hasil.length(); i++) {
+                                            thisF.emptyImage.setVisibility(View.GONE);
+                                            thisF.isListEmpty = false;
+                                            JSONObject json_data = json_hasil.getJSONObject(i);
+                                            thisF.adapterData.add(new Rva_Appointment_Doctor.DummyItem(json_data.getString("NO"),
+                                                    json_data.getString("image_doctor"),
+                                                    json_data.getString("kode_dr"),
+                                                    json_data.getString("doktername"),
+                                                    json_data.getString("rating"),
+                                                    json_data.getString("exp"),
+                                                    json_data.getString("notes"),
+                                                    json_data.getString("notes2"),
+                                                    json_data.getString("notes3"),
+                                                    json_data.getString("notes4"),
+                                                    json_data.getString("BRANCH_CODE"),
+                                                    json_data.getString("BRANCH_NAME"),
+                                                    json_data.getString("email")
+                                            ));
+                                            thisF.rva_appointment_doctor.notifyItemInserted(thisF.adapterData.size() - 1);
+                                        }
+
+                                        if (json_hasil.length() == 0) {
+                                            if (thisF.isListEmpty) {
+                                                thisF.emptyImage.setVisibility(View.VISIBLE);
+                                            }
+                                        }
+                                        // Set Loaded oAdapter
+                                        thisF.rva_appointment_doctor.setLoaded();
+                                        //Dismiss Progress Dialog
+                                        if (thisF.progressDialog != null) {
+                                            if (thisF.progressDialog.isShowing()) {
+                                                thisF.progressDialog.dismiss();
+                                            }
+                                        }
+                                    }
+                                }
+                                // Stoping Request
+                                if (thisF.requestQueue != null) {
+                                    // Runs for both first and later pages so the next scroll can send
+                                    // its request.
+                                    thisF.requestQueue.cancelAll(this);
+                                    thisF.requestQueue.stop();
+                                    thisF.requestQueue = null;
+                                }
+                            }
+                            //Dismiss Progress Dialog
+                            if (thisF.progressDialog != null) {
+                                if (thisF.progressDialog.isShowing()) {
+                                    thisF.progressDialog.dismiss();
+                                }
+                            }
+                        }
+
+                    } catch (JSONException e) {
+
+                        // Stoping Request
+                        if (thisF.requestQueue != null) {
+                            // A malformed payload ends the request the same way as a connection error,
+                            // with a message instead of rows.
+                            thisF.requestQueue.cancelAll(this);
+                            thisF.requestQueue.stop();
+                            thisF.requestQueue = null;
+                        }
+
+                        //Dismiss Progress Dialog
+                        if (thisF.progressDialog != null) {
+                            if (thisF.progressDialog.isShowing()) {
+                                thisF.progressDialog.dismiss();
+                            }
+                        }
+                        //Snackbar
+                        thisF.SnackbarMessage("Load Data Failed");
+                    }
+                } else {
+                    if (thisF.requestQueue != null) {
+                        thisF.requestQueue.stop();
+                        thisF.requestQueue = null;
+                    }
+                    thisF.progressDialog.dismiss();
+                    // Drops the loading row of a load-more.
+                    if (thisF.adapterData != null && thisF.adapterData.size() != 0 && thisF.adapterData.get(thisF.adapterData.size() - 1) == null) {
+                        thisF.adapterData.remove(thisF.adapterData.size() - 1);
+                        thisF.rva_appointment_doctor.notifyItemRemoved(thisF.adapterData.size());
+                    }
+                    thisF.SnackbarMessage("Load Data Failed");
+                }
+                // Restores the search view that was hidden when the query was submitted.
+                thisF.mSearchView.setVisibility(View.VISIBLE);
+                // Advances the page counter after every handled response, so the next request asks for
+                // the following page.
+                MyApplication.getInstance().getPrefManager().addPage2();
+
+            }else {
+                // Stoping Request
+                if (thisF.requestQueue != null) {
+                    thisF.requestQueue.cancelAll(this);
+                    thisF.requestQueue.stop();
+                    thisF.requestQueue = null;
+                }
+
+                //Dismiss Progress Dialog
+                if (thisF.progressDialog != null) {
+                    if (thisF.progressDialog.isShowing()) {
+                        thisF.progressDialog.dismiss();
+                    }
+                }
+            }
+        }
+
+        final Frag_Home_Appointment_Doctor thisF;
+        final String query;
+    }
+
+    /**
+     * Adds a loading placeholder, then fetches the next page after a 2000 ms delay.
+     */
+    static class LoadMoreListener implements Rva_Appointment_Doctor.OnLoadMoreListener {
+
+        LoadMoreListener(PageResponseListener classif) {
+            this.classif = classif;
+        }
+
+        @Override
+        public void onLoadMore() {
+            // A null entry acts as the loading row. The next page's response removes it by taking the
+            // last item.
+            classif.thisF.adapterData.add(null);
+            classif.thisF.rva_appointment_doctor.notifyItemInserted(classif.thisF.adapterData.size() - 1);
+            classif.thisF.handler.postDelayed(new NextPageRequester(this), 2000);
+            // Marks loading as finished immediately, before the delayed request has been sent.
+            classif.thisF.rva_appointment_doctor.setLoaded();
+            System.out.println("load");
+        }
+
+        final PageResponseListener classif;
+    }
+
+    /**
+     * Fetches the next page with the query that produced the first page.
+     */
+    static class NextPageRequester implements Runnable {
+        private final LoadMoreListener listener;
+
+        NextPageRequester(LoadMoreListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            listener.classif.thisF.GetDataMaster(listener.classif.query);
+        }
+    }
+
+    /**
+     * Handles timeout and network failures. No retry is made because the retry count is 0.
+     */
+    static class PageErrorListener implements Response.ErrorListener {
+        private final Frag_Home_Appointment_Doctor thisF;
+
+        PageErrorListener(Frag_Home_Appointment_Doctor thisF) {
+            this.thisF = thisF;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // Stoping Request
+            if (thisF.requestQueue != null) {
+                // Nulling the queue allows the next search or scroll to send a new request.
+                thisF.requestQueue.cancelAll(this);
+                thisF.requestQueue.stop();
+                thisF.requestQueue = null;
+            }
+            //Dismiss Progress Dialog
+            if (thisF.progressDialog != null) {
+                if (thisF.progressDialog.isShowing()) {
+                    thisF.progressDialog.dismiss();
+                }
+            }
+            //Snackbar
+            thisF.SnackbarMessage("Connection Error");
+            thisF.mSearchView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class MasterDataRequest extends StringRequest {
+        MasterDataRequest(Frag_Home_Appointment_Doctor thisF, int method, String url, Response.Listener<String> stringListener, Response.ErrorListener errorListener, String where1) {
+            super(method, url, stringListener, errorListener);
+            this.where1 = where1;
+            this.thisF = thisF;
+        }
+
+        /**
+         * Most values are encrypted with Encrypt. The empty email, token and pwhere5 to pwhere8 values
+         * are sent as plain empty strings.
+         */
+        @Override
+        protected final Map<String, String> getParams()
+        {
+            Map<String, String> MyData = new HashMap<String, String>();
+            MyData.put("KEY", thisF.Encrypt("YOUR_API_KEY")); //Add the data you'd like to send to the server.
+            MyData.put("pmethod", thisF.Encrypt("doctor appointment2"));
+            // Without a stored user, email and messaging token are sent empty.
+            if(MyApplication.getInstance().getPrefManager().getUser() == null){
+                MyData.put("pemail","");
+                MyData.put("pgcm_id","");
+
+            }else{
+                MyData.put("pemail",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
+                MyData.put("pgcm_id",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getfcm()));
+            }
+            MyData.put("pdevice",thisF.Encrypt("android"));
+            MyData.put("pversion",thisF.Encrypt("2.0"));
+            // The search text, or the "{-BLANK-}" marker when no query was entered.
+            MyData.put("pwhere1",thisF.Encrypt(where1));
+            MyData.put("pwhere2",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getPref3()));
+            // The current page, which the response handler also checks to choose between replacing and
+            // appending.
+            MyData.put("pwhere3",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getPage2()));
+            MyData.put("pwhere4",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getCountPage2()));
+            MyData.put("pwhere5", "");
+            MyData.put("pwhere6", "");
+            MyData.put("pwhere7", "");
+            MyData.put("pwhere8", "");
+            return MyData;
+        }
+        private String where1;
+        private final Frag_Home_Appointment_Doctor thisF;
+    }
+
+    /**
+     * Closes the snackbar when its "X" action is tapped.
+     */
+    static class SnackbarCloseListener implements View.OnClickListener {
+        private final Frag_Home_Appointment_Doctor thisF;
+
+        SnackbarCloseListener(Frag_Home_Appointment_Doctor thisF) {
+            this.thisF = thisF;
+        }
+
+        @Override
+        public void onClick(View v) {
+            thisF.snackbar.dismiss();
+        }
+    }
 }
