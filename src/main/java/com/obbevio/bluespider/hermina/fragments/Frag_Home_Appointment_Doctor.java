@@ -425,8 +425,8 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
     static class PageResponseListener implements Response.Listener<String> {
         private List listObject;
 
-        PageResponseListener(Frag_Home_Appointment_Doctor thisF, List listObject, String where1) {
-            this.thisF = thisF;
+        PageResponseListener(Frag_Home_Appointment_Doctor fragment, List listObject, String where1) {
+            this.fragment = fragment;
             this.listObject = listObject;
             query = where1;
 
@@ -435,11 +435,11 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
         @Override
         public void onResponse(String string_hasil2) {
             // Responses arriving after the fragment is detached are ignored apart from cleanup.
-            if (thisF.isAdded()) {
+            if (fragment.isAdded()) {
                 // Strips the XML string wrapper so that only the encrypted payload is left.
                 string_hasil2 = string_hasil2.trim().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "").replace("</string>", "");
                 // If decryption fails the result is empty, and the load ends as failed below.
-                string_hasil2 = thisF.Decrypt(string_hasil2).trim();
+                string_hasil2 = fragment.Decrypt(string_hasil2).trim();
 
                 // An empty payload (a reply that does not decrypt) is a failed load.
                 if (!string_hasil2.equals("")) {
@@ -451,27 +451,27 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
                         // pmethod_return get no data
                         if (json_hasil.length() == 0) {
                             // Stoping Request
-                            if (thisF.requestQueue != null) {
+                            if (fragment.requestQueue != null) {
                                 // An empty array means no more rows. Nulling the queue allows later
                                 // requests to be sent.
-                                thisF.requestQueue.cancelAll(this);
-                                thisF.requestQueue.stop();
-                                thisF.requestQueue = null;
+                                fragment.requestQueue.cancelAll(this);
+                                fragment.requestQueue.stop();
+                                fragment.requestQueue = null;
                             }
 
                             //Dismiss Progress Dialog
-                            if (thisF.progressDialog != null) {
-                                if (thisF.progressDialog.isShowing()) {
-                                    thisF.progressDialog.dismiss();
+                            if (fragment.progressDialog != null) {
+                                if (fragment.progressDialog.isShowing()) {
+                                    fragment.progressDialog.dismiss();
                                 }
                             }
                             // A page with no rows drops the loading row and, with nothing listed, shows the empty image.
-                            if (thisF.adapterData != null && thisF.adapterData.size() != 0 && thisF.adapterData.get(thisF.adapterData.size() - 1) == null) {
-                                thisF.adapterData.remove(thisF.adapterData.size() - 1);
-                                thisF.rva_appointment_doctor.notifyItemRemoved(thisF.adapterData.size());
+                            if (fragment.adapterData != null && fragment.adapterData.size() != 0 && fragment.adapterData.get(fragment.adapterData.size() - 1) == null) {
+                                fragment.adapterData.remove(fragment.adapterData.size() - 1);
+                                fragment.rva_appointment_doctor.notifyItemRemoved(fragment.adapterData.size());
                             }
-                            if (thisF.isListEmpty) {
-                                thisF.emptyImage.setVisibility(View.VISIBLE);
+                            if (fragment.isListEmpty) {
+                                fragment.emptyImage.setVisibility(View.VISIBLE);
                             }
 
 
@@ -486,8 +486,8 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
                                     // Every row must contain all thirteen keys. A missing key throws
                                     // JSONException and the whole page is treated as failed.
                                     for (int i = 0; i < json_hasil.length(); i++) {
-                                        thisF.emptyImage.setVisibility(View.GONE);
-                                        thisF.isListEmpty = false;
+                                        fragment.emptyImage.setVisibility(View.GONE);
+                                        fragment.isListEmpty = false;
                                         JSONObject json_data = json_hasil.getJSONObject(i);
 
                                         listObject.add(new Rva_Appointment_Doctor.DummyItem(json_data.getString("NO"),
@@ -506,46 +506,46 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
                                         ));
                                     }
                                     if (json_hasil.length() == 0) {
-                                        if (thisF.isListEmpty) {
-                                            thisF.emptyImage.setVisibility(View.VISIBLE);
+                                        if (fragment.isListEmpty) {
+                                            fragment.emptyImage.setVisibility(View.VISIBLE);
                                         }
                                     }
                                     // Panggil Data Adapter Objek
-                                    thisF.adapterData = listObject;
+                                    fragment.adapterData = listObject;
                                     // Panggil Data Adapter Adapter
-                                    thisF.rva_appointment_doctor = new
-                                            Rva_Appointment_Doctor(thisF.context, thisF.adapterData, thisF.recyclerView);
+                                    fragment.rva_appointment_doctor = new
+                                            Rva_Appointment_Doctor(fragment.context, fragment.adapterData, fragment.recyclerView);
                                     //Set Ke Recycler View Adapter
-                                    thisF.recyclerView.setAdapter(thisF.rva_appointment_doctor);
+                                    fragment.recyclerView.setAdapter(fragment.rva_appointment_doctor);
                                     // Installed only after a first page, so scrolling can request the
                                     // following pages with the same query.
-                                    thisF.rva_appointment_doctor.setOnLoadMoreListener(new LoadMoreListener(this));
+                                    fragment.rva_appointment_doctor.setOnLoadMoreListener(new LoadMoreListener(this));
                                     //Dismiss Progress Dialog
-                                    if (thisF.progressDialog != null) {
-                                        if (thisF.progressDialog.isShowing()) {
-                                            thisF.progressDialog.dismiss();
+                                    if (fragment.progressDialog != null) {
+                                        if (fragment.progressDialog.isShowing()) {
+                                            fragment.progressDialog.dismiss();
                                         }
                                     }
 
                                 } else {
                                     // Remove Progress
-                                    if (thisF.adapterData == null || thisF.adapterData.size() == 0) {
+                                    if (fragment.adapterData == null || fragment.adapterData.size() == 0) {
                                     } else {
                                         // Removes the trailing null placeholder added by onLoadMore.
                                         // For example, with 10 rows plus the placeholder (11 items),
                                         // index 10 is removed and size becomes 10.
-                                        thisF.adapterData.remove(thisF.adapterData.size() - 1);
+                                        fragment.adapterData.remove(fragment.adapterData.size() - 1);
                                         // After removal, size equals the index the placeholder had, so
                                         // 10 in the example.
-                                        thisF.rva_appointment_doctor.notifyItemRemoved(thisF.adapterData.size());
+                                        fragment.rva_appointment_doctor.notifyItemRemoved(fragment.adapterData.size());
 
                                         // Rows are appended after the existing ones, keeping the
                                         // earlier pages in place.
                                         for (int i = 0; i < json_hasil.length(); i++) {
-                                            thisF.emptyImage.setVisibility(View.GONE);
-                                            thisF.isListEmpty = false;
+                                            fragment.emptyImage.setVisibility(View.GONE);
+                                            fragment.isListEmpty = false;
                                             JSONObject json_data = json_hasil.getJSONObject(i);
-                                            thisF.adapterData.add(new Rva_Appointment_Doctor.DummyItem(json_data.getString("NO"),
+                                            fragment.adapterData.add(new Rva_Appointment_Doctor.DummyItem(json_data.getString("NO"),
                                                     json_data.getString("image_doctor"),
                                                     json_data.getString("kode_dr"),
                                                     json_data.getString("doktername"),
@@ -559,37 +559,37 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
                                                     json_data.getString("BRANCH_NAME"),
                                                     json_data.getString("email")
                                             ));
-                                            thisF.rva_appointment_doctor.notifyItemInserted(thisF.adapterData.size() - 1);
+                                            fragment.rva_appointment_doctor.notifyItemInserted(fragment.adapterData.size() - 1);
                                         }
 
                                         if (json_hasil.length() == 0) {
-                                            if (thisF.isListEmpty) {
-                                                thisF.emptyImage.setVisibility(View.VISIBLE);
+                                            if (fragment.isListEmpty) {
+                                                fragment.emptyImage.setVisibility(View.VISIBLE);
                                             }
                                         }
                                         // Set Loaded oAdapter
-                                        thisF.rva_appointment_doctor.setLoaded();
+                                        fragment.rva_appointment_doctor.setLoaded();
                                         //Dismiss Progress Dialog
-                                        if (thisF.progressDialog != null) {
-                                            if (thisF.progressDialog.isShowing()) {
-                                                thisF.progressDialog.dismiss();
+                                        if (fragment.progressDialog != null) {
+                                            if (fragment.progressDialog.isShowing()) {
+                                                fragment.progressDialog.dismiss();
                                             }
                                         }
                                     }
                                 }
                                 // Stoping Request
-                                if (thisF.requestQueue != null) {
+                                if (fragment.requestQueue != null) {
                                     // Runs for both first and later pages so the next scroll can send
                                     // its request.
-                                    thisF.requestQueue.cancelAll(this);
-                                    thisF.requestQueue.stop();
-                                    thisF.requestQueue = null;
+                                    fragment.requestQueue.cancelAll(this);
+                                    fragment.requestQueue.stop();
+                                    fragment.requestQueue = null;
                                 }
                             }
                             //Dismiss Progress Dialog
-                            if (thisF.progressDialog != null) {
-                                if (thisF.progressDialog.isShowing()) {
-                                    thisF.progressDialog.dismiss();
+                            if (fragment.progressDialog != null) {
+                                if (fragment.progressDialog.isShowing()) {
+                                    fragment.progressDialog.dismiss();
                                 }
                             }
                         }
@@ -597,60 +597,60 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
                     } catch (JSONException e) {
 
                         // Stoping Request
-                        if (thisF.requestQueue != null) {
+                        if (fragment.requestQueue != null) {
                             // A malformed payload ends the request the same way as a connection error,
                             // with a message instead of rows.
-                            thisF.requestQueue.cancelAll(this);
-                            thisF.requestQueue.stop();
-                            thisF.requestQueue = null;
+                            fragment.requestQueue.cancelAll(this);
+                            fragment.requestQueue.stop();
+                            fragment.requestQueue = null;
                         }
 
                         //Dismiss Progress Dialog
-                        if (thisF.progressDialog != null) {
-                            if (thisF.progressDialog.isShowing()) {
-                                thisF.progressDialog.dismiss();
+                        if (fragment.progressDialog != null) {
+                            if (fragment.progressDialog.isShowing()) {
+                                fragment.progressDialog.dismiss();
                             }
                         }
                         //Snackbar
-                        thisF.SnackbarMessage("Load Data Failed");
+                        fragment.SnackbarMessage("Load Data Failed");
                     }
                 } else {
-                    if (thisF.requestQueue != null) {
-                        thisF.requestQueue.stop();
-                        thisF.requestQueue = null;
+                    if (fragment.requestQueue != null) {
+                        fragment.requestQueue.stop();
+                        fragment.requestQueue = null;
                     }
-                    thisF.progressDialog.dismiss();
+                    fragment.progressDialog.dismiss();
                     // Drops the loading row of a load-more.
-                    if (thisF.adapterData != null && thisF.adapterData.size() != 0 && thisF.adapterData.get(thisF.adapterData.size() - 1) == null) {
-                        thisF.adapterData.remove(thisF.adapterData.size() - 1);
-                        thisF.rva_appointment_doctor.notifyItemRemoved(thisF.adapterData.size());
+                    if (fragment.adapterData != null && fragment.adapterData.size() != 0 && fragment.adapterData.get(fragment.adapterData.size() - 1) == null) {
+                        fragment.adapterData.remove(fragment.adapterData.size() - 1);
+                        fragment.rva_appointment_doctor.notifyItemRemoved(fragment.adapterData.size());
                     }
-                    thisF.SnackbarMessage("Load Data Failed");
+                    fragment.SnackbarMessage("Load Data Failed");
                 }
                 // Restores the search view that was hidden when the query was submitted.
-                thisF.mSearchView.setVisibility(View.VISIBLE);
+                fragment.mSearchView.setVisibility(View.VISIBLE);
                 // Advances the page counter after every handled response, so the next request asks for
                 // the following page.
                 MyApplication.getInstance().getPrefManager().addPage2();
 
             }else {
                 // Stoping Request
-                if (thisF.requestQueue != null) {
-                    thisF.requestQueue.cancelAll(this);
-                    thisF.requestQueue.stop();
-                    thisF.requestQueue = null;
+                if (fragment.requestQueue != null) {
+                    fragment.requestQueue.cancelAll(this);
+                    fragment.requestQueue.stop();
+                    fragment.requestQueue = null;
                 }
 
                 //Dismiss Progress Dialog
-                if (thisF.progressDialog != null) {
-                    if (thisF.progressDialog.isShowing()) {
-                        thisF.progressDialog.dismiss();
+                if (fragment.progressDialog != null) {
+                    if (fragment.progressDialog.isShowing()) {
+                        fragment.progressDialog.dismiss();
                     }
                 }
             }
         }
 
-        final Frag_Home_Appointment_Doctor thisF;
+        final Frag_Home_Appointment_Doctor fragment;
         final String query;
     }
 
@@ -659,23 +659,23 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
      */
     static class LoadMoreListener implements Rva_Appointment_Doctor.OnLoadMoreListener {
 
-        LoadMoreListener(PageResponseListener classif) {
-            this.classif = classif;
+        LoadMoreListener(PageResponseListener responseListener) {
+            this.responseListener = responseListener;
         }
 
         @Override
         public void onLoadMore() {
             // A null entry acts as the loading row. The next page's response removes it by taking the
             // last item.
-            classif.thisF.adapterData.add(null);
-            classif.thisF.rva_appointment_doctor.notifyItemInserted(classif.thisF.adapterData.size() - 1);
-            classif.thisF.handler.postDelayed(new NextPageRequester(this), 2000);
+            responseListener.fragment.adapterData.add(null);
+            responseListener.fragment.rva_appointment_doctor.notifyItemInserted(responseListener.fragment.adapterData.size() - 1);
+            responseListener.fragment.handler.postDelayed(new NextPageRequester(this), 2000);
             // Marks loading as finished immediately, before the delayed request has been sent.
-            classif.thisF.rva_appointment_doctor.setLoaded();
+            responseListener.fragment.rva_appointment_doctor.setLoaded();
             System.out.println("load");
         }
 
-        final PageResponseListener classif;
+        final PageResponseListener responseListener;
     }
 
     /**
@@ -690,7 +690,7 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
 
         @Override
         public void run() {
-            listener.classif.thisF.GetDataMaster(listener.classif.query);
+            listener.responseListener.fragment.GetDataMaster(listener.responseListener.query);
         }
     }
 
@@ -698,38 +698,38 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
      * Handles timeout and network failures. No retry is made because the retry count is 0.
      */
     static class PageErrorListener implements Response.ErrorListener {
-        private final Frag_Home_Appointment_Doctor thisF;
+        private final Frag_Home_Appointment_Doctor fragment;
 
-        PageErrorListener(Frag_Home_Appointment_Doctor thisF) {
-            this.thisF = thisF;
+        PageErrorListener(Frag_Home_Appointment_Doctor fragment) {
+            this.fragment = fragment;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             // Stoping Request
-            if (thisF.requestQueue != null) {
+            if (fragment.requestQueue != null) {
                 // Nulling the queue allows the next search or scroll to send a new request.
-                thisF.requestQueue.cancelAll(this);
-                thisF.requestQueue.stop();
-                thisF.requestQueue = null;
+                fragment.requestQueue.cancelAll(this);
+                fragment.requestQueue.stop();
+                fragment.requestQueue = null;
             }
             //Dismiss Progress Dialog
-            if (thisF.progressDialog != null) {
-                if (thisF.progressDialog.isShowing()) {
-                    thisF.progressDialog.dismiss();
+            if (fragment.progressDialog != null) {
+                if (fragment.progressDialog.isShowing()) {
+                    fragment.progressDialog.dismiss();
                 }
             }
             //Snackbar
-            thisF.SnackbarMessage("Connection Error");
-            thisF.mSearchView.setVisibility(View.VISIBLE);
+            fragment.SnackbarMessage("Connection Error");
+            fragment.mSearchView.setVisibility(View.VISIBLE);
         }
     }
 
     static class MasterDataRequest extends StringRequest {
-        MasterDataRequest(Frag_Home_Appointment_Doctor thisF, int method, String url, Response.Listener<String> stringListener, Response.ErrorListener errorListener, String where1) {
+        MasterDataRequest(Frag_Home_Appointment_Doctor fragment, int method, String url, Response.Listener<String> stringListener, Response.ErrorListener errorListener, String where1) {
             super(method, url, stringListener, errorListener);
             this.where1 = where1;
-            this.thisF = thisF;
+            this.fragment = fragment;
         }
 
         /**
@@ -740,26 +740,26 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
         protected final Map<String, String> getParams()
         {
             Map<String, String> MyData = new HashMap<String, String>();
-            MyData.put("KEY", thisF.Encrypt("YOUR_API_KEY")); //Add the data you'd like to send to the server.
-            MyData.put("pmethod", thisF.Encrypt("doctor appointment2"));
+            MyData.put("KEY", fragment.Encrypt("YOUR_API_KEY")); //Add the data you'd like to send to the server.
+            MyData.put("pmethod", fragment.Encrypt("doctor appointment2"));
             // Without a stored user, email and messaging token are sent empty.
             if(MyApplication.getInstance().getPrefManager().getUser() == null){
                 MyData.put("pemail","");
                 MyData.put("pgcm_id","");
 
             }else{
-                MyData.put("pemail",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
-                MyData.put("pgcm_id",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getfcm()));
+                MyData.put("pemail",fragment.Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
+                MyData.put("pgcm_id",fragment.Encrypt(MyApplication.getInstance().getPrefManager().getfcm()));
             }
-            MyData.put("pdevice",thisF.Encrypt("android"));
-            MyData.put("pversion",thisF.Encrypt("2.0"));
+            MyData.put("pdevice",fragment.Encrypt("android"));
+            MyData.put("pversion",fragment.Encrypt("2.0"));
             // The search text, or the "{-BLANK-}" marker when no query was entered.
-            MyData.put("pwhere1",thisF.Encrypt(where1));
-            MyData.put("pwhere2",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getPref3()));
+            MyData.put("pwhere1",fragment.Encrypt(where1));
+            MyData.put("pwhere2",fragment.Encrypt(MyApplication.getInstance().getPrefManager().getPref3()));
             // The current page, which the response handler also checks to choose between replacing and
             // appending.
-            MyData.put("pwhere3",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getPage2()));
-            MyData.put("pwhere4",thisF.Encrypt(MyApplication.getInstance().getPrefManager().getCountPage2()));
+            MyData.put("pwhere3",fragment.Encrypt(MyApplication.getInstance().getPrefManager().getPage2()));
+            MyData.put("pwhere4",fragment.Encrypt(MyApplication.getInstance().getPrefManager().getCountPage2()));
             MyData.put("pwhere5", "");
             MyData.put("pwhere6", "");
             MyData.put("pwhere7", "");
@@ -767,22 +767,22 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
             return MyData;
         }
         private String where1;
-        private final Frag_Home_Appointment_Doctor thisF;
+        private final Frag_Home_Appointment_Doctor fragment;
     }
 
     /**
      * Closes the snackbar when its "X" action is tapped.
      */
     static class SnackbarCloseListener implements View.OnClickListener {
-        private final Frag_Home_Appointment_Doctor thisF;
+        private final Frag_Home_Appointment_Doctor fragment;
 
-        SnackbarCloseListener(Frag_Home_Appointment_Doctor thisF) {
-            this.thisF = thisF;
+        SnackbarCloseListener(Frag_Home_Appointment_Doctor fragment) {
+            this.fragment = fragment;
         }
 
         @Override
         public void onClick(View v) {
-            thisF.snackbar.dismiss();
+            fragment.snackbar.dismiss();
         }
     }
 }
