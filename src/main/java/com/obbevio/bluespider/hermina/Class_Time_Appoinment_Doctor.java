@@ -141,7 +141,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
                             response = Decrypt(response).trim();
                             list = new JSONArray(response);
 
-                            int duration;
+                            int outcome;
 
                             for (int i = 0; i < list.length(); ++i) {
 
@@ -156,26 +156,26 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
                                 // Comparison is exact and case-sensitive.
                                 switch (jsonObject.getString("STATUS_PRAKTEK")) {
                                     case "TIDAK PRAKTEK":
-                                        duration = 0;
+                                        outcome = 0;
                                         break;
                                     case "Close Appointment":
-                                        duration = 1;
+                                        outcome = 1;
                                         break;
                                     case "Already Appointment":
-                                        duration = 2;
+                                        outcome = 2;
                                         break;
                                     case "Auto Appointment":
-                                        duration = 3;
+                                        outcome = 3;
                                         break;
                                     default:
-                                        duration = -1;
+                                        outcome = -1;
                                         break;
                                 }
 
                                 // The loop goes on after an outcome dialog. Every later row is
                                 // still handled, so each outcome row shows its own dialog and each
                                 // other row is still collected.
-                                if (duration == 0) {
+                                if (outcome == 0) {
                                     adapterData = null;
 
                                     if (requestQueue != null) {
@@ -201,7 +201,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
                                             .show();
 
                                     recyclerView.setAdapter(null);
-                                } else if (duration == 1) {
+                                } else if (outcome == 1) {
                                     adapterData = null;
 
                                     if (requestQueue != null) {
@@ -227,7 +227,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
                                             .show();
 
                                     recyclerView.setAdapter(null);
-                                } else if (duration == 2) {
+                                } else if (outcome == 2) {
                                     adapterData = null;
 
                                     if (requestQueue != null) {
@@ -253,7 +253,7 @@ public class Class_Time_Appoinment_Doctor extends AppCompatActivity {
                                             .show();
 
                                     recyclerView.setAdapter(null);
-                                } else if (duration == 3) {
+                                } else if (outcome == 3) {
                                     adapterData = null;
 
                                     if (requestQueue != null) {
