@@ -124,11 +124,11 @@ public class Rva_Time_Appointment_Doctor extends RecyclerView.Adapter {
      * Any failure in MCrypt comes back as an empty string instead of an exception. Callers cannot
      * tell a failure apart from an empty plaintext.
      */
-    final String Decrypt(String sRowSWord) {
+    final String Decrypt(String value) {
         String s = "";
         MCrypt mcrypt = new MCrypt();
         try {
-            s = mcrypt.decrypt(sRowSWord).trim();
+            s = mcrypt.decrypt(value).trim();
             return s;
         } catch (Exception exception) {
             s = "";
@@ -139,11 +139,11 @@ public class Rva_Time_Appointment_Doctor extends RecyclerView.Adapter {
     /**
      * Returns "" on failure, so that parameter is sent as an empty value.
      */
-    final String Encrypt(String sRowSWord) {
+    final String Encrypt(String value) {
         String s = "";
         MCrypt mcrypt = new MCrypt();
         try {
-            s = mcrypt.encrypt(sRowSWord).trim();
+            s = mcrypt.encrypt(value).trim();
             return s;
         } catch (Exception exception) {
             s = "";
