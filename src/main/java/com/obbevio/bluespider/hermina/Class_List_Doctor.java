@@ -96,8 +96,8 @@ public class Class_List_Doctor extends AppCompatActivity {
         // value as pwhere3 and the response branch tests that same value.
         MyApplication.getInstance().getPrefManager().addPage();
         final List<RecyclerViewAdapter.DummyItem> dummyItemList=new ArrayList<>();
-        String KEY = CommonUtil.SERVER_IP + "/Get_Master_Data";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, KEY, new Response.Listener<String>() {
+        String url = CommonUtil.SERVER_IP + "/Get_Master_Data";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Strips the XML string envelope around the encrypted payload. The match is exact
