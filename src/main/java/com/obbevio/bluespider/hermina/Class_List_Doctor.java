@@ -339,10 +339,10 @@ public class Class_List_Doctor extends AppCompatActivity {
     public BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            Intent intent = new Intent();
-            intent.setAction(ACTION_WEB_APP);
-            LocalBroadcastManager.getInstance(arg0).sendBroadcast(intent);
+        public void onReceive(Context context, Intent intent) {
+            Intent i = new Intent();
+            i.setAction(ACTION_WEB_APP);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             finish();
         }
     };
