@@ -395,7 +395,7 @@ public class Rva_Time_Appointment_Doctor extends RecyclerView.Adapter {
                     // back drops the seconds, so the comparison is to the minute.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.UK);
                     String sDate = itemList.get(pos).scheduleDate + " " + itemList.get(pos).time;
-                    String currentDateTimeString = String.valueOf(sdf.format(myCalendar.getTime()));
+                    String currentDateTimeString = sdf.format(myCalendar.getTime());
                     Date date3 = null;
                     try {
                         date3 = sdf.parse(sDate);

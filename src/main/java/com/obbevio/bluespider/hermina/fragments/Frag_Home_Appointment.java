@@ -543,8 +543,7 @@ public class Frag_Home_Appointment extends Fragment {
 
                     // An empty specialist name disables Next, so the stored Pref2 is never empty
                     // when the doctor list opens.
-                    int length = specialistName.length();
-                    if(length!=0){
+                    if(specialistName.length()!=0){
                         buttonNext.setEnabled(true);
                         buttonNext.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
 
