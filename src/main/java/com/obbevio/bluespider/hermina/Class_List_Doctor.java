@@ -96,8 +96,8 @@ public class Class_List_Doctor extends AppCompatActivity {
         // value as pwhere3 and the response branch tests that same value.
         MyApplication.getInstance().getPrefManager().addPage();
         final List<RecyclerViewAdapter.DummyItem> dummyItemList=new ArrayList<>();
-        String KEY = CommonUtil.SERVER_IP + "/Get_Master_Data";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, KEY, new Response.Listener<String>() {
+        String url = CommonUtil.SERVER_IP + "/Get_Master_Data";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Strips the XML string envelope around the encrypted payload. The match is exact
@@ -339,10 +339,10 @@ public class Class_List_Doctor extends AppCompatActivity {
     public BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            Intent intent = new Intent();
-            intent.setAction(ACTION_WEB_APP);
-            LocalBroadcastManager.getInstance(arg0).sendBroadcast(intent);
+        public void onReceive(Context context, Intent intent) {
+            Intent i = new Intent();
+            i.setAction(ACTION_WEB_APP);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             finish();
         }
     };
