@@ -18,7 +18,7 @@ class Class_Add_Patient_New$2$16 implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        parentHandler.activity.et_input_econ_education.getBackground().setColorFilter(ContextCompat.getColor(parentHandler.activity, 2131099693), PorterDuff.Mode.SRC_ATOP);
+        parentHandler.activity.et_input_econ_education.getBackground().setColorFilter(ContextCompat.getColor(parentHandler.activity, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         parentHandler.activity.spinner_econ_education.performClick();
         // Returning true consumes the touch, so the text field itself does not handle it.
         return true;

@@ -17,7 +17,7 @@ class Class_Add_Patient_New$2$25 implements View.OnTouchListener {
      * Returning true consumes the touch.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        parent.activity.et_input_plan_visit_to_branch.getBackground().setColorFilter(ContextCompat.getColor(parent.activity, 2131099693), PorterDuff.Mode.SRC_ATOP);
+        parent.activity.et_input_plan_visit_to_branch.getBackground().setColorFilter(ContextCompat.getColor(parent.activity, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         parent.activity.spinner_plan_visit_to_branch.performClick();
         return true;
     }

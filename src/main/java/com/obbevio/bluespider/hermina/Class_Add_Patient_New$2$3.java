@@ -17,7 +17,7 @@ class Class_Add_Patient_New$2$3 implements View.OnTouchListener {
      * field's own handling never runs.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        parent.activity.et_input_blood_type.getBackground().setColorFilter(ContextCompat.getColor(parent.activity, 2131099693), PorterDuff.Mode.SRC_ATOP);
+        parent.activity.et_input_blood_type.getBackground().setColorFilter(ContextCompat.getColor(parent.activity, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         parent.activity.spinner_blood_type.performClick();
         return true;
     }

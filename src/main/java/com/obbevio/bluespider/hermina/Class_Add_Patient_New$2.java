@@ -36,219 +36,219 @@ class Class_Add_Patient_New$2 implements Runnable {
         // currently under the pager, so a field that is not attached comes back null. Every lookup
         // except the two calendar icons is dereferenced without a check, so a null there throws.
         this.activity.viewPager.setCurrentItem(0);
-        this.activity.inputLayout_patientmrid = (TextInputLayout)this.activity.viewPager.findViewById(2131296640);
-        this.activity.et_input_patientmrid = (EditText)this.activity.viewPager.findViewById(2131296695);
+        this.activity.inputLayout_patientmrid = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_patientmrid);
+        this.activity.et_input_patientmrid = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_patientmrid);
         // Each watched input gets its own watcher instance, built with the activity, the input it
         // watches and the same byte argument 0.
         this.activity.et_input_patientmrid.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_patientmrid, (byte) 0));
-        this.activity.inputLayout_patientnoid = (TextInputLayout)this.activity.viewPager.findViewById(2131296642);
-        this.activity.et_input_patientnoid = (EditText)this.activity.viewPager.findViewById(2131296697);
+        this.activity.inputLayout_patientnoid = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_patientnoid);
+        this.activity.et_input_patientnoid = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_patientnoid);
         this.activity.et_input_patientnoid.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_patientnoid, (byte) 0));
-        this.activity.inputLayout_patientname = (TextInputLayout)this.activity.viewPager.findViewById(2131296641);
-        this.activity.et_input_patientname = (EditText)this.activity.viewPager.findViewById(2131296696);
+        this.activity.inputLayout_patientname = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_patientname);
+        this.activity.et_input_patientname = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_patientname);
         this.activity.et_input_patientname.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_patientname, (byte) 0));
-        this.activity.inputLayout_pob = (TextInputLayout)this.activity.viewPager.findViewById(2131296644);
+        this.activity.inputLayout_pob = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_pob);
         // The error text is cleared before the error slot is turned off, so the field starts
         // without a stale message. Inputs that skip this step, such as the MR id, office email and
         // email, keep whatever error state they already had.
         this.activity.inputLayout_pob.setError(null);
         this.activity.inputLayout_pob.setErrorEnabled(false);
-        this.activity.et_input_pob = (EditText)this.activity.viewPager.findViewById(2131296699);
+        this.activity.et_input_pob = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_pob);
         this.activity.et_input_pob.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_pob, (byte) 0));
-        this.activity.inputLayout_dob = (TextInputLayout)this.activity.viewPager.findViewById(2131296615);
+        this.activity.inputLayout_dob = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_dob);
         this.activity.inputLayout_dob.setError(null);
         this.activity.inputLayout_dob.setErrorEnabled(false);
-        this.activity.et_input_dob = (EditText)this.activity.viewPager.findViewById(2131296670);
+        this.activity.et_input_dob = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_dob);
         // Both date inputs use the mask "##-##-####": two, two and four places joined by dashes,
         // 10 characters in all.
         this.activity.et_input_dob.addTextChangedListener(new MaskWatcher("##-##-####"));
-        ImageView iv_calendar = (ImageView)this.activity.viewPager.findViewById(2131296564);
+        ImageView iv_calendar = (ImageView)this.activity.viewPager.findViewById(R.id.img_reg_dob);
         // Only the calendar icons are null-checked. If an icon is missing, its date input is still
         // bound and just gets no click handler.
         if (iv_calendar != null) {
             iv_calendar.setOnClickListener(new Class_Add_Patient_New$2$1(this));
         }
 
-        this.activity.rg_reg_sex = (RadioGroup)this.activity.viewPager.findViewById(2131296820);
-        this.activity.rg_reg_nationality = (RadioGroup)this.activity.viewPager.findViewById(2131296819);
-        this.activity.spinner_blood_type = (Spinner)this.activity.viewPager.findViewById(2131296879);
+        this.activity.rg_reg_sex = (RadioGroup)this.activity.viewPager.findViewById(R.id.rg_reg_sex);
+        this.activity.rg_reg_nationality = (RadioGroup)this.activity.viewPager.findViewById(R.id.rg_reg_nationality);
+        this.activity.spinner_blood_type = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_blood_type);
         // Every spinner gets a new ArrayAdapter over the activity's matching list on each run. The
         // same item and drop-down layout values are used for every spinner in this method.
         this.activity.bloodTypeAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.bloodTypes);
         this.activity.bloodTypeAdapter.setDropDownViewResource(17367049);
         this.activity.spinner_blood_type.setAdapter(this.activity.bloodTypeAdapter);
         this.activity.spinner_blood_type.setOnItemSelectedListener(new Class_Add_Patient_New$2$2(this));
-        this.activity.inputLayout_blood_type = (TextInputLayout)this.activity.viewPager.findViewById(2131296613);
+        this.activity.inputLayout_blood_type = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_blood_type);
         this.activity.inputLayout_blood_type.setError(null);
         this.activity.inputLayout_blood_type.setErrorEnabled(false);
-        this.activity.et_input_blood_type = (EditText)this.activity.viewPager.findViewById(2131296668);
+        this.activity.et_input_blood_type = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_blood_type);
         // With a null key listener the keyboard cannot change this field, so its text changes only
         // through code. The touch listener set next is attached all the same.
         this.activity.et_input_blood_type.setKeyListener(null);
         this.activity.et_input_blood_type.setOnTouchListener(new Class_Add_Patient_New$2$3(this));
-        this.activity.spinner_religion = (Spinner)this.activity.viewPager.findViewById(2131296898);
+        this.activity.spinner_religion = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_religion);
         this.activity.religionAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.religions);
         this.activity.religionAdapter.setDropDownViewResource(17367049);
         this.activity.spinner_religion.setAdapter(this.activity.religionAdapter);
         this.activity.spinner_religion.setOnItemSelectedListener(new Class_Add_Patient_New$2$4(this));
-        this.activity.inputLayout_religion = (TextInputLayout)this.activity.viewPager.findViewById(2131296646);
+        this.activity.inputLayout_religion = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_religion);
         this.activity.inputLayout_religion.setError(null);
         this.activity.inputLayout_religion.setErrorEnabled(false);
-        this.activity.et_input_religion = (EditText)this.activity.viewPager.findViewById(2131296701);
+        this.activity.et_input_religion = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_religion);
         this.activity.et_input_religion.setKeyListener(null);
         this.activity.et_input_religion.setOnTouchListener(new Class_Add_Patient_New$2$5(this));
-        this.activity.spinner_education = (Spinner)this.activity.viewPager.findViewById(2131296885);
+        this.activity.spinner_education = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_education);
         this.activity.educationAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.educations);
         this.activity.educationAdapter.setDropDownViewResource(17367049);
         this.activity.spinner_education.setAdapter(this.activity.educationAdapter);
         this.activity.spinner_education.setOnItemSelectedListener(new Class_Add_Patient_New$2$6(this));
-        this.activity.inputLayout_education = (TextInputLayout)this.activity.viewPager.findViewById(2131296627);
+        this.activity.inputLayout_education = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_education);
         this.activity.inputLayout_education.setError(null);
         this.activity.inputLayout_education.setErrorEnabled(false);
-        this.activity.et_input_education = (EditText)this.activity.viewPager.findViewById(2131296682);
+        this.activity.et_input_education = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_education);
         this.activity.et_input_education.setKeyListener(null);
         this.activity.et_input_education.setOnTouchListener(new Class_Add_Patient_New$2$7(this));
-        this.activity.spinner_employment = (Spinner)this.activity.viewPager.findViewById(2131296887);
+        this.activity.spinner_employment = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_employment);
         this.activity.employmentAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.employments);
         this.activity.employmentAdapter.setDropDownViewResource(17367049);
         this.activity.spinner_employment.setAdapter(this.activity.employmentAdapter);
         this.activity.spinner_employment.setOnItemSelectedListener(new Class_Add_Patient_New$2$8(this));
-        this.activity.inputLayout_employment = (TextInputLayout)this.activity.viewPager.findViewById(2131296629);
+        this.activity.inputLayout_employment = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_employment);
         this.activity.inputLayout_employment.setError(null);
         this.activity.inputLayout_employment.setErrorEnabled(false);
-        this.activity.et_input_employment = (EditText)this.activity.viewPager.findViewById(2131296684);
+        this.activity.et_input_employment = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_employment);
         this.activity.et_input_employment.setKeyListener(null);
         this.activity.et_input_employment.setOnTouchListener(new Class_Add_Patient_New$2$9(this));
         // Office number, home number, hp 2, spouse name and the econ text inputs get no watcher
         // and no error layout. Nothing in this method reacts to their edits.
-        this.activity.et_input_office_number = (EditText)this.activity.viewPager.findViewById(2131296694);
-        this.activity.inputLayout_office_email = (TextInputLayout)this.activity.viewPager.findViewById(2131296638);
-        this.activity.et_input_office_email = (EditText)this.activity.viewPager.findViewById(2131296693);
+        this.activity.et_input_office_number = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_office_number);
+        this.activity.inputLayout_office_email = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_office_email);
+        this.activity.et_input_office_email = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_office_email);
         this.activity.et_input_office_email.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_office_email, (byte) 0));
-        this.activity.inputLayout_home_address = (TextInputLayout)this.activity.viewPager.findViewById(2131296631);
+        this.activity.inputLayout_home_address = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_home_address);
         this.activity.inputLayout_home_address.setError(null);
         this.activity.inputLayout_home_address.setErrorEnabled(false);
-        this.activity.et_input_home_address = (EditText)this.activity.viewPager.findViewById(2131296686);
+        this.activity.et_input_home_address = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_home_address);
         this.activity.et_input_home_address.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_home_address, (byte) 0));
-        this.activity.inputLayout_urban_village = (TextInputLayout)this.activity.viewPager.findViewById(2131296649);
+        this.activity.inputLayout_urban_village = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_urban_village);
         this.activity.inputLayout_urban_village.setError(null);
         this.activity.inputLayout_urban_village.setErrorEnabled(false);
-        this.activity.et_input_urban_village = (EditText)this.activity.viewPager.findViewById(2131296704);
+        this.activity.et_input_urban_village = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_urban_village);
         this.activity.et_input_urban_village.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_urban_village, (byte) 0));
-        this.activity.inputLayout_sub_district = (TextInputLayout)this.activity.viewPager.findViewById(2131296647);
+        this.activity.inputLayout_sub_district = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_sub_district);
         this.activity.inputLayout_sub_district.setError(null);
         this.activity.inputLayout_sub_district.setErrorEnabled(false);
-        this.activity.et_input_sub_district = (EditText)this.activity.viewPager.findViewById(2131296702);
+        this.activity.et_input_sub_district = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_sub_district);
         this.activity.et_input_sub_district.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_sub_district, (byte) 0));
-        this.activity.inputLayout_district = (TextInputLayout)this.activity.viewPager.findViewById(2131296614);
+        this.activity.inputLayout_district = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_district);
         this.activity.inputLayout_district.setError(null);
         this.activity.inputLayout_district.setErrorEnabled(false);
-        this.activity.et_input_district = (EditText)this.activity.viewPager.findViewById(2131296669);
+        this.activity.et_input_district = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_district);
         this.activity.et_input_district.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_district, (byte) 0));
-        this.activity.inputLayout_province = (TextInputLayout)this.activity.viewPager.findViewById(2131296645);
+        this.activity.inputLayout_province = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_province);
         this.activity.inputLayout_province.setError(null);
         this.activity.inputLayout_province.setErrorEnabled(false);
-        this.activity.et_input_province = (EditText)this.activity.viewPager.findViewById(2131296700);
+        this.activity.et_input_province = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_province);
         this.activity.et_input_province.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_province, (byte) 0));
-        this.activity.et_input_home_number = (EditText)this.activity.viewPager.findViewById(2131296687);
-        this.activity.inputLayout_hp_1 = (TextInputLayout)this.activity.viewPager.findViewById(2131296633);
+        this.activity.et_input_home_number = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_home_number);
+        this.activity.inputLayout_hp_1 = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_hp_1);
         this.activity.inputLayout_hp_1.setError(null);
         this.activity.inputLayout_hp_1.setErrorEnabled(false);
-        this.activity.et_input_hp_1 = (EditText)this.activity.viewPager.findViewById(2131296688);
+        this.activity.et_input_hp_1 = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_hp_1);
         this.activity.et_input_hp_1.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_hp_1, (byte) 0));
-        this.activity.et_input_hp_2 = (EditText)this.activity.viewPager.findViewById(2131296689);
-        this.activity.inputLayout_email = (TextInputLayout)this.activity.viewPager.findViewById(2131296628);
-        this.activity.et_input_email = (EditText)this.activity.viewPager.findViewById(2131296683);
+        this.activity.et_input_hp_2 = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_hp_2);
+        this.activity.inputLayout_email = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_email);
+        this.activity.et_input_email = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_email);
         this.activity.et_input_email.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_email, (byte) 0));
-        this.activity.spinner_marital_status = (Spinner)this.activity.viewPager.findViewById(2131296890);
+        this.activity.spinner_marital_status = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_marital_status);
         this.activity.maritalStatusAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.maritalStatuses);
         this.activity.maritalStatusAdapter.setDropDownViewResource(17367049);
         this.activity.spinner_marital_status.setAdapter(this.activity.maritalStatusAdapter);
         this.activity.spinner_marital_status.setOnItemSelectedListener(new Class_Add_Patient_New$2$10(this));
-        this.activity.inputLayout_marital_status = (TextInputLayout)this.activity.viewPager.findViewById(2131296635);
+        this.activity.inputLayout_marital_status = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_marital_status);
         this.activity.inputLayout_marital_status.setError(null);
         this.activity.inputLayout_marital_status.setErrorEnabled(false);
-        this.activity.et_input_marital_status = (EditText)this.activity.viewPager.findViewById(2131296690);
+        this.activity.et_input_marital_status = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_marital_status);
         this.activity.et_input_marital_status.setKeyListener(null);
         this.activity.et_input_marital_status.setOnTouchListener(new Class_Add_Patient_New$2$11(this));
         // Typing is blocked here, but the text watcher still fires whenever the text is set from
         // code. Type of payment and plan visit to branch are wired the same way.
         this.activity.et_input_marital_status.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_marital_status, (byte) 0));
-        this.activity.et_input_name_of_wife_husband = (EditText)this.activity.viewPager.findViewById(2131296692);
-        this.activity.inputLayout_fathers_name = (TextInputLayout)this.activity.viewPager.findViewById(2131296630);
+        this.activity.et_input_name_of_wife_husband = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_name_of_wife_husband);
+        this.activity.inputLayout_fathers_name = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_fathers_name);
         this.activity.inputLayout_fathers_name.setError(null);
         this.activity.inputLayout_fathers_name.setErrorEnabled(false);
-        this.activity.et_input_fathers_name = (EditText)this.activity.viewPager.findViewById(2131296685);
+        this.activity.et_input_fathers_name = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_fathers_name);
         this.activity.et_input_fathers_name.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_fathers_name, (byte) 0));
-        this.activity.inputLayout_mothers_name = (TextInputLayout)this.activity.viewPager.findViewById(2131296636);
+        this.activity.inputLayout_mothers_name = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_mothers_name);
         this.activity.inputLayout_mothers_name.setError(null);
         this.activity.inputLayout_mothers_name.setErrorEnabled(false);
-        this.activity.et_input_mothers_name = (EditText)this.activity.viewPager.findViewById(2131296691);
+        this.activity.et_input_mothers_name = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_mothers_name);
         this.activity.et_input_mothers_name.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_mothers_name, (byte) 0));
-        this.activity.et_input_econ_noid = (EditText)this.activity.viewPager.findViewById(2131296679);
-        this.activity.et_input_econ_name = (EditText)this.activity.viewPager.findViewById(2131296678);
-        this.activity.spinner_econ_relation = (Spinner)this.activity.viewPager.findViewById(2131296884);
+        this.activity.et_input_econ_noid = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_noid);
+        this.activity.et_input_econ_name = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_name);
+        this.activity.spinner_econ_relation = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_econ_relation);
         this.activity.relationAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.relations);
         this.activity.relationAdapter.setDropDownViewResource(17367049);
         this.activity.spinner_econ_relation.setAdapter(this.activity.relationAdapter);
         this.activity.spinner_econ_relation.setOnItemSelectedListener(new Class_Add_Patient_New$2$12(this));
-        this.activity.et_input_econ_relation = (EditText)this.activity.viewPager.findViewById(2131296681);
+        this.activity.et_input_econ_relation = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_relation);
         this.activity.et_input_econ_relation.setKeyListener(null);
         this.activity.et_input_econ_relation.setOnTouchListener(new Class_Add_Patient_New$2$13(this));
-        this.activity.et_input_econ_pob = (EditText)this.activity.viewPager.findViewById(2131296680);
-        this.activity.inputLayout_econ_dob = (TextInputLayout)this.activity.viewPager.findViewById(2131296617);
+        this.activity.et_input_econ_pob = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_pob);
+        this.activity.inputLayout_econ_dob = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_econ_dob);
         this.activity.inputLayout_econ_dob.setError(null);
         this.activity.inputLayout_econ_dob.setErrorEnabled(false);
         // This lookup goes through the activity, not the pager, unlike the lookups around it.
-        this.activity.et_input_econ_dob = (EditText)this.activity.findViewById(2131296672);
+        this.activity.et_input_econ_dob = (EditText)this.activity.findViewById(R.id.input_reg_econ_dob);
         this.activity.et_input_econ_dob.addTextChangedListener(new MaskWatcher("##-##-####"));
         // The same local variable is reused for the second calendar icon, which belongs to the
         // econ date of birth.
-        iv_calendar = (ImageView)this.activity.viewPager.findViewById(2131296565);
+        iv_calendar = (ImageView)this.activity.viewPager.findViewById(R.id.img_reg_econ_dob);
         if (iv_calendar != null) {
             iv_calendar.setOnClickListener(new Class_Add_Patient_New$2$14(this));
         }
 
-        this.activity.et_input_econ_address = (EditText)this.activity.viewPager.findViewById(2131296671);
-        this.activity.et_input_econ_home_number = (EditText)this.activity.viewPager.findViewById(2131296675);
-        this.activity.et_input_econ_hp_1 = (EditText)this.activity.viewPager.findViewById(2131296676);
-        this.activity.et_input_econ_hp_2 = (EditText)this.activity.viewPager.findViewById(2131296677);
-        this.activity.spinner_econ_education = (Spinner)this.activity.viewPager.findViewById(2131296882);
+        this.activity.et_input_econ_address = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_address);
+        this.activity.et_input_econ_home_number = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_home_number);
+        this.activity.et_input_econ_hp_1 = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_hp_1);
+        this.activity.et_input_econ_hp_2 = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_hp_2);
+        this.activity.spinner_econ_education = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_econ_education);
         this.activity.econEducationAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.econEducations);
         this.activity.econEducationAdapter.setDropDownViewResource(17367049);
         this.activity.spinner_econ_education.setAdapter(this.activity.econEducationAdapter);
         this.activity.spinner_econ_education.setOnItemSelectedListener(new Class_Add_Patient_New$2$15(this));
-        this.activity.et_input_econ_education = (EditText)this.activity.viewPager.findViewById(2131296673);
+        this.activity.et_input_econ_education = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_education);
         this.activity.et_input_econ_education.setKeyListener(null);
         this.activity.et_input_econ_education.setOnTouchListener(new Class_Add_Patient_New$2$16(this));
-        this.activity.spinner_econ_employment = (Spinner)this.activity.viewPager.findViewById(2131296883);
+        this.activity.spinner_econ_employment = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_econ_employment);
         this.activity.econEmploymentAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.econEmployments);
         this.activity.econEmploymentAdapter.setDropDownViewResource(17367049);
         this.activity.spinner_econ_employment.setAdapter(this.activity.econEmploymentAdapter);
         this.activity.spinner_econ_employment.setOnItemSelectedListener(new Class_Add_Patient_New$2$17(this));
-        this.activity.et_input_econ_employment = (EditText)this.activity.viewPager.findViewById(2131296674);
+        this.activity.et_input_econ_employment = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_employment);
         this.activity.et_input_econ_employment.setKeyListener(null);
         this.activity.et_input_econ_employment.setOnTouchListener(new Class_Add_Patient_New$2$18(this));
-        this.activity.spinner_type_of_payment = (Spinner)this.activity.viewPager.findViewById(2131296904);
+        this.activity.spinner_type_of_payment = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_type_of_payment);
         this.activity.paymentTypeAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.paymentTypes);
         this.activity.paymentTypeAdapter.setDropDownViewResource(17367049);
         this.activity.spinner_type_of_payment.setAdapter(this.activity.paymentTypeAdapter);
         this.activity.spinner_type_of_payment.setOnItemSelectedListener(new Class_Add_Patient_New$2$19(this));
-        this.activity.inputLayout_type_of_payment = (TextInputLayout)this.activity.viewPager.findViewById(2131296648);
+        this.activity.inputLayout_type_of_payment = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_type_of_payment);
         this.activity.inputLayout_type_of_payment.setError(null);
         this.activity.inputLayout_type_of_payment.setErrorEnabled(false);
-        this.activity.et_input_type_of_payment = (EditText)this.activity.viewPager.findViewById(2131296703);
+        this.activity.et_input_type_of_payment = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_type_of_payment);
         this.activity.et_input_type_of_payment.setKeyListener(null);
         this.activity.et_input_type_of_payment.setOnTouchListener(new Class_Add_Patient_New$2$20(this));
         this.activity.et_input_type_of_payment.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_type_of_payment, (byte) 0));
-        this.activity.spinner_plan_visit_to_branch = (Spinner)this.activity.viewPager.findViewById(2131296894);
+        this.activity.spinner_plan_visit_to_branch = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_plan_visit_to_branch);
         // The dialog is not cancelable, and nothing in this method dismisses it. It is handed to
         // both the success and the error callback of the request below, so those callbacks decide
         // when it goes away.
         final SweetAlertDialog pDialog = new SweetAlertDialog(this.activity, 5);
-        pDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this.activity, 2131099696));
-        pDialog.setTitleText(this.activity.getString(2131689518));
-        pDialog.setContentText(this.activity.getString(2131689769));
+        pDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this.activity, R.color.colorPrimary));
+        pDialog.setTitleText(this.activity.getString(R.string.app_name));
+        pDialog.setContentText(this.activity.getString(R.string.msg_progressdialog_loading));
         pDialog.setCancelable(false);
         pDialog.show();
         // Fetch master data from the server
@@ -265,57 +265,57 @@ class Class_Add_Patient_New$2 implements Runnable {
         // The branch spinner's listener is attached after the request is queued. The response
         // arrives asynchronously, so it may come before or after the lines that follow.
         this.activity.spinner_plan_visit_to_branch.setOnItemSelectedListener(new Class_Add_Patient_New$2$24(this));
-        this.activity.inputLayout_plan_visit_to_branch = (TextInputLayout)this.activity.viewPager.findViewById(2131296643);
+        this.activity.inputLayout_plan_visit_to_branch = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_plan_visit_to_branch);
         this.activity.inputLayout_plan_visit_to_branch.setError(null);
         this.activity.inputLayout_plan_visit_to_branch.setErrorEnabled(false);
-        this.activity.et_input_plan_visit_to_branch = (EditText)this.activity.viewPager.findViewById(2131296698);
+        this.activity.et_input_plan_visit_to_branch = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_plan_visit_to_branch);
         this.activity.et_input_plan_visit_to_branch.setKeyListener(null);
         this.activity.et_input_plan_visit_to_branch.setOnTouchListener(new Class_Add_Patient_New$2$25(this));
         this.activity.et_input_plan_visit_to_branch.addTextChangedListener(new Class_Add_Patient_New$MyTextWatcher(this.activity, this.activity.et_input_plan_visit_to_branch, (byte) 0));
         // The cf_ views get no listeners here. Of these, only cf_reg_patientid gets text in this
         // method, taken from getWhere10().
-        this.activity.cf_reg_patientid = (TextView)this.activity.viewPager.findViewById(2131296404);
-        this.activity.cf_label_reg_patientmrid = (TextView)this.activity.viewPager.findViewById(2131296365);
-        this.activity.cf_sign1 = (TextView)this.activity.viewPager.findViewById(2131296416);
-        this.activity.cf_reg_patientmrid = (TextView)this.activity.viewPager.findViewById(2131296405);
-        this.activity.cf_reg_patientnoid = (TextView)this.activity.viewPager.findViewById(2131296407);
-        this.activity.cf_reg_patientname = (TextView)this.activity.viewPager.findViewById(2131296406);
-        this.activity.cf_reg_pob = (TextView)this.activity.viewPager.findViewById(2131296409);
-        this.activity.cf_reg_dob = (TextView)this.activity.viewPager.findViewById(2131296378);
-        this.activity.cf_reg_sex = (TextView)this.activity.viewPager.findViewById(2131296412);
-        this.activity.cf_reg_nationality = (TextView)this.activity.viewPager.findViewById(2131296401);
-        this.activity.cf_reg_blood_type = (TextView)this.activity.viewPager.findViewById(2131296376);
-        this.activity.cf_reg_religion = (TextView)this.activity.viewPager.findViewById(2131296411);
-        this.activity.cf_reg_education = (TextView)this.activity.viewPager.findViewById(2131296390);
-        this.activity.cf_reg_employment = (TextView)this.activity.viewPager.findViewById(2131296392);
-        this.activity.cf_reg_office_number = (TextView)this.activity.viewPager.findViewById(2131296403);
-        this.activity.cf_reg_office_email = (TextView)this.activity.viewPager.findViewById(2131296402);
-        this.activity.cf_reg_home_address = (TextView)this.activity.viewPager.findViewById(2131296394);
-        this.activity.cf_reg_urban_village = (TextView)this.activity.viewPager.findViewById(2131296415);
-        this.activity.cf_reg_sub_district = (TextView)this.activity.viewPager.findViewById(2131296413);
-        this.activity.cf_reg_district = (TextView)this.activity.viewPager.findViewById(2131296377);
-        this.activity.cf_reg_province = (TextView)this.activity.viewPager.findViewById(2131296410);
-        this.activity.cf_reg_home_number = (TextView)this.activity.viewPager.findViewById(2131296395);
-        this.activity.cf_reg_hp_1 = (TextView)this.activity.viewPager.findViewById(2131296396);
-        this.activity.cf_reg_hp_2 = (TextView)this.activity.viewPager.findViewById(2131296397);
-        this.activity.cf_reg_email = (TextView)this.activity.viewPager.findViewById(2131296391);
-        this.activity.cf_reg_marital_status = (TextView)this.activity.viewPager.findViewById(2131296398);
-        this.activity.cf_reg_name_of_wife_husband = (TextView)this.activity.viewPager.findViewById(2131296400);
-        this.activity.cf_reg_fathers_name = (TextView)this.activity.viewPager.findViewById(2131296393);
-        this.activity.cf_reg_mothers_name = (TextView)this.activity.viewPager.findViewById(2131296399);
-        this.activity.cf_reg_type_of_payment = (TextView)this.activity.viewPager.findViewById(2131296414);
-        this.activity.cf_reg_plan_visit_to_branch = (TextView)this.activity.viewPager.findViewById(2131296408);
-        this.activity.cf_reg_econ_noid = (TextView)this.activity.viewPager.findViewById(2131296387);
-        this.activity.cf_reg_econ_name = (TextView)this.activity.viewPager.findViewById(2131296386);
-        this.activity.cf_reg_econ_relation = (TextView)this.activity.viewPager.findViewById(2131296389);
-        this.activity.cf_reg_econ_pob = (TextView)this.activity.viewPager.findViewById(2131296388);
-        this.activity.cf_reg_econ_dob = (TextView)this.activity.viewPager.findViewById(2131296380);
-        this.activity.cf_reg_econ_address = (TextView)this.activity.viewPager.findViewById(2131296379);
-        this.activity.cf_reg_econ_home_number = (TextView)this.activity.viewPager.findViewById(2131296383);
-        this.activity.cf_reg_econ_hp_1 = (TextView)this.activity.viewPager.findViewById(2131296384);
-        this.activity.cf_reg_econ_hp_2 = (TextView)this.activity.viewPager.findViewById(2131296385);
-        this.activity.cf_reg_econ_education = (TextView)this.activity.viewPager.findViewById(2131296381);
-        this.activity.cf_reg_econ_employment = (TextView)this.activity.viewPager.findViewById(2131296382);
+        this.activity.cf_reg_patientid = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_patientid);
+        this.activity.cf_label_reg_patientmrid = (TextView)this.activity.viewPager.findViewById(R.id.cf_label_reg_patientmrid);
+        this.activity.cf_sign1 = (TextView)this.activity.viewPager.findViewById(R.id.cf_sign1);
+        this.activity.cf_reg_patientmrid = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_patientmrid);
+        this.activity.cf_reg_patientnoid = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_patientnoid);
+        this.activity.cf_reg_patientname = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_patientname);
+        this.activity.cf_reg_pob = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_pob);
+        this.activity.cf_reg_dob = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_dob);
+        this.activity.cf_reg_sex = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_sex);
+        this.activity.cf_reg_nationality = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_nationality);
+        this.activity.cf_reg_blood_type = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_blood_type);
+        this.activity.cf_reg_religion = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_religion);
+        this.activity.cf_reg_education = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_education);
+        this.activity.cf_reg_employment = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_employment);
+        this.activity.cf_reg_office_number = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_office_number);
+        this.activity.cf_reg_office_email = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_office_email);
+        this.activity.cf_reg_home_address = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_home_address);
+        this.activity.cf_reg_urban_village = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_urban_village);
+        this.activity.cf_reg_sub_district = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_sub_district);
+        this.activity.cf_reg_district = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_district);
+        this.activity.cf_reg_province = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_province);
+        this.activity.cf_reg_home_number = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_home_number);
+        this.activity.cf_reg_hp_1 = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_hp_1);
+        this.activity.cf_reg_hp_2 = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_hp_2);
+        this.activity.cf_reg_email = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_email);
+        this.activity.cf_reg_marital_status = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_marital_status);
+        this.activity.cf_reg_name_of_wife_husband = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_name_of_wife_husband);
+        this.activity.cf_reg_fathers_name = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_fathers_name);
+        this.activity.cf_reg_mothers_name = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_mothers_name);
+        this.activity.cf_reg_type_of_payment = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_type_of_payment);
+        this.activity.cf_reg_plan_visit_to_branch = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_plan_visit_to_branch);
+        this.activity.cf_reg_econ_noid = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_noid);
+        this.activity.cf_reg_econ_name = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_name);
+        this.activity.cf_reg_econ_relation = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_relation);
+        this.activity.cf_reg_econ_pob = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_pob);
+        this.activity.cf_reg_econ_dob = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_dob);
+        this.activity.cf_reg_econ_address = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_address);
+        this.activity.cf_reg_econ_home_number = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_home_number);
+        this.activity.cf_reg_econ_hp_1 = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_hp_1);
+        this.activity.cf_reg_econ_hp_2 = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_hp_2);
+        this.activity.cf_reg_econ_education = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_education);
+        this.activity.cf_reg_econ_employment = (TextView)this.activity.viewPager.findViewById(R.id.cf_reg_econ_employment);
         this.activity.cf_reg_patientid.setText(MyApplication.getInstance().getPrefManager().getWhere10());
         // getMethod2() is read again for each comparison, and equals() matches exactly and is
         // case-sensitive. A null value finishes the activity, but only after the views are bound
@@ -330,11 +330,11 @@ class Class_Add_Patient_New$2 implements Runnable {
             this.activity.cf_label_reg_patientmrid.setVisibility(8);
             this.activity.cf_sign1.setVisibility(8);
             this.activity.cf_reg_patientmrid.setVisibility(8);
-            this.activity.setTitle(this.activity.getString(2131689858));
+            this.activity.setTitle(this.activity.getString(R.string.title_add_patient));
         } else if (MyApplication.getInstance().getPrefManager().getMethod2().equals("Edit new")) {
             // Edit mode keeps the MR id views as they are and only changes the title. Whether the
             // MR id can be typed then depends on pref3 below.
-            this.activity.setTitle(this.activity.getString(2131689862));
+            this.activity.setTitle(this.activity.getString(R.string.title_edit_patient));
             // The null test must stay first: the || stops there, so trim() is never called on
             // null. trim() makes whitespace-only text count as empty. Null, blank or exactly "Add
             // Patient" locks the MR id input against typing.

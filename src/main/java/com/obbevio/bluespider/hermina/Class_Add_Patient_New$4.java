@@ -104,20 +104,20 @@ class Class_Add_Patient_New$4 implements View.OnClickListener {
             // With neither radio button checked the summary is set to an empty string, so an
             // earlier choice cannot linger.
             if (this.activity.rg_reg_sex.getCheckedRadioButtonId() == R.id.radio_reg_sex_M) {
-                this.activity.cf_reg_sex.setText(2131689728);
+                this.activity.cf_reg_sex.setText(R.string.hint_reg_sex_M);
             } else if (this.activity.rg_reg_sex.getCheckedRadioButtonId() != R.id.radio_reg_sex_F) {
                 this.activity.cf_reg_sex.setText("");
             } else {
-                this.activity.cf_reg_sex.setText(2131689727);
+                this.activity.cf_reg_sex.setText(R.string.hint_reg_sex_F);
             }
             // Same rule as sex: only the two known buttons map to text, and anything else clears
             // the summary.
             if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() == R.id.radio_reg_nationality_wni) {
-                this.activity.cf_reg_nationality.setText(2131689716);
+                this.activity.cf_reg_nationality.setText(R.string.hint_reg_nationality_wni);
             } else if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() != R.id.radio_reg_nationality_wna) {
                 this.activity.cf_reg_nationality.setText("");
             } else {
-                this.activity.cf_reg_nationality.setText(2131689715);
+                this.activity.cf_reg_nationality.setText(R.string.hint_reg_nationality_wna);
             }
             this.activity.cf_reg_blood_type.setText(this.activity.et_input_blood_type.getText().toString().trim());
             this.activity.cf_reg_religion.setText(this.activity.et_input_religion.getText().toString().trim());

@@ -38,7 +38,7 @@ import android.view.inputmethod.InputMethodManager;
       // The first page gets the grey "next" look and no previous button.
       if (paramInt == 0)
       {
-        this.activity.btnNext.setText(this.activity.getString(2131689540));
+        this.activity.btnNext.setText(this.activity.getString(R.string.btn_next));
         this.activity.btnNext.setTextColor(ContextCompat.getColor(this.activity, android.R.color.darker_gray));
         // 8 is View.GONE, so the previous button takes no space on the first page.
         this.activity.btnPrev.setVisibility(8);
@@ -72,16 +72,16 @@ import android.view.inputmethod.InputMethodManager;
         this.activity.cf_reg_dob.setText(this.activity.et_input_dob.getText().toString().trim());
         // getCheckedRadioButtonId gives -1 when nothing is checked. That matches neither id, so
         // the summary shows an empty string.
-        if (this.activity.rg_reg_sex.getCheckedRadioButtonId() == 2131296809)
-          this.activity.cf_reg_sex.setText(2131689728);
-        else if (this.activity.rg_reg_sex.getCheckedRadioButtonId() == 2131296808)
-          this.activity.cf_reg_sex.setText(2131689727);
+        if (this.activity.rg_reg_sex.getCheckedRadioButtonId() == R.id.radio_reg_sex_M)
+          this.activity.cf_reg_sex.setText(R.string.hint_reg_sex_M);
+        else if (this.activity.rg_reg_sex.getCheckedRadioButtonId() == R.id.radio_reg_sex_F)
+          this.activity.cf_reg_sex.setText(R.string.hint_reg_sex_F);
         else
           this.activity.cf_reg_sex.setText("");
-        if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() == 2131296807)
-          this.activity.cf_reg_nationality.setText(2131689716);
-        else if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() == 2131296806)
-          this.activity.cf_reg_nationality.setText(2131689715);
+        if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() == R.id.radio_reg_nationality_wni)
+          this.activity.cf_reg_nationality.setText(R.string.hint_reg_nationality_wni);
+        else if (this.activity.rg_reg_nationality.getCheckedRadioButtonId() == R.id.radio_reg_nationality_wna)
+          this.activity.cf_reg_nationality.setText(R.string.hint_reg_nationality_wna);
         else
           this.activity.cf_reg_nationality.setText("");
         this.activity.cf_reg_blood_type.setText(this.activity.et_input_blood_type.getText().toString().trim());
@@ -117,8 +117,8 @@ import android.view.inputmethod.InputMethodManager;
         this.activity.cf_reg_econ_education.setText(this.activity.et_input_econ_education.getText().toString().trim());
         this.activity.cf_reg_econ_employment.setText(this.activity.et_input_econ_employment.getText().toString().trim());
         // The last page turns "next" into the final action, with its own text and colour.
-        this.activity.btnNext.setText(this.activity.getString(2131689545));
-        this.activity.btnNext.setTextColor(ContextCompat.getColor(this.activity, 2131099693));
+        this.activity.btnNext.setText(this.activity.getString(R.string.btn_save));
+        this.activity.btnNext.setTextColor(ContextCompat.getColor(this.activity, R.color.colorAccent));
         // 0 is View.VISIBLE.
         this.activity.btnPrev.setVisibility(0);
       }
@@ -250,7 +250,7 @@ import android.view.inputmethod.InputMethodManager;
           }
         }
         // Middle pages all share the grey "next" look with a visible previous button.
-        this.activity.btnNext.setText(this.activity.getString(2131689540));
+        this.activity.btnNext.setText(this.activity.getString(R.string.btn_next));
         this.activity.btnNext.setTextColor(ContextCompat.getColor(this.activity, android.R.color.darker_gray));
         this.activity.btnPrev.setVisibility(0);
       }

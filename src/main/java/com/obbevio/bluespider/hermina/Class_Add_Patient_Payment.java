@@ -96,9 +96,9 @@ public class Class_Add_Patient_Payment
 	final void submitForm()
 	{
 		this.loadingDialog = new SweetAlertDialog(this, 5);
-		this.loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, 2131099696));
-		this.loadingDialog.setTitleText(getString(2131689518));
-		this.loadingDialog.setContentText(getString(2131689769));
+		this.loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+		this.loadingDialog.setTitleText(getString(R.string.app_name));
+		this.loadingDialog.setContentText(getString(R.string.msg_progressdialog_loading));
 		// Not cancelable, so it stays until a response, an error, back or pause-while-finishing
 		// dismisses it.
 		this.loadingDialog.setCancelable(false);
@@ -136,12 +136,12 @@ public class Class_Add_Patient_Payment
 						if ((loadingDialog != null) && (loadingDialog.isShowing())) {
 							loadingDialog.dismiss();
 						}
-						View dialogView = View.inflate(Class_Add_Patient_Payment.this, 2131492908, null);
-						TextView text_patient = (TextView) dialogView.findViewById(2131296988);
-						text_patient.setText(2131689762);
+						View dialogView = View.inflate(Class_Add_Patient_Payment.this, R.layout.activity_dialog_scroll, null);
+						TextView text_patient = (TextView) dialogView.findViewById(R.id.tv_scroll);
+						text_patient.setText(R.string.msg_alertdialog_save_success);
 						text_patient.setTypeface(Typeface.MONOSPACE);
 						text_patient.setPadding(40, 40, 40, 40);
-						new AlertDialog.Builder(Class_Add_Patient_Payment.this).setIcon(2131623936).setTitle(2131689518).setView(dialogView).setPositiveButton(2131689777, new DialogInterface.OnClickListener()
+						new AlertDialog.Builder(Class_Add_Patient_Payment.this).setIcon(R.mipmap.ic_launcher).setTitle(R.string.app_name).setView(dialogView).setPositiveButton(R.string.msgbox_button_ok, new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which)
 							{
@@ -161,7 +161,7 @@ public class Class_Add_Patient_Payment
 							loadingDialog.dismiss();
 						}
 						// Any result other than "success" is shown to the user as returned.
-						new AlertDialog.Builder(Class_Add_Patient_Payment.this).setIcon(2131623936).setTitle(2131689518).setMessage(str.trim()).setPositiveButton("Ok", new DialogInterface.OnClickListener()
+						new AlertDialog.Builder(Class_Add_Patient_Payment.this).setIcon(R.mipmap.ic_launcher).setTitle(R.string.app_name).setMessage(str.trim()).setPositiveButton("Ok", new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which) {}
 						}).show();
@@ -293,8 +293,8 @@ public class Class_Add_Patient_Payment
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2131492895);
-		spinner_type_of_payment = ((Spinner) findViewById(2131296904));
+		setContentView(R.layout.activity_add_patient_payment);
+		spinner_type_of_payment = ((Spinner) findViewById(R.id.spinner_type_of_payment));
 		adt_spin_type_of_payment = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arr_spin_type_of_payment);
 		adt_spin_type_of_payment.setDropDownViewResource(17367049);
 		spinner_type_of_payment.setAdapter(adt_spin_type_of_payment);
@@ -311,10 +311,10 @@ public class Class_Add_Patient_Payment
 			
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});
-		inputLayout_type_of_payment = ((TextInputLayout) findViewById(2131296648));
+		inputLayout_type_of_payment = ((TextInputLayout) findViewById(R.id.input_layout_reg_type_of_payment));
 		inputLayout_type_of_payment.setError(null);
 		inputLayout_type_of_payment.setErrorEnabled(false);
-		et_input_type_of_payment = ((EditText) findViewById(2131296703));
+		et_input_type_of_payment = ((EditText) findViewById(R.id.input_reg_type_of_payment));
 		// No key listener, so the field cannot be typed into; its text comes only from the
 		// spinner.
 		et_input_type_of_payment.setKeyListener(null);
@@ -322,7 +322,7 @@ public class Class_Add_Patient_Payment
 		{
 			public void onClick(View view)
 			{
-				et_input_type_of_payment.getBackground().setColorFilter(ContextCompat.getColor(Class_Add_Patient_Payment.this, 2131099693), PorterDuff.Mode.SRC_ATOP);
+				et_input_type_of_payment.getBackground().setColorFilter(ContextCompat.getColor(Class_Add_Patient_Payment.this, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 				spinner_type_of_payment.performClick();
 			}
 		});
@@ -334,7 +334,7 @@ public class Class_Add_Patient_Payment
 				// without a tap.
 				if (hasFocus)
 				{
-					et_input_type_of_payment.getBackground().setColorFilter(ContextCompat.getColor(Class_Add_Patient_Payment.this, 2131099693), PorterDuff.Mode.SRC_ATOP);
+					et_input_type_of_payment.getBackground().setColorFilter(ContextCompat.getColor(Class_Add_Patient_Payment.this, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 					spinner_type_of_payment.performClick();
 				}
 			}
@@ -343,7 +343,7 @@ public class Class_Add_Patient_Payment
 		// getPosition returns -1 when the saved payment is not one of the four entries.
 		int position = adt_spin_type_of_payment.getPosition(MyApplication.getInstance().getPrefManager().getpatient_payment());
 		spinner_type_of_payment.setSelection(position);
-		btnSave = ((Button) findViewById(2131296321));
+		btnSave = ((Button) findViewById(R.id.btn_save));
 		btnSave.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View view)
@@ -402,7 +402,7 @@ public class Class_Add_Patient_Payment
 		{
 			switch (view.getId())
 			{
-				case 2131296703:
+				case R.id.input_reg_type_of_payment:
 					inputLayout_type_of_payment.setError(null);
 					inputLayout_type_of_payment.setErrorEnabled(false);
 					return;
