@@ -2,14 +2,19 @@ package com.obbevio.bluespider.hermina;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -102,7 +107,7 @@ public class Class_Patient_Card extends AppCompatActivity {
     /**
      * Created with the activity instance, before onCreate runs.
      */
-    private ViewPager.OnPageChangeListener viewPagerPageChangeListener = new Class_Patient_Card$4(this);
+    private ViewPager.OnPageChangeListener viewPagerPageChangeListener = new PageChangeListener(this);
 
     /**
      * Rebuilds one dot per layout on every call. Both colour arrays are indexed by currentPage, so
@@ -184,21 +189,196 @@ public class Class_Patient_Card extends AppCompatActivity {
         // making notification bar transparent
         changeStatusBarColor();
 
-        Class_Patient_Card$MyViewPagerAdapter myViewPagerAdapter = new Class_Patient_Card$MyViewPagerAdapter(this);
+        MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(this);
         viewPager.setAdapter(myViewPagerAdapter);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         // Posted so it runs after the pager has inflated its pages; before that, findViewById on
         // the pager finds no views.
-        viewPager.post(new Class_Patient_Card$1(this));
+        viewPager.post(new CardContentLoader(this));
 
         viewPager.setPageTransformer(false, new FlipPageViewTransformer());
 
-        btnPrev.setOnClickListener(new Class_Patient_Card$2(this));
+        btnPrev.setOnClickListener(new PrevClickListener(this));
 
         // Prev starts hidden because the pager opens on page 0.
         btnPrev.setVisibility(View.GONE);
 
-        btnNext.setOnClickListener(new Class_Patient_Card$3(this));
+        btnNext.setOnClickListener(new NextClickListener(this));
+    }
+
+    /**
+     * Fills the card with the MR ID and name and draws the MR ID as a 1200×300 Code 128 barcode.
+     */
+    static class CardContentLoader implements Runnable {
+
+      private Class_Patient_Card activity;
+
+      CardContentLoader(Class_Patient_Card activity) {
+        this.activity = activity;
+      }
+
+      public void run()
+      {
+        this.activity.viewPager.setCurrentItem(0);
+
+        // findViewById on the pager searches the pages that are already inflated, so whichever page
+        // holds infoview and barcodeview is used.
+        this.activity.infoText = ((TextView)this.activity.viewPager.
+                findViewById(R.id.infoview));
+
+        this.activity.infoText.setVisibility(View.GONE);
+
+        this.activity.barcodeImage = ((ImageView)this.activity.viewPager.
+                findViewById(R.id.barcodeview));
+
+        this.activity.barcodeImage.setVisibility(View.GONE);
+
+        String str = "<br/><br/>MR ID&nbsp&nbsp: " + MyApplication.getInstance().getPrefManager().getVC_mr_id().trim() + "<br/>";
+
+        str = str + "Name&nbsp&nbsp&nbsp: " + MyApplication.getInstance().getPrefManager().getVC_name().trim() + "<br/>";
+
+        this.activity.infoText.setText(Class_Patient_Card.htmlToSpanned(str));
+
+        // A monospace font keeps the padded labels lined up.
+        this.activity.infoText.setTypeface(Typeface.MONOSPACE);
+
+        this.activity.infoText.setVisibility(View.VISIBLE);
+
+        // With an empty MR ID the text is still shown, but encoding is skipped and the barcode stays
+        // hidden.
+        if (MyApplication.getInstance().getPrefManager().getVC_mr_id().trim().trim().length() == 0)
+        {
+          this.activity.barcodeImage.setVisibility(View.GONE);
+
+          return;
+        }
+
+        try {
+          Bitmap bitmap = this.activity.TextToImageEncode(MyApplication.getInstance().getPrefManager().getVC_mr_id().trim(), BarcodeFormat.CODE_128, 1200, 300);
+
+          this.activity.barcodeImage.setImageBitmap(bitmap);
+
+          this.activity.barcodeImage.setVisibility(View.VISIBLE);
+        } catch (WriterException e) {
+          // An encoding failure hides only the barcode; the text stays visible.
+          this.activity.barcodeImage.setVisibility(View.GONE);
+
+          e.printStackTrace();
+        }
+      }
+    }
+
+    /**
+     * Prev button: getItem(-1) is below 0 only on page 0, where the click does nothing.
+     */
+    static class PrevClickListener implements View.OnClickListener {
+      private Class_Patient_Card activity;
+
+      PrevClickListener(Class_Patient_Card activity) {
+        this.activity = activity;
+      }
+
+      public void onClick(View view) {
+        int i = this.activity.getItem(-1);
+        if (i >= 0) {
+          this.activity.viewPager.setCurrentItem(i, true);
+        }
+      }
+    }
+
+    /**
+     * Next button: moves forward while a page remains; on the last page it finishes the activity.
+     */
+    static class NextClickListener implements View.OnClickListener {
+      private Class_Patient_Card activity;
+
+      NextClickListener(Class_Patient_Card activity) {
+        this.activity = activity;
+      }
+
+      public void onClick(View view) {
+        int i = this.activity.getItem(1);
+        if (i < this.activity.layouts.length) {
+          this.activity.viewPager.setCurrentItem(i);
+        } else {
+            this.activity.finish();
+        }
+      }
+    }
+
+    /**
+     * Keeps the dots and buttons in step with the selected page.
+     */
+    static class PageChangeListener implements ViewPager.OnPageChangeListener {
+      private Class_Patient_Card activity;
+
+      PageChangeListener(Class_Patient_Card activity) {
+        this.activity = activity;
+      }
+
+      public void onPageScrollStateChanged(int state) {}
+
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+      public void onPageSelected(int position) {
+        this.activity.addBottomDots(position);
+        if (position == 0) {
+          this.activity.btnNext.setText(this.activity.
+                  getString(R.string.next));
+
+          this.activity.btnPrev.setVisibility(View.GONE);
+          return;
+        }
+          // With two layouts, index 1 is the last page, so its label becomes start; every other page
+          // shows next.
+          this.activity.btnNext.setText(this.activity.getString(
+                  position == this.activity.layouts.length - 1 ? R.string.start : R.string.next));
+
+          this.activity.btnPrev.setVisibility(View.VISIBLE);
+      }
+    }
+
+    /**
+     * One page per entry in layouts. The inflated view itself is the page key, so isViewFromObject
+     * compares identity.
+     */
+    static class MyViewPagerAdapter extends PagerAdapter {
+
+      private LayoutInflater layoutInflater;
+      private Class_Patient_Card activity;
+
+      MyViewPagerAdapter(Class_Patient_Card activity) {
+        this.activity = activity;
+      }
+
+      public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object)
+      {
+        container.removeView((View)object);
+      }
+
+      public int getCount() {
+        return this.activity.layouts.length;
+      }
+
+      @NonNull
+      public Object instantiateItem(@NonNull ViewGroup container, int position)
+      {
+        // "layout_inflater" is the system service name for LayoutInflater.
+        this.layoutInflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
+
+        // Inflated with attachToRoot false and then added by hand, so destroyItem can remove exactly
+        // this view.
+        View view = this.layoutInflater.inflate(this.activity.layouts[position], container, false);
+
+        container.addView(view);
+
+        return view;
+      }
+
+      public boolean isViewFromObject(@NonNull View view, @NonNull Object object)
+      {
+        return view == object;
+      }
     }
 }
