@@ -187,7 +187,7 @@ public class Class_Add_Patient_New extends AppCompatActivity {
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         // binds the views of all pages once the pager has inflated them
-        viewPager.post(new Class_Add_Patient_New$2(this));
+        viewPager.post(new PatientFormViewBinder(this));
 
         // the first page gets no onPageSelected callback, so set up its buttons here
         viewPager.post(new Runnable() {
@@ -197,9 +197,9 @@ public class Class_Add_Patient_New extends AppCompatActivity {
             }
         });
 
-        btnPrev.setOnClickListener(new Class_Add_Patient_New$3(this));
+        btnPrev.setOnClickListener(new PatientFormPrevClickListener(this));
 
-        btnNext.setOnClickListener(new Class_Add_Patient_New$4(this));
+        btnNext.setOnClickListener(new PatientFormNextClickListener(this));
     }
 
     /**
@@ -242,8 +242,8 @@ public class Class_Add_Patient_New extends AppCompatActivity {
         progressDialog.show();
 
         String url = CommonUtil.SERVER_IP + "/Create_Update_Mobile_Pasien_New2";
-        StringRequest postRequest = new Class_Add_Patient_New$8(this, Request.Method.POST, url,
-                new Class_Add_Patient_New$6(this, progressDialog), new Class_Add_Patient_New$7(this, progressDialog));
+        StringRequest postRequest = new PatientFormRecordRequest(this, Request.Method.POST, url,
+                new PatientFormRecordResponseListener(this, progressDialog), new PatientFormErrorListener(this, progressDialog));
         // A 20 second timeout, 0 retries and a backoff multiplier of 1. The POST is sent once, and
         // a slow server surfaces as a connection error rather than a repeated submission.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -264,8 +264,8 @@ public class Class_Add_Patient_New extends AppCompatActivity {
         progressDialog.show();
 
         String url = CommonUtil.SERVER_IP + "/Create_Update_Mobile_Pasien_New2";
-        StringRequest postRequest = new Class_Add_Patient_New$11(this, Request.Method.POST, url,
-                new Class_Add_Patient_New$9(this, progressDialog), new Class_Add_Patient_New$7(this, progressDialog));
+        StringRequest postRequest = new PatientFormSaveRequest(this, Request.Method.POST, url,
+                new PatientFormSaveResponseListener(this, progressDialog), new PatientFormErrorListener(this, progressDialog));
         // Same single-attempt policy as GetDataMaster. A retry could send the same personal data
         // twice.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -280,7 +280,7 @@ public class Class_Add_Patient_New extends AppCompatActivity {
         // Stored in a field so the most recent snackbar stays reachable. Each call replaces the
         // previous reference.
         snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG)
-                .setAction("X", new Class_Add_Patient_New$12(this));
+                .setAction("X", new PatientFormSnackbarDismissListener(this));
 
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.white_text));
         View sbView = snackbar.getView();
@@ -686,7 +686,7 @@ public class Class_Add_Patient_New extends AppCompatActivity {
     }
 
     // viewpager change listener
-    private ViewPager.OnPageChangeListener viewPagerPageChangeListener = new Class_Add_Patient_New$5(this);
+    private ViewPager.OnPageChangeListener viewPagerPageChangeListener = new PatientFormPageChangeListener(this);
 
     // inflates one form page per entry of layouts
     public class MyViewPagerAdapter extends PagerAdapter {
