@@ -148,8 +148,8 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
         // selects branches.
         final String url = CommonUtil.SERVER_IP + "/Get_Master_Data";
 
-        final StringRequest strReq = new Class_Add_Patient_New_Detail$13(this, Request.Method.POST, url,
-                new Class_Add_Patient_New_Detail$11(this, next), new Class_Add_Patient_New_Detail$12(this));
+        final StringRequest strReq = new PatientDetailBranchRequest(this, Request.Method.POST, url,
+                new PatientDetailBranchResponseListener(this, next), new PatientDetailBranchErrorListener(this));
 
         // 20 s socket timeout. A retry count of 0 means one attempt only, so the backoff
         // multiplier 1.0 never applies.
@@ -173,7 +173,7 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
 
     /**
      * Fetches the stored patient record for the id from getWhere10() and fills the form through
-     * $14.
+     * PatientDetailRecordResponseListener.
      */
     final void GetDataMaster() {
         progress_dialog = new SweetAlertDialog(Class_Add_Patient_New_Detail.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -186,15 +186,15 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
         // Both loading and saving use this endpoint; pmethod ("get" here) selects the operation.
         final String url = CommonUtil.SERVER_IP + "/Create_Update_Mobile_Pasien_New2";
 
-        final StringRequest strReq = new Class_Add_Patient_New_Detail$16(this, Request.Method.POST, url,
-                new Class_Add_Patient_New_Detail$14(this), new Class_Add_Patient_New_Detail$15(this));
+        final StringRequest strReq = new PatientDetailRecordRequest(this, Request.Method.POST, url,
+                new PatientDetailRecordResponseListener(this), new PatientDetailRecordErrorListener(this));
 
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(20);
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
 
         strReq.setRetryPolicy(policy);
 
-        // Same queue rule as GetBranch. $11 clears request_queue before calling this method,
+        // Same queue rule as GetBranch. PatientDetailBranchResponseListener clears request_queue before calling this method,
         // otherwise this request would be cancelled instead of sent.
         if (request_queue == null) {
             request_queue = Volley.newRequestQueue(this);
@@ -207,11 +207,11 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
 
     /**
      * Long snackbar with an "X" action that closes it early. The snackbar field always holds the
-     * latest one so $20 can dismiss it.
+     * latest one so PatientDetailSnackbarDismissListener can dismiss it.
      */
     final void SnackbarMessage(final String msg) {
         snackbar = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG)
-                .setAction("X", new Class_Add_Patient_New_Detail$20(this));
+                .setAction("X", new PatientDetailSnackbarDismissListener(this));
         snackbar.setActionTextColor(ContextCompat.getColor(Class_Add_Patient_New_Detail.this, R.color.colorWhite));
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(Class_Add_Patient_New_Detail.this, R.color.colorPrimaryDark));
@@ -297,8 +297,8 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
 
         final String url = CommonUtil.SERVER_IP + "/Create_Update_Mobile_Pasien_New2";
 
-        final StringRequest strReq = new Class_Add_Patient_New_Detail$19(this, Request.Method.POST, url,
-                new Class_Add_Patient_New_Detail$17(this), new Class_Add_Patient_New_Detail$18(this));
+        final StringRequest strReq = new PatientDetailSaveRequest(this, Request.Method.POST, url,
+                new PatientDetailSaveResponseListener(this), new PatientDetailSaveErrorListener(this));
 
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(20);
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
@@ -481,26 +481,26 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-            toolbar.setNavigationOnClickListener(new Class_Add_Patient_New_Detail$1(this));
+            toolbar.setNavigationOnClickListener(new PatientDetailBackClickListener(this));
         }
 
         inputLayout_patientmrid = (TextInputLayout) findViewById(R.id.input_layout_reg_patientmrid);
         et_input_patientmrid = (EditText) findViewById(R.id.input_reg_patientmrid);
-        et_input_patientmrid.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, et_input_patientmrid));
+        et_input_patientmrid.addTextChangedListener(new PatientDetailTextWatcher(this, et_input_patientmrid));
 
         inputLayout_patientnoid = (TextInputLayout) findViewById(R.id.input_layout_reg_patientnoid);
         et_input_patientnoid = (EditText) findViewById(R.id.input_reg_patientnoid);
-        et_input_patientnoid.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, et_input_patientnoid));
+        et_input_patientnoid.addTextChangedListener(new PatientDetailTextWatcher(this, et_input_patientnoid));
 
         inputLayout_patientname = (TextInputLayout) findViewById(R.id.input_layout_reg_patientname);
         et_input_patientname = (EditText) findViewById(R.id.input_reg_patientname);
-        et_input_patientname.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, et_input_patientname));
+        et_input_patientname.addTextChangedListener(new PatientDetailTextWatcher(this, et_input_patientname));
 
         inputLayout_pob = (TextInputLayout) findViewById(R.id.input_layout_reg_pob);
         inputLayout_pob.setError(null);
         inputLayout_pob.setErrorEnabled(false);
         et_input_pob = (EditText) findViewById(R.id.input_reg_pob);
-        et_input_pob.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, et_input_pob));
+        et_input_pob.addTextChangedListener(new PatientDetailTextWatcher(this, et_input_pob));
 
         inputLayout_dob = (TextInputLayout) findViewById(R.id.input_layout_reg_dob);
         inputLayout_dob.setError(null);
@@ -511,11 +511,11 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
 
         ImageView iv_birth_picker = (ImageView) findViewById(R.id.iv_birth_picker);
         if (iv_birth_picker != null) {
-            iv_birth_picker.setOnClickListener(new Class_Add_Patient_New_Detail$2(this));
+            iv_birth_picker.setOnClickListener(new PatientDetailDobClickListener(this));
         }
 
         rg_reg_sex = (RadioGroup) findViewById(R.id.rg_reg_sex);
-        rg_reg_sex.setOnCheckedChangeListener(new Class_Add_Patient_New_Detail$3(this));
+        rg_reg_sex.setOnCheckedChangeListener(new PatientDetailSexCheckedListener(this));
 
         et_input_home_number = (EditText) findViewById(R.id.input_reg_home_number);
 
@@ -523,7 +523,7 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
         inputLayout_hp_1.setError(null);
         inputLayout_hp_1.setErrorEnabled(false);
         et_input_hp_1 = (EditText) findViewById(R.id.input_reg_hp_1);
-        et_input_hp_1.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, et_input_hp_1));
+        et_input_hp_1.addTextChangedListener(new PatientDetailTextWatcher(this, et_input_hp_1));
 
         et_input_hp_2 = (EditText) findViewById(R.id.input_reg_hp_2);
 
@@ -532,39 +532,39 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
         adapter_type_of_payment = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arr_spin_type_of_payment);
         adapter_type_of_payment.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_type_of_payment.setAdapter(adapter_type_of_payment);
-        spinner_type_of_payment.setOnItemSelectedListener(new Class_Add_Patient_New_Detail$4(this));
+        spinner_type_of_payment.setOnItemSelectedListener(new PatientDetailPaymentTypeSelectedListener(this));
 
         inputLayout_type_of_payment = (TextInputLayout) findViewById(R.id.input_layout_reg_type_of_payment);
         inputLayout_type_of_payment.setError(null);
         inputLayout_type_of_payment.setErrorEnabled(false);
         et_input_type_of_payment = (EditText) findViewById(R.id.input_reg_type_of_payment);
         // No key listener means typing is impossible. The value comes only from the spinner via
-        // $4.
+        // PatientDetailPaymentTypeSelectedListener.
         et_input_type_of_payment.setKeyListener(null);
-        et_input_type_of_payment.setOnClickListener(new Class_Add_Patient_New_Detail$5(this));
-        et_input_type_of_payment.setOnFocusChangeListener(new Class_Add_Patient_New_Detail$6(this));
-        et_input_type_of_payment.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, et_input_type_of_payment));
+        et_input_type_of_payment.setOnClickListener(new PatientDetailPaymentTypeClickListener(this));
+        et_input_type_of_payment.setOnFocusChangeListener(new PatientDetailPaymentTypeFocusListener(this));
+        et_input_type_of_payment.addTextChangedListener(new PatientDetailTextWatcher(this, et_input_type_of_payment));
 
         spinner_plan_visit_to_branch = (Spinner) findViewById(R.id.spin_reg_plan_visit_to_branch);
-        spinner_plan_visit_to_branch.setOnItemSelectedListener(new Class_Add_Patient_New_Detail$7(this));
+        spinner_plan_visit_to_branch.setOnItemSelectedListener(new PatientDetailBranchSelectedListener(this));
 
         inputLayout_plan_visit_to_branch = (TextInputLayout) findViewById(R.id.input_layout_reg_plan_visit_to_branch);
         inputLayout_plan_visit_to_branch.setError(null);
         inputLayout_plan_visit_to_branch.setErrorEnabled(false);
         et_input_plan_visit_to_branch = (EditText) findViewById(R.id.input_reg_plan_visit_to_branch);
-        // Read-only like the payment field; it is filled from the branch spinner via $7.
+        // Read-only like the payment field; it is filled from the branch spinner via PatientDetailBranchSelectedListener.
         et_input_plan_visit_to_branch.setKeyListener(null);
-        et_input_plan_visit_to_branch.setOnClickListener(new Class_Add_Patient_New_Detail$8(this));
-        et_input_plan_visit_to_branch.setOnFocusChangeListener(new Class_Add_Patient_New_Detail$9(this));
-        et_input_plan_visit_to_branch.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, et_input_plan_visit_to_branch));
+        et_input_plan_visit_to_branch.setOnClickListener(new PatientDetailBranchClickListener(this));
+        et_input_plan_visit_to_branch.setOnFocusChangeListener(new PatientDetailBranchFocusListener(this));
+        et_input_plan_visit_to_branch.addTextChangedListener(new PatientDetailTextWatcher(this, et_input_plan_visit_to_branch));
 
         rl_asuransi = (RelativeLayout) findViewById(R.id.rl_asuransi);
-        // Stays hidden until "Asuransi" is selected in $4 or loaded in $14.
+        // Stays hidden until "Asuransi" is selected in PatientDetailPaymentTypeSelectedListener or loaded in PatientDetailRecordResponseListener.
         rl_asuransi.setVisibility(View.GONE);
 
         input_layout_reg_asuransi_companyname = (TextInputLayout) findViewById(R.id.input_layout_reg_asuransi_companyname);
         insurance_companyname = (EditText) findViewById(R.id.input_reg_asuransi_companyname);
-        insurance_companyname.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, insurance_companyname));
+        insurance_companyname.addTextChangedListener(new PatientDetailTextWatcher(this, insurance_companyname));
 
         input_layout_reg_asuransi_patientname = (TextInputLayout) findViewById(R.id.input_layout_reg_asuransi_patientname);
         insurance_patientname = (EditText) findViewById(R.id.input_reg_asuransi_patientname);
@@ -582,14 +582,14 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
 
         input_layout_reg_asuransi_policynumber = (TextInputLayout) findViewById(R.id.input_layout_reg_asuransi_policynumber);
         insurance_policynumber = (EditText) findViewById(R.id.input_reg_asuransi_policynumber);
-        insurance_policynumber.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, insurance_policynumber));
+        insurance_policynumber.addTextChangedListener(new PatientDetailTextWatcher(this, insurance_policynumber));
 
         input_layout_reg_asuransi_membershipnumber = (TextInputLayout) findViewById(R.id.input_layout_reg_asuransi_membershipnumber);
         insurance_membershipnumber = (EditText) findViewById(R.id.input_reg_asuransi_membershipnumber);
-        insurance_membershipnumber.addTextChangedListener(new Class_Add_Patient_New_Detail$MyTextWatcher(this, insurance_membershipnumber));
+        insurance_membershipnumber.addTextChangedListener(new PatientDetailTextWatcher(this, insurance_membershipnumber));
 
         rg_insurance_sex = (RadioGroup) findViewById(R.id.rg_insurance_sex);
-        // The insurance gender group only mirrors rg_reg_sex through $3 and $4. Disabling the
+        // The insurance gender group only mirrors rg_reg_sex through PatientDetailSexCheckedListener and PatientDetailPaymentTypeSelectedListener. Disabling the
         // group does not disable its buttons, so children 0 and 1 are disabled too.
         rg_insurance_sex.setEnabled(false);
         rg_insurance_sex.getChildAt(0).setEnabled(false);
@@ -597,7 +597,7 @@ public class Class_Add_Patient_New_Detail extends AppCompatActivity {
 
         Button btn_reg = (Button) findViewById(R.id.btn_reg);
         if (btn_reg != null) {
-            btn_reg.setOnClickListener(new Class_Add_Patient_New_Detail$10(this));
+            btn_reg.setOnClickListener(new PatientDetailRegisterClickListener(this));
         }
 
         // Without a mode, the screen closes at once. Later code can then call getMethod2().equals

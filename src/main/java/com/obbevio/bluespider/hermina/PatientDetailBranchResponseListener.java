@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Handles the branch list reply: fills jaBranch and branch_names in the same order and binds the
  * spinner.
  */
-class Class_Add_Patient_New_Detail$11 implements Response.Listener<String> {
+class PatientDetailBranchResponseListener implements Response.Listener<String> {
     private Class_Add_Patient_New_Detail detail;
     private String next;
 
-    Class_Add_Patient_New_Detail$11(Class_Add_Patient_New_Detail detail, String next) {
+    PatientDetailBranchResponseListener(Class_Add_Patient_New_Detail detail, String next) {
         this.detail = detail;
         this.next = next;
     }
@@ -36,7 +36,7 @@ class Class_Add_Patient_New_Detail$11 implements Response.Listener<String> {
             detail.jaBranch = new JSONArray(hasil);
             detail.branch_names = new ArrayList<String>();
 
-            // Index i in branch_names matches index i in jaBranch. $7 relies on this when it maps
+            // Index i in branch_names matches index i in jaBranch. PatientDetailBranchSelectedListener relies on this when it maps
             // a spinner position back to a JSONObject.
             for (int i = 0; i < detail.jaBranch.length(); i++) {
                 JSONObject jo = detail.jaBranch.getJSONObject(i);

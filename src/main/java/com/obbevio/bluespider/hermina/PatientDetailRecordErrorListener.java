@@ -4,11 +4,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Network failure while saving. The form is kept so the user can retry.
+ * Network failure while loading the record. Branches already loaded stay in the spinner.
  */
-class Class_Add_Patient_New_Detail$18 implements Response.ErrorListener {
+class PatientDetailRecordErrorListener implements Response.ErrorListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$18(Class_Add_Patient_New_Detail detail){
+
+    PatientDetailRecordErrorListener(Class_Add_Patient_New_Detail detail) {
         this.detail = detail;
     }
 

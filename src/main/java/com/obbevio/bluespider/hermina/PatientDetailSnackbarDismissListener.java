@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Action of the snackbar's "X". It dismisses whichever snackbar SnackbarMessage created last.
  */
-class Class_Add_Patient_New_Detail$20 implements View.OnClickListener {
+class PatientDetailSnackbarDismissListener implements View.OnClickListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$20(Class_Add_Patient_New_Detail detail){
+    PatientDetailSnackbarDismissListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 /**
  * Gaining focus opens the branch spinner just like a tap.
  */
-class Class_Add_Patient_New_Detail$9 implements View.OnFocusChangeListener {
+class PatientDetailBranchFocusListener implements View.OnFocusChangeListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$9(Class_Add_Patient_New_Detail detail){
+    PatientDetailBranchFocusListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

@@ -9,9 +9,9 @@ import java.util.Map;
 /**
  * Request body for the branch list. Every value except the blanks is passed through Encrypt.
  */
-class Class_Add_Patient_New_Detail$13 extends StringRequest {
+class PatientDetailBranchRequest extends StringRequest {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$13(Class_Add_Patient_New_Detail detail, int i, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+    PatientDetailBranchRequest(Class_Add_Patient_New_Detail detail, int i, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(i, url, listener, errorListener);
         this.detail = detail;
     }

@@ -8,9 +8,9 @@ import java.util.Calendar;
 /**
  * Opens a date picker for the birth date.
  */
-class Class_Add_Patient_New_Detail$2 implements View.OnClickListener {
+class PatientDetailDobClickListener implements View.OnClickListener {
     final Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$2(Class_Add_Patient_New_Detail detail){
+    PatientDetailDobClickListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 
@@ -24,7 +24,7 @@ class Class_Add_Patient_New_Detail$2 implements View.OnClickListener {
         int mDay = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(detail, android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                new Class_Add_Patient_New_Detail$2$1(this), mYear, mMonth, mDay);
+                new PatientDetailDobDateSetListener(this), mYear, mMonth, mDay);
         datePickerDialog.show();
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * The toolbar's back arrow goes through onBackPressed, so it gets the same request cleanup.
  */
-class Class_Add_Patient_New_Detail$1 implements View.OnClickListener {
+class PatientDetailBackClickListener implements View.OnClickListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$1(Class_Add_Patient_New_Detail detail){
+    PatientDetailBackClickListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

@@ -5,12 +5,12 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 /**
- * Same gate as $5 for reaching the field by focus instead of a tap. Validation fires only when
+ * Same gate as PatientDetailPaymentTypeClickListener for reaching the field by focus instead of a tap. Validation fires only when
  * focus is gained.
  */
-class Class_Add_Patient_New_Detail$6 implements View.OnFocusChangeListener {
+class PatientDetailPaymentTypeFocusListener implements View.OnFocusChangeListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$6(Class_Add_Patient_New_Detail detail){
+    PatientDetailPaymentTypeFocusListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

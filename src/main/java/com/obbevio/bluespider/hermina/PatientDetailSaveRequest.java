@@ -9,9 +9,9 @@ import java.util.Map;
 /**
  * Request body for saving. pmethod carries the mode text itself ("Create new" or "Edit new").
  */
-class Class_Add_Patient_New_Detail$19 extends StringRequest {
+class PatientDetailSaveRequest extends StringRequest {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$19(Class_Add_Patient_New_Detail detail, int i, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+    PatientDetailSaveRequest(Class_Add_Patient_New_Detail detail, int i, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(i, url, listener, errorListener);
         this.detail = detail;
     }

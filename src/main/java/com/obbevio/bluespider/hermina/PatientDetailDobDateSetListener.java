@@ -8,9 +8,9 @@ import java.util.Locale;
 /**
  * Writes the picked date to both date-of-birth fields so the insurance copy matches.
  */
-class Class_Add_Patient_New_Detail$2$1 implements DatePickerDialog.OnDateSetListener {
-    private Class_Add_Patient_New_Detail$2 parent;
-    Class_Add_Patient_New_Detail$2$1(Class_Add_Patient_New_Detail$2 parent){
+class PatientDetailDobDateSetListener implements DatePickerDialog.OnDateSetListener {
+    private PatientDetailDobClickListener parent;
+    PatientDetailDobDateSetListener(PatientDetailDobClickListener parent){
         this.parent = parent;
     }
 

@@ -4,13 +4,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Network failure while loading branches: clean up and show a generic message. next is ignored, so
- * the record is not loaded.
+ * Network failure while saving. The form is kept so the user can retry.
  */
-class Class_Add_Patient_New_Detail$12 implements Response.ErrorListener {
+class PatientDetailSaveErrorListener implements Response.ErrorListener {
     private Class_Add_Patient_New_Detail detail;
-
-    Class_Add_Patient_New_Detail$12(Class_Add_Patient_New_Detail detail) {
+    PatientDetailSaveErrorListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

@@ -4,12 +4,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Network failure while loading the record. Branches already loaded stay in the spinner.
+ * Network failure while loading branches: clean up and show a generic message. next is ignored, so
+ * the record is not loaded.
  */
-class Class_Add_Patient_New_Detail$15 implements Response.ErrorListener {
+class PatientDetailBranchErrorListener implements Response.ErrorListener {
     private Class_Add_Patient_New_Detail detail;
 
-    Class_Add_Patient_New_Detail$15(Class_Add_Patient_New_Detail detail) {
+    PatientDetailBranchErrorListener(Class_Add_Patient_New_Detail detail) {
         this.detail = detail;
     }
 

@@ -10,9 +10,9 @@ import java.util.Map;
  * Request body for loading one record. pidpasien identifies the patient and all other patient
  * fields are sent empty.
  */
-class Class_Add_Patient_New_Detail$16 extends StringRequest {
+class PatientDetailRecordRequest extends StringRequest {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$16(Class_Add_Patient_New_Detail detail, int i, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+    PatientDetailRecordRequest(Class_Add_Patient_New_Detail detail, int i, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(i, url, listener, errorListener);
         this.detail = detail;
     }
@@ -22,10 +22,10 @@ class Class_Add_Patient_New_Detail$16 extends StringRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("KEY", detail.Encrypt("API_KEY_PLACEHOLDER"));
         params.put("pmethod", detail.Encrypt("get"));
-        // getUser() is dereferenced here without the null check used in $13.
+        // getUser() is dereferenced here without the null check used in PatientDetailBranchRequest.
         params.put("pemail", detail.Encrypt(MyApplication.getInstance().getPrefManager().getUser().getEmail()));
         params.put("pdevice", detail.Encrypt("android"));
-        // pgcm_id is sent as stored, not passed through Encrypt as in $13.
+        // pgcm_id is sent as stored, not passed through Encrypt as in PatientDetailBranchRequest.
         params.put("pgcm_id", MyApplication.getInstance().getPrefManager().getfcm());
         params.put("pversion", detail.Encrypt("2.0"));
         params.put("pidpasien", detail.Encrypt(MyApplication.getInstance().getPrefManager().getWhere10()));

@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Fills the form from the stored patient record and locks most fields unless the MR id starts with
  * "9".
  */
-class Class_Add_Patient_New_Detail$14 implements Response.Listener<String> {
+class PatientDetailRecordResponseListener implements Response.Listener<String> {
     private Class_Add_Patient_New_Detail detail;
 
-    Class_Add_Patient_New_Detail$14(Class_Add_Patient_New_Detail detail) {
+    PatientDetailRecordResponseListener(Class_Add_Patient_New_Detail detail) {
         this.detail = detail;
     }
 

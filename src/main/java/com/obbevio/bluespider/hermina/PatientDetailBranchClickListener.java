@@ -7,9 +7,9 @@ import android.view.View;
 /**
  * The branch field cannot be typed into; a tap tints it and opens the spinner.
  */
-class Class_Add_Patient_New_Detail$8 implements View.OnClickListener {
+class PatientDetailBranchClickListener implements View.OnClickListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$8(Class_Add_Patient_New_Detail detail){
+    PatientDetailBranchClickListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

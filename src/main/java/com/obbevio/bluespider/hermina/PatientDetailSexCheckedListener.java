@@ -7,9 +7,9 @@ import android.widget.RadioGroup;
  * Mirrors the gender choice by child index. Both radio groups must list their options in the same
  * order.
  */
-class Class_Add_Patient_New_Detail$3 implements RadioGroup.OnCheckedChangeListener {
+class PatientDetailSexCheckedListener implements RadioGroup.OnCheckedChangeListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$3(Class_Add_Patient_New_Detail detail){
+    PatientDetailSexCheckedListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

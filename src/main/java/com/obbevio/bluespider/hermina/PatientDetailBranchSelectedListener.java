@@ -7,12 +7,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * position indexes jaBranch directly. This holds only because the adapter in $11 was built from
+ * position indexes jaBranch directly. This holds only because the adapter in PatientDetailBranchResponseListener was built from
  * jaBranch in the same order.
  */
-class Class_Add_Patient_New_Detail$7 implements AdapterView.OnItemSelectedListener {
+class PatientDetailBranchSelectedListener implements AdapterView.OnItemSelectedListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$7(Class_Add_Patient_New_Detail detail){
+    PatientDetailBranchSelectedListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

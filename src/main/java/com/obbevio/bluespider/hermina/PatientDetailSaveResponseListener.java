@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * Handles the save reply. Only a "result" of "success" closes the screen; any other text is shown
  * as the message.
  */
-class Class_Add_Patient_New_Detail$17 implements Response.Listener<String> {
+class PatientDetailSaveResponseListener implements Response.Listener<String> {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$17(Class_Add_Patient_New_Detail detail){
+    PatientDetailSaveResponseListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

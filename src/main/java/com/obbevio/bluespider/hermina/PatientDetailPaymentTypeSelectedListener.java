@@ -8,9 +8,9 @@ import android.widget.RadioButton;
  * Applies the chosen payment type and shows the insurance panel only for "Asuransi". It also fires
  * for the initial blank entry.
  */
-class Class_Add_Patient_New_Detail$4 implements AdapterView.OnItemSelectedListener {
+class PatientDetailPaymentTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$4(Class_Add_Patient_New_Detail detail){
+    PatientDetailPaymentTypeSelectedListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 
@@ -26,7 +26,7 @@ class Class_Add_Patient_New_Detail$4 implements AdapterView.OnItemSelectedListen
             detail.rl_asuransi.setVisibility(View.VISIBLE);
 
             // Name and birth date are copied at this moment. Later name edits are mirrored by
-            // MyTextWatcher, but later date edits are not.
+            // PatientDetailTextWatcher, but later date edits are not.
             detail.insurance_patientname.setText(detail.et_input_patientname.getText().toString());
             detail.insurance_dob.setText(detail.et_input_dob.getText().toString());
 

@@ -8,9 +8,9 @@ import android.view.View;
  * The payment picker opens only after name and birth date pass validation, since the insurance
  * panel copies them.
  */
-class Class_Add_Patient_New_Detail$5 implements View.OnClickListener {
+class PatientDetailPaymentTypeClickListener implements View.OnClickListener {
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$5(Class_Add_Patient_New_Detail detail){
+    PatientDetailPaymentTypeClickListener(Class_Add_Patient_New_Detail detail){
         this.detail = detail;
     }
 

@@ -8,10 +8,10 @@ import android.view.View;
  * Clears a field's error as soon as its text changes, so an old message does not linger while the
  * user corrects it.
  */
-class Class_Add_Patient_New_Detail$MyTextWatcher implements TextWatcher {
+class PatientDetailTextWatcher implements TextWatcher {
     private View view;
     private Class_Add_Patient_New_Detail detail;
-    Class_Add_Patient_New_Detail$MyTextWatcher(Class_Add_Patient_New_Detail detail, View view){
+    PatientDetailTextWatcher(Class_Add_Patient_New_Detail detail, View view){
         this.detail = detail;
         this.view = view;
     }
