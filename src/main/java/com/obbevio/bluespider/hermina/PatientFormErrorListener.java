@@ -12,20 +12,20 @@ import com.android.volley.VolleyError;
     implements Response.ErrorListener
   {
     private Class_Add_Patient_New activity;
-    private SweetAlertDialog val$pDialog;
+    private SweetAlertDialog pDialog;
 
-    PatientFormErrorListener(Class_Add_Patient_New paramClass_Add_Patient_New, SweetAlertDialog paramSweetAlertDialog)
+    PatientFormErrorListener(Class_Add_Patient_New activity, SweetAlertDialog pDialog)
     {
-      this.activity = paramClass_Add_Patient_New;
-      this.val$pDialog = paramSweetAlertDialog;
+      this.activity = activity;
+      this.pDialog = pDialog;
     }
 
     /**
      * Every Volley error gets the same fixed message, and the error details are not shown.
      */
-    public void onErrorResponse(VolleyError paramVolleyError)
+    public void onErrorResponse(VolleyError error)
     {
-      this.val$pDialog.dismiss();
+      this.pDialog.dismiss();
       this.activity.SnackbarMessage("Connection Error");
     }
   }

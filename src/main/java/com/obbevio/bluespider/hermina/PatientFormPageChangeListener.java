@@ -13,16 +13,16 @@ import android.view.inputmethod.InputMethodManager;
   {
     private Class_Add_Patient_New activity;
 
-    PatientFormPageChangeListener(Class_Add_Patient_New paramClass_Add_Patient_New)
+    PatientFormPageChangeListener(Class_Add_Patient_New activity)
     {
-      this.activity = paramClass_Add_Patient_New;
+      this.activity = activity;
     }
 
-    public void onPageScrollStateChanged(int paramInt)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -256,7 +256,7 @@ import android.view.inputmethod.InputMethodManager;
       }
       // The keyboard is hidden after every accepted page change. The early returns above leave it
       // as it was.
-      InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
-      localInputMethodManager.hideSoftInputFromWindow(this.activity.viewPager.getWindowToken(), 0);
+      InputMethodManager inputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+      inputMethodManager.hideSoftInputFromWindow(this.activity.viewPager.getWindowToken(), 0);
     }
   }

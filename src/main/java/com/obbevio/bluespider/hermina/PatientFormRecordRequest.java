@@ -14,10 +14,10 @@ import java.util.Map;
     private Class_Add_Patient_New activity;
 
     // Always sent as POST (1), whatever method is passed in
-    PatientFormRecordRequest(Class_Add_Patient_New paramClass_Add_Patient_New, int paramInt, String paramString, Response.Listener paramListener, Response.ErrorListener paramErrorListener)
+    PatientFormRecordRequest(Class_Add_Patient_New activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener)
     {
-      super(1, paramString, paramListener, paramErrorListener);
-      this.activity = paramClass_Add_Patient_New;
+      super(1, url, listener, errorListener);
+      this.activity = activity;
     }
 
     /**

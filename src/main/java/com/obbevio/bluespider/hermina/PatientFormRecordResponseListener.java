@@ -17,19 +17,19 @@ import org.json.JSONObject;
     implements Response.Listener<String>
   {
     private Class_Add_Patient_New activity;
-    private SweetAlertDialog val$pDialog;
+    private SweetAlertDialog pDialog;
 
-    PatientFormRecordResponseListener(Class_Add_Patient_New paramClass_Add_Patient_New, SweetAlertDialog paramSweetAlertDialog)
+    PatientFormRecordResponseListener(Class_Add_Patient_New activity, SweetAlertDialog pDialog)
     {
-      this.activity = paramClass_Add_Patient_New;
-      this.val$pDialog = paramSweetAlertDialog;
+      this.activity = activity;
+      this.pDialog = pDialog;
     }
 
-    public void onResponse(String paramString)
+    public void onResponse(String response)
     {
       // replace only removes the exact header text, including the \r\n. A response with any other
       // header or line ending reaches Decrypt still wrapped.
-      String str1 = paramString.trim();
+      String str1 = response.trim();
       String str2 = str1.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "");
       String str3 = str2.replace("</string>", "");
       String str4 = this.activity.Decrypt(str3).trim();
@@ -161,13 +161,13 @@ import org.json.JSONObject;
           this.activity.et_input_plan_visit_to_branch.setEnabled(localBoolean.booleanValue());
         }
         // The dialog closes only after every record has been applied.
-        this.val$pDialog.dismiss();
+        this.pDialog.dismiss();
       }
       catch (JSONException localJSONException)
       {
         // On a parse failure the exception message is shown to the user, and the form keeps
         // whatever was filled before the failure.
-        this.val$pDialog.dismiss();
+        this.pDialog.dismiss();
         this.activity.SnackbarMessage(localJSONException.getMessage());
       }
     }

@@ -18,21 +18,21 @@ import org.json.JSONObject;
     implements Response.Listener<String>
   {
     private Class_Add_Patient_New activity;
-    private SweetAlertDialog val$pDialog;
+    private SweetAlertDialog pDialog;
 
-    PatientFormSaveResponseListener(Class_Add_Patient_New paramClass_Add_Patient_New, SweetAlertDialog paramSweetAlertDialog)
+    PatientFormSaveResponseListener(Class_Add_Patient_New activity, SweetAlertDialog pDialog)
     {
-      this.activity = paramClass_Add_Patient_New;
-      this.val$pDialog = paramSweetAlertDialog;
+      this.activity = activity;
+      this.pDialog = pDialog;
     }
 
-    public void onResponse(String paramString)
+    public void onResponse(String response)
     {
-      String str1 = paramString.trim();
+      String str1 = response.trim();
       String str2 = str1.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">", "");
       String str3 = str2.replace("</string>", "");
       String str4 = this.activity.Decrypt(str3).trim();
-      Object localObject = "";
+      String result = "";
       try
       {
         JSONArray localJSONArray = new JSONArray(str4);
@@ -41,12 +41,12 @@ import org.json.JSONObject;
           JSONObject localJSONObject = localJSONArray.getJSONObject(i);
           // Only the last element's "result" counts. An empty array leaves "", which is not
           // "success", so an empty snackbar is shown.
-          localObject = localJSONObject.getString("result").trim();
+          result = localJSONObject.getString("result").trim();
         }
-        if (!((String)localObject).equals("success"))
+        if (!result.equals("success"))
         {
-          this.val$pDialog.dismiss();
-          this.activity.SnackbarMessage((String)localObject);
+          this.pDialog.dismiss();
+          this.activity.SnackbarMessage(result);
           return;
         }
         // "Create new" returns RESULT_OK (-1) to the caller. "Edit new" instead broadcasts
@@ -63,14 +63,14 @@ import org.json.JSONObject;
           localIntent.setAction("list_patient");
           LocalBroadcastManager.getInstance(this.activity).sendBroadcast(localIntent);
         }
-        this.val$pDialog.dismiss();
+        this.pDialog.dismiss();
         this.activity.finish();
         return;
       }
       catch (JSONException localJSONException)
       {
         // A parse failure only closes the dialog. No message is shown and the activity stays open.
-        this.val$pDialog.dismiss();
+        this.pDialog.dismiss();
       }
     }
   }
