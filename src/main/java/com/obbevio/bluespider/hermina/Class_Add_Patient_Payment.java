@@ -95,7 +95,7 @@ public class Class_Add_Patient_Payment
 	
 	final void submitForm()
 	{
-		this.loadingDialog = new SweetAlertDialog(this, 5);
+		this.loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		this.loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
 		this.loadingDialog.setTitleText(getString(R.string.app_name));
 		this.loadingDialog.setContentText(getString(R.string.msg_progressdialog_loading));
@@ -296,7 +296,7 @@ public class Class_Add_Patient_Payment
 		setContentView(R.layout.activity_add_patient_payment);
 		spinner_type_of_payment = ((Spinner) findViewById(R.id.spinner_type_of_payment));
 		adt_spin_type_of_payment = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arr_spin_type_of_payment);
-		adt_spin_type_of_payment.setDropDownViewResource(17367049);
+		adt_spin_type_of_payment.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_type_of_payment.setAdapter(adt_spin_type_of_payment);
 		spinner_type_of_payment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{

@@ -32,7 +32,7 @@ class PatientDetailBranchSelectedListener implements AdapterView.OnItemSelectedL
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         ;
     }
 }

@@ -43,7 +43,7 @@ class PatientDetailPaymentTypeSelectedListener implements AdapterView.OnItemSele
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         ;
     }
 }
