@@ -1,5 +1,6 @@
 package com.obbevio.bluespider.hermina;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -364,8 +365,7 @@ public class Class_Patient_Card extends AppCompatActivity {
       @NonNull
       public Object instantiateItem(@NonNull ViewGroup container, int position)
       {
-        // "layout_inflater" is the system service name for LayoutInflater.
-        this.layoutInflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
+        this.layoutInflater = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
         // Inflated with attachToRoot false and then added by hand, so destroyItem can remove exactly
         // this view.

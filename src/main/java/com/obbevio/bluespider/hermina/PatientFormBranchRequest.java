@@ -1,5 +1,6 @@
 package com.obbevio.bluespider.hermina;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -15,7 +16,7 @@ class PatientFormBranchRequest extends StringRequest {
 
     PatientFormBranchRequest(PatientFormViewBinder parent, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // always sent as POST, whatever method is passed in
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.parent = parent;
     }
 

@@ -1,6 +1,8 @@
 package com.obbevio.bluespider.hermina;
 
+import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -30,23 +32,23 @@ import android.view.inputmethod.InputMethodManager;
      * These checks run on any arrival at a page, including moving backward. Moving back from page
      * 3 to page 2 still checks page 1's fields.
      */
-    public void onPageSelected(int paramInt)
+    public void onPageSelected(int position)
     {
       // Dots are updated before validation. A rejected page still moves the dots, and the bounce
       // back fires this listener again and moves them once more.
-      this.activity.addBottomDots(paramInt);
+      this.activity.addBottomDots(position);
       // The first page gets the grey "next" look and no previous button.
-      if (paramInt == 0)
+      if (position == 0)
       {
         this.activity.btnNext.setText(this.activity.getString(R.string.btn_next));
         this.activity.btnNext.setTextColor(ContextCompat.getColor(this.activity, android.R.color.darker_gray));
-        // 8 is View.GONE, so the previous button takes no space on the first page.
-        this.activity.btnPrev.setVisibility(8);
+        // GONE, so the previous button takes no space on the first page.
+        this.activity.btnPrev.setVisibility(View.GONE);
       }
-      else if (paramInt == -1 + this.activity.layouts.length)
+      else if (position == -1 + this.activity.layouts.length)
       {
         // Last page: validate the payment page, then fill the confirmation summary
-        if (paramInt == 5)
+        if (position == 5)
         {
           // When page 5 is the last page, this branch runs instead of the page-5 branch further
           // down, so the payment checks are repeated here.
@@ -54,12 +56,12 @@ import android.view.inputmethod.InputMethodManager;
           {
             // Scrolling back fires onPageSelected for the previous page, which runs that page's
             // own checks. The return also skips the summary fill and the keyboard hiding below.
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_plan_visit_to_branch())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
         }
@@ -119,144 +121,143 @@ import android.view.inputmethod.InputMethodManager;
         // The last page turns "next" into the final action, with its own text and colour.
         this.activity.btnNext.setText(this.activity.getString(R.string.btn_save));
         this.activity.btnNext.setTextColor(ContextCompat.getColor(this.activity, R.color.colorAccent));
-        // 0 is View.VISIBLE.
-        this.activity.btnPrev.setVisibility(0);
+        this.activity.btnPrev.setVisibility(View.VISIBLE);
       }
       else
       {
         // Validate the page being left; stay on it while any field is invalid
-        if (paramInt == 1)
+        if (position == 1)
         {
           // The MR id is only required when the form runs in "Edit new" mode.
           if (MyApplication.getInstance().getPrefManager().getMethod2().equals("Edit new") && !this.activity.validate_patientmrid())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           // The checks run in a fixed order, and the first one that fails stops the rest. The user
           // therefore sees only one problem per attempt.
           if (!this.activity.validate_patientname())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_pob())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_dob())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_religion())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_education())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_employment())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_office_email())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
         }
-        else if (paramInt == 2)
+        else if (position == 2)
         {
           if (!this.activity.validate_home_address())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_urban_village())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_sub_district())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_district())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_province())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_hp_1())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_email())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
         }
-        else if (paramInt == 3)
+        else if (position == 3)
         {
           if (!this.activity.validate_marital_status())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_fathers_name())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_mothers_name())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
         }
-        else if (paramInt == 4)
+        else if (position == 4)
         {
           // Only the date of birth is checked on page 4. Its other fields may be left empty.
           if (!this.activity.validate_econ_dob())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
         }
-        else if (paramInt == 5)
+        else if (position == 5)
         {
           if (!this.activity.validate_type_of_payment())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
           if (!this.activity.validate_plan_visit_to_branch())
           {
-            this.activity.viewPager.setCurrentItem(-1 + paramInt, true);
+            this.activity.viewPager.setCurrentItem(-1 + position, true);
             return;
           }
         }
         // Middle pages all share the grey "next" look with a visible previous button.
         this.activity.btnNext.setText(this.activity.getString(R.string.btn_next));
         this.activity.btnNext.setTextColor(ContextCompat.getColor(this.activity, android.R.color.darker_gray));
-        this.activity.btnPrev.setVisibility(0);
+        this.activity.btnPrev.setVisibility(View.VISIBLE);
       }
       // The keyboard is hidden after every accepted page change. The early returns above leave it
       // as it was.
-      InputMethodManager inputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+      InputMethodManager inputMethodManager = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
       inputMethodManager.hideSoftInputFromWindow(this.activity.viewPager.getWindowToken(), 0);
     }
   }

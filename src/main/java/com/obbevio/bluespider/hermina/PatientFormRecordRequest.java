@@ -1,5 +1,6 @@
 package com.obbevio.bluespider.hermina;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -13,10 +14,10 @@ import java.util.Map;
   {
     private Class_Add_Patient_New activity;
 
-    // Always sent as POST (1), whatever method is passed in
+    // Always sent as POST, whatever method is passed in
     PatientFormRecordRequest(Class_Add_Patient_New activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener)
     {
-      super(1, url, listener, errorListener);
+      super(Request.Method.POST, url, listener, errorListener);
       this.activity = activity;
     }
 

@@ -1,5 +1,6 @@
 package com.obbevio.bluespider.hermina;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -55,7 +56,7 @@ import org.json.JSONObject;
         if (MyApplication.getInstance().getPrefManager().getMethod2().equals("Create new"))
         {
           Intent localIntent = new Intent();
-          this.activity.setResult(-1, localIntent);
+          this.activity.setResult(Activity.RESULT_OK, localIntent);
         }
         else if (MyApplication.getInstance().getPrefManager().getMethod2().equals("Edit new"))
         {

@@ -2,6 +2,7 @@ package com.obbevio.bluespider.hermina;
 
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -74,8 +75,8 @@ class PatientFormViewBinder implements Runnable {
         this.activity.spinner_blood_type = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_blood_type);
         // Every spinner gets a new ArrayAdapter over the activity's matching list on each run. The
         // same item and drop-down layout values are used for every spinner in this method.
-        this.activity.bloodTypeAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.bloodTypes);
-        this.activity.bloodTypeAdapter.setDropDownViewResource(17367049);
+        this.activity.bloodTypeAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.bloodTypes);
+        this.activity.bloodTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.spinner_blood_type.setAdapter(this.activity.bloodTypeAdapter);
         this.activity.spinner_blood_type.setOnItemSelectedListener(new PatientFormBloodTypeSelectedListener(this));
         this.activity.inputLayout_blood_type = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_blood_type);
@@ -87,8 +88,8 @@ class PatientFormViewBinder implements Runnable {
         this.activity.et_input_blood_type.setKeyListener(null);
         this.activity.et_input_blood_type.setOnTouchListener(new PatientFormBloodTypeTouchListener(this));
         this.activity.spinner_religion = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_religion);
-        this.activity.religionAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.religions);
-        this.activity.religionAdapter.setDropDownViewResource(17367049);
+        this.activity.religionAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.religions);
+        this.activity.religionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.spinner_religion.setAdapter(this.activity.religionAdapter);
         this.activity.spinner_religion.setOnItemSelectedListener(new PatientFormReligionSelectedListener(this));
         this.activity.inputLayout_religion = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_religion);
@@ -98,8 +99,8 @@ class PatientFormViewBinder implements Runnable {
         this.activity.et_input_religion.setKeyListener(null);
         this.activity.et_input_religion.setOnTouchListener(new PatientFormReligionTouchListener(this));
         this.activity.spinner_education = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_education);
-        this.activity.educationAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.educations);
-        this.activity.educationAdapter.setDropDownViewResource(17367049);
+        this.activity.educationAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.educations);
+        this.activity.educationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.spinner_education.setAdapter(this.activity.educationAdapter);
         this.activity.spinner_education.setOnItemSelectedListener(new PatientFormEducationSelectedListener(this));
         this.activity.inputLayout_education = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_education);
@@ -109,8 +110,8 @@ class PatientFormViewBinder implements Runnable {
         this.activity.et_input_education.setKeyListener(null);
         this.activity.et_input_education.setOnTouchListener(new PatientFormEducationTouchListener(this));
         this.activity.spinner_employment = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_employment);
-        this.activity.employmentAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.employments);
-        this.activity.employmentAdapter.setDropDownViewResource(17367049);
+        this.activity.employmentAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.employments);
+        this.activity.employmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.spinner_employment.setAdapter(this.activity.employmentAdapter);
         this.activity.spinner_employment.setOnItemSelectedListener(new PatientFormEmploymentSelectedListener(this));
         this.activity.inputLayout_employment = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_employment);
@@ -161,8 +162,8 @@ class PatientFormViewBinder implements Runnable {
         this.activity.et_input_email = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_email);
         this.activity.et_input_email.addTextChangedListener(new PatientFormTextWatcher(this.activity, this.activity.et_input_email, (byte) 0));
         this.activity.spinner_marital_status = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_marital_status);
-        this.activity.maritalStatusAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.maritalStatuses);
-        this.activity.maritalStatusAdapter.setDropDownViewResource(17367049);
+        this.activity.maritalStatusAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.maritalStatuses);
+        this.activity.maritalStatusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.spinner_marital_status.setAdapter(this.activity.maritalStatusAdapter);
         this.activity.spinner_marital_status.setOnItemSelectedListener(new PatientFormMaritalStatusSelectedListener(this));
         this.activity.inputLayout_marital_status = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_marital_status);
@@ -188,8 +189,8 @@ class PatientFormViewBinder implements Runnable {
         this.activity.et_input_econ_noid = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_noid);
         this.activity.et_input_econ_name = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_name);
         this.activity.spinner_econ_relation = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_econ_relation);
-        this.activity.relationAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.relations);
-        this.activity.relationAdapter.setDropDownViewResource(17367049);
+        this.activity.relationAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.relations);
+        this.activity.relationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.spinner_econ_relation.setAdapter(this.activity.relationAdapter);
         this.activity.spinner_econ_relation.setOnItemSelectedListener(new PatientFormEconRelationSelectedListener(this));
         this.activity.et_input_econ_relation = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_relation);
@@ -214,24 +215,24 @@ class PatientFormViewBinder implements Runnable {
         this.activity.et_input_econ_hp_1 = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_hp_1);
         this.activity.et_input_econ_hp_2 = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_hp_2);
         this.activity.spinner_econ_education = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_econ_education);
-        this.activity.econEducationAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.econEducations);
-        this.activity.econEducationAdapter.setDropDownViewResource(17367049);
+        this.activity.econEducationAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.econEducations);
+        this.activity.econEducationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.spinner_econ_education.setAdapter(this.activity.econEducationAdapter);
         this.activity.spinner_econ_education.setOnItemSelectedListener(new PatientFormEconEducationSelectedListener(this));
         this.activity.et_input_econ_education = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_education);
         this.activity.et_input_econ_education.setKeyListener(null);
         this.activity.et_input_econ_education.setOnTouchListener(new PatientFormEconEducationTouchListener(this));
         this.activity.spinner_econ_employment = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_econ_employment);
-        this.activity.econEmploymentAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.econEmployments);
-        this.activity.econEmploymentAdapter.setDropDownViewResource(17367049);
+        this.activity.econEmploymentAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.econEmployments);
+        this.activity.econEmploymentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.spinner_econ_employment.setAdapter(this.activity.econEmploymentAdapter);
         this.activity.spinner_econ_employment.setOnItemSelectedListener(new PatientFormEconEmploymentSelectedListener(this));
         this.activity.et_input_econ_employment = (EditText)this.activity.viewPager.findViewById(R.id.input_reg_econ_employment);
         this.activity.et_input_econ_employment.setKeyListener(null);
         this.activity.et_input_econ_employment.setOnTouchListener(new PatientFormEconEmploymentTouchListener(this));
         this.activity.spinner_type_of_payment = (Spinner)this.activity.viewPager.findViewById(R.id.spinner_type_of_payment);
-        this.activity.paymentTypeAdapter = new ArrayAdapter(this.activity, 17367048, this.activity.paymentTypes);
-        this.activity.paymentTypeAdapter.setDropDownViewResource(17367049);
+        this.activity.paymentTypeAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.paymentTypes);
+        this.activity.paymentTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.spinner_type_of_payment.setAdapter(this.activity.paymentTypeAdapter);
         this.activity.spinner_type_of_payment.setOnItemSelectedListener(new PatientFormPaymentTypeSelectedListener(this));
         this.activity.inputLayout_type_of_payment = (TextInputLayout)this.activity.viewPager.findViewById(R.id.input_layout_reg_type_of_payment);
@@ -245,7 +246,7 @@ class PatientFormViewBinder implements Runnable {
         // The dialog is not cancelable, and nothing in this method dismisses it. It is handed to
         // both the success and the error callback of the request below, so those callbacks decide
         // when it goes away.
-        final SweetAlertDialog pDialog = new SweetAlertDialog(this.activity, 5);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(this.activity, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this.activity, R.color.colorPrimary));
         pDialog.setTitleText(this.activity.getString(R.string.app_name));
         pDialog.setContentText(this.activity.getString(R.string.msg_progressdialog_loading));
@@ -326,10 +327,10 @@ class PatientFormViewBinder implements Runnable {
         } else if (MyApplication.getInstance().getPrefManager().getMethod2().equals("Create new")) {
             // Create mode applies the same visibility value to the MR id input and to all three of
             // its cf_ views, so the input and its confirmation row stay in step.
-            this.activity.inputLayout_patientmrid.setVisibility(8);
-            this.activity.cf_label_reg_patientmrid.setVisibility(8);
-            this.activity.cf_sign1.setVisibility(8);
-            this.activity.cf_reg_patientmrid.setVisibility(8);
+            this.activity.inputLayout_patientmrid.setVisibility(View.GONE);
+            this.activity.cf_label_reg_patientmrid.setVisibility(View.GONE);
+            this.activity.cf_sign1.setVisibility(View.GONE);
+            this.activity.cf_reg_patientmrid.setVisibility(View.GONE);
             this.activity.setTitle(this.activity.getString(R.string.title_add_patient));
         } else if (MyApplication.getInstance().getPrefManager().getMethod2().equals("Edit new")) {
             // Edit mode keeps the MR id views as they are and only changes the title. Whether the
