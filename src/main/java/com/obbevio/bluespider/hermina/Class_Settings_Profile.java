@@ -88,7 +88,7 @@ public class Class_Settings_Profile extends AppCompatActivity {
     final void SnackbarMessage(String msg) {
         snackbar = Snackbar
                 .make(coordinatorLayout, msg, Snackbar.LENGTH_LONG)
-                .setAction("X", new SnackbarDismissClickListener(this));
+                .setAction("X", new SnackbarDismissListener(this));
         snackbar.setActionTextColor(ContextCompat.getColor(this,R.color.colorWhite));
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(this,R.color.colorPrimary));
@@ -596,10 +596,10 @@ public class Class_Settings_Profile extends AppCompatActivity {
         }
     }
 
-    static class SnackbarDismissClickListener implements View.OnClickListener {
+    static class SnackbarDismissListener implements View.OnClickListener {
         private Class_Settings_Profile owner;
 
-        SnackbarDismissClickListener(Class_Settings_Profile class_Settings_Profile) {
+        SnackbarDismissListener(Class_Settings_Profile class_Settings_Profile) {
             this.owner = class_Settings_Profile;
         }
 

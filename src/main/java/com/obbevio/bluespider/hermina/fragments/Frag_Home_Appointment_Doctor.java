@@ -145,7 +145,7 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
 
         // Needs coordinatorLayout from onCreateView, so it can only be used once the view exists.
         snackbar = Snackbar
-                .make(coordinatorLayout, message, Snackbar.LENGTH_LONG).setAction("X", new SnackbarCloseListener(this));
+                .make(coordinatorLayout, message, Snackbar.LENGTH_LONG).setAction("X", new SnackbarDismissListener(this));
         View sbarview = snackbar.getView();
         snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.color_white));
         sbarview.setBackgroundColor(ContextCompat.getColor(context, R.color.color_primary));
@@ -773,10 +773,10 @@ public class Frag_Home_Appointment_Doctor extends Fragment implements
     /**
      * Closes the snackbar when its "X" action is tapped.
      */
-    static class SnackbarCloseListener implements View.OnClickListener {
+    static class SnackbarDismissListener implements View.OnClickListener {
         private final Frag_Home_Appointment_Doctor fragment;
 
-        SnackbarCloseListener(Frag_Home_Appointment_Doctor fragment) {
+        SnackbarDismissListener(Frag_Home_Appointment_Doctor fragment) {
             this.fragment = fragment;
         }
 
