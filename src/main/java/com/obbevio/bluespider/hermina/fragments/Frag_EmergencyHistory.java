@@ -69,12 +69,12 @@ public class Frag_EmergencyHistory extends Fragment {
     final String Decrypt(String text)
     {
         MCrypt mCrypt = new MCrypt();
-        String stridr = "";
+        String decrypted = "";
         try {
-            stridr = new String(mCrypt.decrypt( text )).trim();
+            decrypted = mCrypt.decrypt( text ).trim();
         } catch (Exception e) {
         }
-        return stridr;
+        return decrypted;
     }
 
     /**
@@ -83,12 +83,12 @@ public class Frag_EmergencyHistory extends Fragment {
     final String Encrypt(String text)
     {
         MCrypt mCrypt = new MCrypt();
-        String stridr = "";
+        String encrypted = "";
         try {
-            stridr = new String(mCrypt.encrypt( text )).trim();
+            encrypted = mCrypt.encrypt( text ).trim();
         } catch (Exception e) {
         }
-        return stridr;
+        return encrypted;
     }
 
     /**
